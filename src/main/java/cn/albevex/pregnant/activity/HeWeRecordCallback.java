@@ -1,0 +1,18 @@
+package cn.albevex.pregnant.activity;
+
+import cn.albevex.pregnant.utils.LoadingHelper;
+
+class HeWeRecordCallback implements LoadingHelper.RetryListener {
+    final HeWeRecordReminderActivity activity;
+
+    HeWeRecordCallback(HeWeRecordReminderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRetry() {
+        activity.page = 1;
+        activity.listView.reset();
+        activity.loadRecords();
+    }
+}

@@ -1,0 +1,76 @@
+package cn.albevex.pregnant.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Html;
+
+import cn.albevex.pregnant.bean.WeekTipBean;
+import cn.albevex.pregnant.http.HttpCallback;
+import cn.albevex.pregnant.http.Result;
+import cn.albevex.pregnant.view.widget.CountDialog;
+
+/**
+ * Handles the response to completing this week's tip. It updates the count text, disables the done
+ * button, records the week as read and shows a count dialog.
+ */
+class WeekTipsCompleteCallback extends HttpCallback<WeekTipBean> {
+		final WeekTipsReminderActivity activity;
+
+		WeekTipsCompleteCallback(WeekTipsReminderActivity a, Context c) {
+			super(c);
+			this.activity = a;
+		}
+
+		@Override
+		public void onStart() {
+			super.onStart();
+			// 关闭加载动画
+			if (activity.loadingDialog != null
+					&& activity.loadingDialog.isShowing()) {
+				activity.loadingDialog.dismiss();
+			}
+		}
+
+		/**
+		 * Errors and failures get only default handling, and the done button keeps its current
+		 * state.
+		 */
+		@Override
+		protected void onError(int code, String message) {
+			super.onError(code, message);
+
+		}
+
+		@Override
+		protected void onSuccess(String desc, WeekTipBean content) {
+			super.onSuccess(desc, content);
+			if (content != null) {
+				if ( content != null) {
+					activity.completeText.setText(Html.fromHtml(String.format(
+							activity.completeFormat, content.getComplete())));
+				}
+
+				// Same grey, disabled look that WeekTipsLoadCallback gives an already read week.
+				// Keep both in step.
+				activity.doneButton
+				
+						.setBackgroundResource(2130838065);
+				activity.doneButton.setTextColor(Color.parseColor("#a6a6a6"));
+				activity.doneButton
+						.setText("已了解");
+				activity.doneButton.setEnabled(false);
+				// Recorded after the button update, under the key that WeekTipsLoadCallback checks
+				// on the next load.
+				activity.readRecord.markRead(activity.userKey, String.valueOf(activity.weekNumber), true);
+				CountDialog dialog = new CountDialog(activity,-1,2131165464);
+				dialog.show();
+			}
+
+		}
+
+		@Override
+		protected void onFailure(String desc, Result.ErrorMsg msg) {
+			super.onFailure(desc, msg);
+
+		}
+	}

@@ -1,0 +1,19 @@
+package cn.albevex.pregnant.activity;
+
+import cn.albevex.pregnant.utils.LoadingHelper;
+
+/**
+ * The loading helper's retry action reloads the whole week tip screen.
+ */
+class WeekTipsRefreshCallback implements LoadingHelper.RetryListener {
+			final WeekTipsReminderActivity activity;
+
+			WeekTipsRefreshCallback(WeekTipsReminderActivity a) {
+				this.activity = a;
+			}
+
+			@Override
+			public void refresh() {
+				activity.reload();
+			}
+		}

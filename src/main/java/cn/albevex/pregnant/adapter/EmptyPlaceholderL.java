@@ -1,0 +1,7 @@
+package cn.albevex.pregnant.adapter;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class EmptyPlaceholderL {
+}

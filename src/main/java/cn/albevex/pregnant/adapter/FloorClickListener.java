@@ -1,0 +1,26 @@
+package cn.albevex.pregnant.adapter;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+/**
+ * Forwards a tap with the page-local position. Does nothing while the adapter has no listener.
+ */
+class FloorClickListener implements View.OnClickListener {
+    final PostDetailAdapter owner;
+    final int position;
+
+    FloorClickListener(PostDetailAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        NBSEventTrace.onClickEvent(v);
+        if (owner.listener != null) {
+            owner.listener.onFloorClick(position);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cn.albevex.pregnant.adapter;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class Placeholder {
+}

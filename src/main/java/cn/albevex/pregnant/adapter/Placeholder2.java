@@ -1,0 +1,8 @@
+package cn.albevex.pregnant.adapter;
+
+/**
+ * Has no members; package-private, so it is visible only inside this package.
+ */
+class Placeholder2 {
+
+}

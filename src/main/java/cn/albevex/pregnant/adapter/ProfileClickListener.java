@@ -1,0 +1,37 @@
+package cn.albevex.pregnant.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.albevex.pregnant.UserActivity;
+import cn.albevex.pregnant.bean.MessageDetailBean;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+import java.util.List;
+
+/**
+ * Opens the profile of the author of the message at position in the captured block list.
+ */
+class ProfileClickListener implements View.OnClickListener {
+    final MessageDetailAdapter owner;
+    final List children;
+    final int position;
+
+    ProfileClickListener(MessageDetailAdapter owner, List children, int position) {
+        this.owner = owner;
+        this.children = children;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        NBSEventTrace.onClickEvent(v);
+        Intent intent = new Intent(owner.context, UserActivity.class);
+        // Read at tap time from the list captured at bind. The raw List needs this cast, and the
+        // index must still be in range.
+        MessageDetailBean.MessageDetailBeanItem signle_info = (MessageDetailBean.MessageDetailBeanItem) children.get(position);
+        intent.putExtra("uid", signle_info.getAuthorid());
+        owner.context.startActivity(intent);
+    }
+}

@@ -1,0 +1,26 @@
+package cn.albevex.pregnant.adapter;
+
+import android.view.View;
+
+import cn.albevex.pregnant.bean.MMPostDetailBean;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+class ReplyClickListener implements View.OnClickListener {
+    final PostDetailAdapter owner;
+    final MMPostDetailBean.MMPostDetailBeanItem item;
+
+    ReplyClickListener(PostDetailAdapter owner, MMPostDetailBean.MMPostDetailBeanItem item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        NBSEventTrace.onClickEvent(v);
+        // replyCallback must be set before any tap, since it is not null-checked. The adapter
+        // hides the reply button for pids in shownPids.
+        owner.replyCallback.onReply(v, item.getPid(), owner.shownPids);
+    }
+}

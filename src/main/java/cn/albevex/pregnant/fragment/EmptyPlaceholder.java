@@ -1,0 +1,8 @@
+package cn.albevex.pregnant.fragment;
+
+/**
+ * An empty class with no fields or methods.
+ */
+class EmptyPlaceholder {
+	
+}

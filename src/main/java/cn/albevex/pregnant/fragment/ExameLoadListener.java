@@ -1,0 +1,41 @@
+package cn.albevex.pregnant.fragment;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.albevex.pregnant.R;
+import cn.albevex.pregnant.bean.PregExameBean;
+import cn.albevex.pregnant.http.HttpCallback;
+
+/**
+ * 产检详情数据加载
+ * 
+ *
+ */
+class ExameLoadListener extends HttpCallback<PregExameBean> {
+
+	final ExameFragment ef;
+	
+	ExameLoadListener(ExameFragment exameFragment,Context context) {
+		super(context);
+		this.ef = exameFragment;
+	}
+
+	@Override
+	protected void onSuccess(String flag, PregExameBean data) {
+		super.onSuccess(flag, data);
+		if (data != null) {
+			// Caching the result lets initViews skip the request when the view is rebuilt.
+			ef.exameData = data;
+			// The info block stays hidden until data arrives.
+			ef.infoLayout.setVisibility(View.VISIBLE);
+			((TextView) ef.rootView.findViewById(R.id.exame_weeks)).setText("" + data.getComplete());
+			ef.tipsView.setText(ef.exameData.getTips());
+			ef.itemsView.setText(ef.exameData.getItems());
+			ef.timeView.setText("孕" + ef.exameData.getTime());
+		}
+	}
+
+	
+}

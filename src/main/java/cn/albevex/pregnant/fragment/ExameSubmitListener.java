@@ -1,0 +1,37 @@
+package cn.albevex.pregnant.fragment;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import cn.albevex.pregnant.R;
+import cn.albevex.pregnant.bean.PregExameBean;
+import cn.albevex.pregnant.http.HttpCallback;
+
+/**
+ * 产检记录提交
+ * 
+ *
+ */
+class ExameSubmitListener extends HttpCallback<PregExameBean> {
+
+	final ExameFragment ef;
+	
+	ExameSubmitListener(ExameFragment exameFragment,Context context) {
+		super(context);
+		this.ef = exameFragment;
+	}
+
+	@Override
+	protected void onSuccess(String flag, PregExameBean data) {
+		super.onSuccess(flag, data);
+		// This closes the dialog opened by submitExame, which only happens on success here.
+		if (ef.loadingDialog != null && ef.loadingDialog.isShowing()) {
+			ef.loadingDialog.dismiss();
+		}
+		// The weeks count is refreshed only when the response carries data.
+		if (data != null) {
+			((TextView) ef.rootView.findViewById(R.id.exame_weeks)).setText("" + data.getComplete());
+		}
+	}
+
+}

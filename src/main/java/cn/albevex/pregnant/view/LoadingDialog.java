@@ -1,0 +1,57 @@
+package cn.albevex.pregnant.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.albevex.pregnant.R;
+
+public class LoadingDialog extends Dialog {
+	Context context;
+	TextView messageView;
+
+	public LoadingDialog(Context context) {
+		super(context,R.style.loadingDialogStyle);
+		this.context = context;
+		// Tapping outside the dialog cancels it.
+		setCanceledOnTouchOutside(true);
+	}
+
+	public static void showLoading(LoadingDialog dialog) {
+		showLoadingWithMessage(dialog, R.string.global_loading);
+	}
+
+	/**
+	 * A null dialog is a no-op. show() comes first because the first show runs onCreate, which
+	 * looks up messageView.
+	 */
+	public static void showLoadingWithMessage(LoadingDialog dialog,
+			int messageRes) {
+		if (dialog != null) {
+			dialog.show();
+			dialog.setMessageRes(messageRes);
+		}
+	}
+
+	public static void dismissSafely(LoadingDialog dialog) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
+	public void setMessageRes(int resId) {
+	}
+
+	public void setMessage(String message) {
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.loading_dialog);
+		messageView = (TextView) findViewById(R.id.dialog_message);
+		LinearLayout ll = (LinearLayout) findViewById(R.id.loading_root);
+		super.onCreate(savedInstanceState);
+	}
+}
