@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.albevex.pregnant.bean.RegisterCodeBean;
 import cn.albevex.pregnant.bean.RegisterCodeUpStreamBean;
-import cn.albevex.pregnant.f.UrlBuilder;
+import cn.albevex.pregnant.request.UrlBuilder;
 import cn.albevex.pregnant.http.JsonRequest2;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.utils.ApiUrls;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.albevex.pregnant.bean.ResutlCodeBean;
-import cn.albevex.pregnant.api.UrlBuilder;
+import cn.albevex.pregnant.request.UrlBuilder;
 import cn.albevex.pregnant.http.JsonRequest2;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.utils.ApiUrls;

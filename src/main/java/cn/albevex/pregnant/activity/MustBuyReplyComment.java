@@ -18,7 +18,7 @@ import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.adapter.BaseReplyAdapter;
 import cn.albevex.pregnant.bean.MustBuyReplyBean;
 import cn.albevex.pregnant.bean.MustBuyReplyCommentBean;
-import cn.albevex.pregnant.data.UserManager;
+import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.http.JsonRequest2;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.http.StringRequest;

@@ -11,7 +11,7 @@ import cn.albevex.pregnant.DuedateCommActivity;
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.adapter.TopicGalleryAdapter;
 import cn.albevex.pregnant.bean.TopbarItemData;
-import cn.albevex.pregnant.data.UserManager;
+import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.fragment.ParentingFragment;
 import cn.albevex.pregnant.utils.DateUtils2;
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import cn.albevex.pregnant.BaseActivity;
 import cn.albevex.pregnant.R;
-import cn.albevex.pregnant.manager.CheckinStore;
-import cn.albevex.pregnant.manager.DeviceManager;
+import cn.albevex.pregnant.storage.CheckinStore;
+import cn.albevex.pregnant.storage.DeviceManager;
 
 public class ParentingRedSwitchsActivity extends BaseActivity {
     private int itemCount=4;

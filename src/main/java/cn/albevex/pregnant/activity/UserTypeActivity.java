@@ -9,8 +9,8 @@ import android.widget.TextView;
 import cn.albevex.pregnant.DuedateCommActivity;
 import cn.albevex.pregnant.BaseActivity;
 import cn.albevex.pregnant.R;
-import cn.albevex.pregnant.data.UserManager;
-import cn.albevex.pregnant.statistics.Analytics;
+import cn.albevex.pregnant.storage.UserManager;
+import cn.albevex.pregnant.analytics.Analytics;
 import cn.albevex.pregnant.utils.EventTracker;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;

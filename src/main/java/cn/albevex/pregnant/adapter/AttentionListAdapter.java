@@ -12,7 +12,7 @@ import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.AttentionBean.AttentionBeanItem;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.http.view.HttpImageView;
-import cn.albevex.pregnant.manager.UserManager;
+import cn.albevex.pregnant.storage.UserManager;
 
 import java.util.List;
 

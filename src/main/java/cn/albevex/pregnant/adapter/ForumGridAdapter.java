@@ -14,7 +14,7 @@ import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.FunforumlistBean;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.http.view.HttpImageView;
-import cn.albevex.pregnant.tools.DisplayUtils;
+import cn.albevex.pregnant.analytics.DisplayUtils;
 import cn.albevex.pregnant.utils.AppUtils;
 import cn.albevex.pregnant.view.FitWidthTextView;
 

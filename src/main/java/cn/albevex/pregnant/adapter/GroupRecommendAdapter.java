@@ -21,9 +21,9 @@ import cn.albevex.pregnant.bean.UserCenterBean;
 import cn.albevex.pregnant.http.JsonRequest2;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.http.view.HttpImageView;
-import cn.albevex.pregnant.manager.UserManager;
+import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.request.UrlBuilder;
-import cn.albevex.pregnant.tools.Analytics;
+import cn.albevex.pregnant.analytics.Analytics;
 import cn.albevex.pregnant.utils.ApiUrls;
 import cn.albevex.pregnant.utils.StringUtils;
 

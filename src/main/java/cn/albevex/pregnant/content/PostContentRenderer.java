@@ -22,8 +22,8 @@ import android.widget.TextView;
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.http.view.HttpImageView;
-import cn.albevex.pregnant.common.AdLauncher;
-import cn.albevex.pregnant.common.DisplayUtils;
+import cn.albevex.pregnant.analytics.AdLauncher;
+import cn.albevex.pregnant.analytics.DisplayUtils;
 import cn.albevex.pregnant.utils.AppUtils;
 import cn.albevex.pregnant.utils.HtmlImageGetter;
 

@@ -1,0 +1,32 @@
+package cn.albevex.pregnant.analytics;
+
+import android.content.Context;
+
+/**
+ * 屏幕和尺寸
+ */
+public class DisplayUtils {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int getDimension(Context context, int resId) {
+        return (int) context.getResources().getDimension(resId);
+    }
+
+    public static int getDimensionPixelSize(Context context, int resId) {
+        return context.getResources().getDimensionPixelSize(resId);
+    }
+
+    /**
+     * The unrounded value: a scale factor written in px (0.5px) gives 0.5.
+     */
+    public static float getDimensionValue(Context context, int resId) {
+        return context.getResources().getDimension(resId);
+    }
+}

@@ -1,0 +1,16 @@
+package cn.albevex.pregnant.bean;
+
+import java.io.Serializable;
+
+/**
+ * 附件：缩略图地址，"camera_default" 表示拍照入口
+ */
+public class AttachmentBean implements Serializable {
+
+	private String thumb;
+
+
+	public String getThumb() {
+		return thumb;
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the NetworkBench APM SDK's click tracing (no registry serves it): it traces nothing.
+package com.networkbench.agent.impl.instrumentation;
+
+import android.view.View;
+
+public class NBSEventTrace {
+
+    public static void onClickEvent(View view) {
+    }
+}
