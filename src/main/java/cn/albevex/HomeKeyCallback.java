@@ -19,7 +19,7 @@ import cn.albevex.pregnant.utils.ProcessUtils;
     @Override
     public void onHomeKeyPressed() {
         if (ProcessUtils.isAppInForeground(MyApplication.mAppContext)) {
-            EventTracker.sendEvent(MyApplication.mAppContext.getApplicationContext(), EventTracker.EVENT_HOME_KEY);
+            EventTracker.track(MyApplication.mAppContext.getApplicationContext(), EventTracker.EVENT_HOME_KEY);
         }
     }
 

@@ -94,7 +94,7 @@ public class MyApplication extends Application {
 
             //首页home按键监听
             initHomeKeyLisenter();
-            EventTracker.sendEvent(getAppContext(), EventTracker.EVENT_LAUNCH);
+            EventTracker.track(getAppContext(), EventTracker.EVENT_LAUNCH);
             // 启动应用操作
             AppBootstrap.init(this);
         }

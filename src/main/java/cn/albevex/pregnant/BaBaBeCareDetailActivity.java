@@ -46,7 +46,7 @@ public class BaBaBeCareDetailActivity extends BaseActivity {
     final void loadData() {
         loadingView = findViewById(R.id.layout_loading);
         dataLoader = new LoadingHelper(this);
-        dataLoader.setOnRetryListener(new CareDetailRetryListener(this));
+        dataLoader.setRetryListener(new CareDetailRetryListener(this));
 
         HashMap<String, Object> requestParams = new HashMap<String, Object>();
         requestParams.put("id", itemId);

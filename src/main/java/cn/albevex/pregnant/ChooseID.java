@@ -129,7 +129,7 @@ public class ChooseID extends BaseActivity {
                     String result_UID = data.getStringExtra("result_UID");
                     String result_babybirth = data.getStringExtra("result_babybirth");
                     UserManager.getInstance(this).setUid(result_UID);
-                    UserManager.getInstance(this).setBabyBirth(result_babybirth);
+                    UserManager.getInstance(this).setBabyBirthday(result_babybirth);
                     BabyInfoManager.getInstance(this).refresh();
                     DadHomeActivity.start(this);
                     finish();
@@ -139,14 +139,14 @@ public class ChooseID extends BaseActivity {
                 // Requests 3 and 5 read no data; RESULT_OK alone moves on to the home screen.
                 if (resultCode == RESULT_OK) {
                     BabyInfoManager.getInstance(ChooseID.this).refresh();
-                    HomeActivity.start((Context) this);
+                    HomeActivity.restartApp((Context) this);
                     finish();
                 }
 
                 break;
             case 5:
                 if (resultCode == RESULT_OK) {
-                    HomeActivity.start((Context) ChooseID.this);
+                    HomeActivity.restartApp((Context) ChooseID.this);
                     finish();
                 }
                 break;

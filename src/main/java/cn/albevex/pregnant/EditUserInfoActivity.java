@@ -98,7 +98,7 @@ public class EditUserInfoActivity extends BaseActivity {
         saveDialog.show();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("appkey", "pregnancy");
-        Map fileParams = UrlBuilder.signParams(params, 4);
+        Map fileParams = UrlBuilder.buildParams(params);
         UploadRequest<UploadIconBean> request = new UploadRequest<UploadIconBean>(ApiUrls.UPLOAD_AVATAR,
                 UploadIconBean.class, new AvatarUploadCallback(this, this, icon), fileParams, icon);
         request.setFileKey("upload");
@@ -246,7 +246,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 if (AppUtils.hasSdCard()) {
                     startCrop(photoPath);
                 } else {
-                    ToastUtils.showToast(this,
+                    ToastUtils.show(this,
                             R.string.app_avatar_crop_fail);
                 }
                 break;
@@ -280,7 +280,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 finishWithAvatar();
                 break;
             case R.id.ll_usergrade:
-                WebActivity.start(this,
+                WebActivity.startForResult(this,
                         UrlBuilder.buildWebUrl(ApiUrls.USER_GRADE), getString(R.string.user_intro),
                         1, 1);
                 break;

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.albevex.MyApplication;
-import cn.albevex.lib.security.sign.SignUtil;
+import cn.albevex.common.security.sign.SignUtil;
 import cn.albevex.pregnant.activity.ConversationActivity;
 import cn.albevex.pregnant.activity.HomeActivity;
 import cn.albevex.pregnant.activity.WebActivity;
@@ -27,7 +27,9 @@ import cn.albevex.pregnant.bean.SyncBean;
 import cn.albevex.pregnant.bean.WeChatUserInfo;
 import cn.albevex.pregnant.common.PushHelper;
 import cn.albevex.pregnant.request.UrlBuilder;
-import cn.albevex.pregnant.data.BabyInfoManager;
+import cn.albevex.pregnant.storage.BabyInfoManager;
+import cn.albevex.pregnant.storage.AppConfig;
+import cn.albevex.pregnant.storage.CacheStore;
 import cn.albevex.pregnant.storage.DeviceManager;
 import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.http.JSONObjectWraper;
@@ -122,7 +124,7 @@ public class LoginActivity extends BaseActivity {
 		userPrefs.setLoginTypeDesc(user.getLogin_type_desc());
 		userPrefs.setBabyNickname(user.getBb_nickname());
 		// Only "1" counts as male; any other or missing value is stored as not male.
-		userPrefs.setBabyMale("1".equals(user.getBb_sex()));
+		userPrefs.setBabyIsBoy("1".equals(user.getBb_sex()));
 		AnalyticsUtils.saveUserCity(this, user.getCityname(), user.getMode());
 
 		// An empty birthday from the server keeps the locally stored one instead of wiping it.
@@ -154,12 +156,12 @@ public class LoginActivity extends BaseActivity {
 		BabyInfoManager.getInstance(this).clear();
 		if (MyApplication.isPushOpen) {
 			PushService.start(this);
-			PushHelper.register(getApplicationContext());
+			PushHelper.startPush(getApplicationContext());
 		}
 
 		// "1" when the device is in pregnancy mode, "2" otherwise; goHome compares this with the
 		// server's mode.
-		loginMode = userPrefs.isPregnancyMode() ? "1" : "2";
+		loginMode = userPrefs.isPregnant() ? "1" : "2";
 		// Local baby data is pushed to the server only when both the server account and this
 		// device are in mode "2".
 		if ("2".equals(user.getMode()) && loginMode.equals("2")) {
@@ -205,7 +207,7 @@ public class LoginActivity extends BaseActivity {
 		String access_token = preferences.getString("wx_access_token", "");
 		params.put("access_token", access_token);
 		params.put("privilege", "PRIVILEGE1");
-		Map<String, String> map = UrlBuilder.signParams(this, params);
+		Map<String, String> map = UrlBuilder.buildParams(params);
 		JsonRequest2<LoginUserBean> loginRequest = new JsonRequest2<LoginUserBean>(
 				ApiUrls.WECHAT_LOGIN,
 				map,
@@ -215,8 +217,8 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void onSuccess(LoginUserBean json) {
 						hideLoading();
-						handleLoginUser(json);
 						loginType = 3;
+						handleLoginUser(json);
 					}
 
 					@Override
@@ -226,8 +228,9 @@ public class LoginActivity extends BaseActivity {
 						// when the server answered.
 						if (data != null) {
 							Intent intent = new Intent(LoginActivity.this,
-									RegisterActivity.class);
+									UpdateUserInfoActivity.class);
 							intent.putExtra("wechatbean", wechatBean);
+							intent.putExtra("is_wechat", true);
 							startActivityForResult(intent, 1);
 						}
 					}
@@ -241,8 +244,9 @@ public class LoginActivity extends BaseActivity {
 						}
 						hideLoading();
 						Intent intent = new Intent(LoginActivity.this,
-								RegisterActivity.class);
+								UpdateUserInfoActivity.class);
 						intent.putExtra("wechatbean", wechatBean);
+						intent.putExtra("is_wechat", true);
 						startActivityForResult(intent, 1);
 						return true;
 					}
@@ -269,7 +273,7 @@ public class LoginActivity extends BaseActivity {
 		params.put("access_token", weiboToken);
 		JsonRequest2<LoginUserBean> jsonRequest = new JsonRequest2<LoginUserBean>(
 				isWeiboUid ? ApiUrls.WEIBO_REGISTER : ApiUrls.QQ_REGISTER,
-				UrlBuilder.signParams(this, params), LoginUserBean.class,
+				UrlBuilder.buildParams(params), LoginUserBean.class,
 				new Listener<LoginUserBean>(this) {
 
 					@Override
@@ -282,11 +286,11 @@ public class LoginActivity extends BaseActivity {
 								handleLoginUser(json);
 							} else {
 								Intent intent = new Intent(LoginActivity.this,
-										WeiboVerifyActivity.class);
-								intent.putExtra("weiboUid", weiboUid);
-								intent.putExtra("isWeiboUid", isWeiboUid);
+										UpdateUserInfoActivity.class);
+								intent.putExtra("openid", weiboUid);
+								intent.putExtra("is_sina", isWeiboUid);
 								intent.putExtra("username", username);
-								intent.putExtra("weiboToken", weiboToken);
+								intent.putExtra("access_token", weiboToken);
 								startActivityForResult(intent, 0);
 
 							}
@@ -301,11 +305,11 @@ public class LoginActivity extends BaseActivity {
 						String status = data.optString("status");
 						if ("0".equals(status)) {
 							Intent intent = new Intent(LoginActivity.this,
-									WeiboVerifyActivity.class);
-							intent.putExtra("weiboUid", weiboUid);
-							intent.putExtra("isWeiboUid", isWeiboUid);
+									UpdateUserInfoActivity.class);
+							intent.putExtra("openid", weiboUid);
+							intent.putExtra("is_sina", isWeiboUid);
 							intent.putExtra("username", username);
-							intent.putExtra("weiboToken", weiboToken);
+							intent.putExtra("access_token", weiboToken);
 							startActivityForResult(intent, 0);
 						} else {
 							super.onStatusError(data);
@@ -331,14 +335,14 @@ public class LoginActivity extends BaseActivity {
 		params.put("openid", uid);
 		params.put("access_token", access_token);
 		JsonRequest2<LoginUserBean> jsonRequest = new JsonRequest2<LoginUserBean>(
-				ApiUrls.QQ_LOGIN, UrlBuilder.signParams(this, params),
+				ApiUrls.QQ_LOGIN, UrlBuilder.buildParams(params),
 				LoginUserBean.class, new Listener<LoginUserBean>(this) {
 
 					@Override
 					public void onSuccess(LoginUserBean json) {
 						hideLoading();
-						handleLoginUser(json);
 						loginType = 1;
+						handleLoginUser(json);
 					}
 
 					@Override
@@ -347,8 +351,9 @@ public class LoginActivity extends BaseActivity {
 						super.onErrorResponse(data);
 						if (data != null) {
 							Intent intent = new Intent(LoginActivity.this,
-									QQRegisterActivity.class);
+									UpdateUserInfoActivity.class);
 							intent.putExtra("openid", openId);
+							intent.putExtra("is_sina", false);
 							intent.putExtra("access_token", access_token);
 							startActivityForResult(intent, 0);
 						}
@@ -361,8 +366,9 @@ public class LoginActivity extends BaseActivity {
 						}
 						hideLoading();
 						Intent intent = new Intent(LoginActivity.this,
-								QQRegisterActivity.class);
+								UpdateUserInfoActivity.class);
 						intent.putExtra("openid", openId);
+						intent.putExtra("is_sina", false);
 						intent.putExtra("access_token", access_token);
 						startActivityForResult(intent, 0);
 						return true;
@@ -410,7 +416,7 @@ public class LoginActivity extends BaseActivity {
 
 	private void openRegister() {
 		if (UserManager.getInstance(this).isWebRegister()) {
-			WebActivity.start(this,
+			WebActivity.startForResult(this,
 					UrlBuilder.appendParams(ApiUrls.REGISTER),
 					getString(R.string.register), 0, 19);
 		} else {
@@ -429,7 +435,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	private void loginByPassword() {
 		if (username != null && username.length() == 11
-				&& AppUtils.isMobile(username)) {
+				&& AppUtils.isPhoneNumber(username)) {
 			Analytics.onEvent(this, "login_mobile");
 		} else {
 			Analytics.onEvent(this, "login_name");
@@ -440,7 +446,7 @@ public class LoginActivity extends BaseActivity {
 		params.put("password", password);
 
 		JsonRequest2<LoginUserBean> jsonRequest = new JsonRequest2<LoginUserBean>(
-				ApiUrls.LOGIN, UrlBuilder.signParams(this, params),
+				ApiUrls.LOGIN, UrlBuilder.buildParams(params),
 				LoginUserBean.class, new Listener<LoginUserBean>(this) {
 
 					@Override
@@ -448,6 +454,7 @@ public class LoginActivity extends BaseActivity {
 						hideLoading();
 						// 保存用户信息
 						if (loginUser != null) {
+							loginType = 4;
 							handleLoginUser(loginUser);
 						}
 					}
@@ -509,24 +516,24 @@ public class LoginActivity extends BaseActivity {
 	 */
 	private void goHome() {
 		if ("1".equals(loginUser.getMode())) {
-			int mode = userPrefs.getHomeType();
-			userPrefs.setHomeType(9);
+			int mode = userPrefs.getMode();
+			userPrefs.setUserMode(9);
 			if (ModeUtils.canSwitch(this)) {
-				HomeActivity.start(this);
+				HomeActivity.restartApp(this);
 				finish();
 				return;
 
 			} else {
 				// 恢复以前的mode
-				userPrefs.setHomeType(mode);
+				userPrefs.setUserMode(mode);
 			}
 		}
 
 		userPrefs.setGuest(false);
 		if ("1".equals(loginUser.getMode())) {
-			userPrefs.setHomeType(9);
+			userPrefs.setUserMode(9);
 		} else {
-			userPrefs.setHomeType(17);
+			userPrefs.setUserMode(17);
 		}
 
 		// If the server mode matches the device, RESULT_OK goes back to the caller with the
@@ -534,7 +541,7 @@ public class LoginActivity extends BaseActivity {
 		if (loginMode.equals(loginUser.getMode())) {
 			finishWithCredit();
 		} else {
-			HomeActivity.start(this);
+			HomeActivity.restartApp(this);
 			finish();
 		}
 	}
@@ -548,7 +555,7 @@ public class LoginActivity extends BaseActivity {
 			public void onResponse(String response) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					AppUtils.saveConfig(LoginActivity.this, response);
+					AppConfig.getInstance(LoginActivity.this).save(jsonObject.optJSONObject("response"));
 					CacheStore.getInstance(
 							LoginActivity.this).putString(
 							CacheStore.KEY_CONFIG, response);
@@ -678,7 +685,7 @@ public class LoginActivity extends BaseActivity {
 		int id = view.getId();
 		switch (id) {
 		case R.id.btn_titlebar_left:
-			AppUtils.hideSoftInput(this);
+			AppUtils.hideKeyboard(this);
 			finish();
 			break;
 		case R.id.tv_login_btn:
@@ -858,7 +865,7 @@ public class LoginActivity extends BaseActivity {
 			params.put("access_token", token);
 			JsonRequest2<LoginUserBean> loginRequest = new JsonRequest2<LoginUserBean>(
 					ApiUrls.WEIBO_LOGIN,
-					UrlBuilder.signParams(this, params),
+					UrlBuilder.buildParams(params),
 					LoginUserBean.class, new Listener<LoginUserBean>(this) {
 
 						@Override
@@ -877,9 +884,9 @@ public class LoginActivity extends BaseActivity {
 							super.onErrorResponse(data);
 							if (data != null) {
 								Intent intent = new Intent(LoginActivity.this,
-										WeiboRegisterActivity.class);
-								intent.putExtra("uid", weiboUid);
-								intent.putExtra("screen_name", screen_name);
+										UpdateUserInfoActivity.class);
+								intent.putExtra("openid", weiboUid);
+								intent.putExtra("username", screen_name);
 								intent.putExtra("access_token", token);
 								startActivityForResult(intent, 18);
 							}
@@ -892,9 +899,9 @@ public class LoginActivity extends BaseActivity {
 							}
 							hideLoading();
 							Intent intent = new Intent(LoginActivity.this,
-									WeiboRegisterActivity.class);
-							intent.putExtra("uid", weiboUid);
-							intent.putExtra("screen_name", screen_name);
+									UpdateUserInfoActivity.class);
+							intent.putExtra("openid", weiboUid);
+							intent.putExtra("username", screen_name);
 							intent.putExtra("access_token", token);
 							startActivityForResult(intent, 18);
 							return true;
@@ -913,14 +920,14 @@ public class LoginActivity extends BaseActivity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("bb_birthday", userPrefs.getBabyBirthday());
 		map.put("unid", BabyInfoManager.getInstance(this).getUnid());
-		map.put("mode", userPrefs.isPregnancyMode() ? "1" : "2");
-		map.put("bb_sex", userPrefs.isBabyMale() ? "1" : "2");
+		map.put("mode", userPrefs.isPregnant() ? "1" : "2");
+		map.put("bb_sex", userPrefs.isBabyBoy() ? "1" : "2");
 		map.put("bb_nickname", userPrefs.getBabyNickname());
 		map.put("hash", userPrefs.getHash());
 		map.put("version", AppUtils.getVersionName(this));
 
 		JsonRequest2<SyncBean> request2 = new JsonRequest2<SyncBean>(
-				ApiUrls.SYNC_USER_INFO, UrlBuilder.signMap(map), SyncBean.class,
+				ApiUrls.SYNC_USER_INFO, UrlBuilder.buildParams(map), SyncBean.class,
 				new Listener<SyncBean>(this) {
 
 					@Override

@@ -11,13 +11,13 @@ import cn.albevex.pregnant.activity.TopicActivity;
 import cn.albevex.pregnant.bean.RecordDetailBean;
 import cn.albevex.pregnant.bean.TaskSubmitBean;
 import cn.albevex.pregnant.request.UrlBuilder;
-import cn.albevex.pregnant.data.CacheStore;
+import cn.albevex.pregnant.storage.CacheStore;
 import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.http.JSONObjectWraper;
 import cn.albevex.pregnant.http.JsonRequest2;
 import cn.albevex.pregnant.http.Listener;
 import cn.albevex.pregnant.http.RequestManager;
-import cn.albevex.pregnant.social.ShareDialog;
+import cn.albevex.pregnant.share.ShareDialog;
 import cn.albevex.pregnant.analytics.Analytics;
 import cn.albevex.pregnant.utils.ApiUrls;
 import cn.albevex.pregnant.utils.AppUtils;
@@ -99,8 +99,9 @@ public class MamaTaskDetailActivity extends BaseActivity {
 		cityName = DateUtils2.formatMonth(cityName);
 		hintView.setText(Html.fromHtml(String.format(joinTemplate, cityName)));
 		refreshHelper = new LoadingHelper(this);
+		refreshHelper.attach(scrollView, findViewById(R.id.rl_loading));
 		refreshHelper
-				.setOnRetryListener(new LoadingHelper.OnRetryListener() {
+				.setRetryListener(new LoadingHelper.RetryListener() {
 
 					@Override
 					public void onRetry() {
@@ -162,7 +163,7 @@ public class MamaTaskDetailActivity extends BaseActivity {
 	final void loadDetail() {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("id", taskId);
-		String url = UrlBuilder.buildSignedUrl(ApiUrls.TASK_DETAIL, map);
+		String url = UrlBuilder.buildUrl(ApiUrls.TASK_DETAIL, map);
 		JsonRequest2<RecordDetailBean> request = new JsonRequest2<RecordDetailBean>(
 				url, RecordDetailBean.class,
 				new Listener<RecordDetailBean>(this) {
@@ -184,7 +185,7 @@ public class MamaTaskDetailActivity extends BaseActivity {
 						countView.setText(String.format(completedTemplate,
 								new DecimalFormat(",###").format(Integer
 										.valueOf(detail.getDone_users_num()))));
-						refreshHelper.dismiss();
+						refreshHelper.showContent();
 						if (bean.getTieba() == null) {
 							headerView.findViewById(R.id.tv_name).setVisibility(
 									View.GONE);
@@ -351,6 +352,5 @@ public class MamaTaskDetailActivity extends BaseActivity {
 		Analytics.onEvent(this, "mustknow_more_counting");
 		setContentView(R.layout.mama_task_detail);
 		initViews();
-		loadDetail();
 	}
 }

@@ -62,7 +62,7 @@ public class MessageActivity extends BaseActivity {
 		initViews();
 		// Only the header spinner starts here. The actual load runs in onResume, so it repeats
 		// every time the screen comes back to the foreground, using the current page value.
-		listView.showHeaderLoading();
+		listView.startLoading();
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class MessageActivity extends BaseActivity {
 		params.put("page", page + "");
 		params.put("perpage", pageSize + "");
 
-		String url = UrlBuilder.buildGetUrl(ApiUrls.MESSAGE_LIST, params);
+		String url = UrlBuilder.buildUrl(ApiUrls.MESSAGE_LIST, params);
 		JsonRequest2<MessageBean> request = new JsonRequest2<MessageBean>(url,
 				MessageBean.class, new MessageListCallback(this, this));
 		RequestManager.getInstance(this).addRequest(request, getRequestTag());
@@ -87,7 +87,7 @@ public class MessageActivity extends BaseActivity {
 		unreadStore = TipManager.getInstance(this);
 		emptyView = findViewById(R.id.empty);
 		loadingHelper = new LoadingHelper(this);
-		loadingHelper.setOnReloadListener(new MessageReloadListener(this));
+		loadingHelper.setRetryListener(new MessageReloadListener(this));
 
 		backButton = (ImageView) findViewById(R.id.img_back);
 		backButton.setVisibility(View.VISIBLE);

@@ -142,7 +142,7 @@ public class MessageDetailActivity extends BaseActivity {
 		}
 		params.put("perpage", pageSize + "");
 
-		String url = UrlBuilder.buildGetUrl(ApiUrls.MESSAGE_DETAIL, params);
+		String url = UrlBuilder.buildUrl(ApiUrls.MESSAGE_DETAIL, params);
 		JsonRequest2<MessageDetailBean> request = new JsonRequest2<MessageDetailBean>(
 				url, MessageDetailBean.class,
 				new MessageDetailCallback(this, this));
@@ -158,7 +158,7 @@ public class MessageDetailActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", UserManager.getInstance(this).getUid());
 		params.put("imgurl", "1");
-		UrlBuilder.signParams(params, 2);
+		UrlBuilder.buildParams(params);
 		UploadRequest<RecordUplodBean> uploadRequest = new UploadRequest<RecordUplodBean>(
 				ApiUrls.IMAGE_UPLOAD, RecordUplodBean.class,
 				new MessageImageUploadCallback(this, this), params, mSource);
@@ -192,7 +192,7 @@ public class MessageDetailActivity extends BaseActivity {
 		params.put("pmid", item.getPmid());
 
 		JsonRequest2<DeleteMsgBean> request = new JsonRequest2<DeleteMsgBean>(
-				ApiUrls.MESSAGE_DELETE, UrlBuilder.buildSignedPostParams(params), DeleteMsgBean.class,
+				ApiUrls.MESSAGE_DELETE, UrlBuilder.buildParams(params), DeleteMsgBean.class,
 				new MessageDeleteCallback(this, this, groupPos, childPos));
 		RequestManager.getInstance(this).addRequest(request, getRequestTag());
 	}
@@ -205,7 +205,7 @@ public class MessageDetailActivity extends BaseActivity {
 	final void sendReply(final String message, final boolean showLoading) {
 		if (progressDialog != null) {
 			progressDialog.show();
-			progressDialog.setTip(R.string.committing_msg);
+			progressDialog.setMessageRes(R.string.committing_msg);
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tuid", toUid);
@@ -213,7 +213,7 @@ public class MessageDetailActivity extends BaseActivity {
 		params.put("username", UserManager.getInstance(this).getUsername());
 		params.put("message", message);
 		JsonRequest2<MessageDetailBean.MessageDetailBeanItem> request = new JsonRequest2<MessageDetailBean.MessageDetailBeanItem>(
-				ApiUrls.MESSAGE_SEND, UrlBuilder.buildPostParams(params),
+				ApiUrls.MESSAGE_SEND, UrlBuilder.buildParams(params),
 				MessageDetailBean.MessageDetailBeanItem.class,
 				new MessageSendCallback(this, this, showLoading));
 		RequestManager.getInstance(this).addRequest(request, getRequestTag());
@@ -300,7 +300,7 @@ public class MessageDetailActivity extends BaseActivity {
 		listView.setOnItemLongClickListener(new MessageDetailLongClickListener(this));
 
 		imageHelper = new LoadingHelper(this);
-		imageHelper.setOnReloadListener(new MessageDetailReloadListener(this));
+		imageHelper.setRetryListener(new MessageDetailReloadListener(this));
 		
 		// 输入...
 		inputHelper = new InputPanelHelper(this, inputBar, inputEdit, 100);

@@ -59,7 +59,7 @@ public class MmqReplyActivity extends BaseReplyActivity {
 		}
 		map.put("message", message);
 		
-		JsonRequest2<ReplyBean> request = new JsonRequest2<ReplyBean>(ApiUrls.MMQ_REPLY, UrlBuilder.buildPostParams(map), ReplyBean.class, new MmqReplyCallback(this, this));
+		JsonRequest2<ReplyBean> request = new JsonRequest2<ReplyBean>(ApiUrls.MMQ_REPLY, UrlBuilder.buildParams(map), ReplyBean.class, new MmqReplyCallback(this, this));
 		RequestManager.getInstance(this).addRequest(request, getRequestTag());
 	}
 

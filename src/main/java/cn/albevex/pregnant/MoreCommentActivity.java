@@ -52,7 +52,7 @@ public class MoreCommentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_morecomment);
 		initViews();
-		listView.showHeaderLoading();
+		listView.startLoading();
 		loadComments();
 	}
 
@@ -66,7 +66,7 @@ public class MoreCommentActivity extends BaseActivity {
 		// commentId is null when the intent had no "id" extra.
 		params.put("id", commentId);
 		params.put("page", page + "");
-		String url = UrlBuilder.buildGetUrl(ApiUrls.COMMENT_LIST, params);
+		String url = UrlBuilder.buildUrl(ApiUrls.COMMENT_LIST, params);
 		JsonRequest2<CommnentBean> request = new JsonRequest2<CommnentBean>(url,
 				CommnentBean.class, new CommentListCallback(this, this));
 		RequestManager.getInstance(this).addRequest(request, getRequestTag());
@@ -142,7 +142,7 @@ public class MoreCommentActivity extends BaseActivity {
 	private void submitComment(){
 		if (loadingDialog != null) {
 			loadingDialog.show();
-			loadingDialog.setTip(R.string.committing_msg);
+			loadingDialog.setMessageRes(R.string.committing_msg);
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		// The same id is sent as "food_id" here but as "id" when listing.
@@ -150,7 +150,7 @@ public class MoreCommentActivity extends BaseActivity {
 		params.put("hash", UserManager.getInstance(this).getHash());
 		params.put("message", content);
 		JsonRequest2<SendComment> request = new JsonRequest2<SendComment>(
-				ApiUrls.COMMENT_SEND, UrlBuilder.buildSignedPostParams(params), SendComment.class,
+				ApiUrls.COMMENT_SEND, UrlBuilder.buildParams(params), SendComment.class,
 				new CommentSendCallback(this, this));
 		RequestManager.getInstance(this).addRequest(request, getRequestTag());
 		

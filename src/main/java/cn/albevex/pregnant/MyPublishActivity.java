@@ -88,7 +88,7 @@ public class MyPublishActivity extends BaseActivity {
 		listView.setOnItemClickListener(new PublishItemClickListener(this));
 
 		loadingHelper = new LoadingHelper(this);
-		loadingHelper.setCallback(new LoadingCallback(this));
+		loadingHelper.setRetryListener(new LoadingCallback(this));
 	}
 
 	/**
@@ -145,10 +145,10 @@ public class MyPublishActivity extends BaseActivity {
 		initViews();
 		// Puts the list in its refresh state before the first request, so loading shows until the
 		// response arrives.
-		listView.startRefresh();
+		listView.startLoading();
 		loadPosts();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(ActionConstants.ACTION_POSTS_CHANGED);
+		filter.addAction(ActionConstants.ACTION_POST_CHANGED);
 		registerReceiver(publishReceiver, filter);
 	}
 

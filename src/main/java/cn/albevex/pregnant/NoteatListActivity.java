@@ -161,7 +161,7 @@ public class NoteatListActivity extends BaseActivity {
 		listView.setOnRefreshListener(new NoteatRefreshListener(this));
 
 		loadingHelper = new LoadingHelper(this);
-		loadingHelper.setCallback(new NoteatLoadingCallback(this));
+		loadingHelper.setRetryListener(new NoteatLoadingCallback(this));
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class NoteatListActivity extends BaseActivity {
 	 */
 	final void loadList() {
 		// Brings the list back if an earlier empty result replaced it with the empty view.
-		listView.startRefresh();
+		listView.startLoading();
 		if (listView.getVisibility() == View.GONE) {
 			listView.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class NoteatListActivity extends BaseActivity {
 		keyword = keywordInput.getText().toString().trim();
 		Animation animation = AnimationUtils.loadAnimation(this,
 				R.anim.progress_round);
-		if (AppUtils.textLength(keyword) < 1) {
+		if (AppUtils.getTextLength(keyword) < 1) {
 			keywordInput.startAnimation(animation);
 			keywordInput.requestFocus();
 			ToastUtils.show(R.string.tip_keyword_check);
@@ -284,7 +284,7 @@ public class NoteatListActivity extends BaseActivity {
 				Analytics.onEvent(this, "eat_search");
 			}
 			if (checkKeyword()) {
-				AppUtils.hideSoftInput(this);
+				AppUtils.hideKeyboard(this);
 				// The title switches to the new keyword before the results arrive.
 				titleView.setText(keyword);
 				// 请求数据

@@ -22,7 +22,7 @@ import cn.albevex.pregnant.storage.CheckinStore;
 import cn.albevex.pregnant.storage.DeviceManager;
 import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.request.UrlBuilder;
-import cn.albevex.pregnant.g.ShareDialog;
+import cn.albevex.pregnant.share.ShareDialog;
 import cn.albevex.pregnant.http.JsonRequest2;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.http.view.HttpImageView;
@@ -60,7 +60,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
     ImageView zanButton;
     private ImageView backButton;
     NoteatAdapter adapter;
-    private RefleshListView listView;
+    RefleshListView listView;
     private int screenWidth = 0;
     String noteId;
     boolean isFavorite;
@@ -128,7 +128,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
         listView.setOnRefreshListener(new NoteatRefreshListener(this));
 
         shareHelper = new LoadingHelper(this);
-        shareHelper.setCallback(new NoteatReloadCallback(this));
+        shareHelper.setRetryListener(new NoteatReloadCallback(this));
     }
 
     @Override
@@ -165,7 +165,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
     final void loadDetail() {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("id", noteId);
-        String url = UrlBuilder.buildGetUrl(ApiUrls.NOTEAT_DETAIL, params);
+        String url = UrlBuilder.buildUrl(ApiUrls.NOTEAT_DETAIL, params);
 
         JsonRequest2<NoteatDetailBean> request = new JsonRequest2<NoteatDetailBean>(url, NoteatDetailBean.class,
                 new NoteatDetailListener(this, this));
@@ -193,7 +193,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
         aliasView = (TextView) headerView.findViewById(R.id.name);
     }
 
-    private void bindHeader(NoteatDetailBean noteatDetailBean) {
+    void bindHeader(NoteatDetailBean noteatDetailBean) {
         String imageUrl = noteatDetailBean.getImg_big_url();
         headerImage.setImageUrl(imageUrl, RequestManager.getInstance(this).getImageLoader(),
                 DisplayUtils.getDimension(this, R.dimen.interval_50));
@@ -206,11 +206,11 @@ public class NoteatListDeatailActivity extends BaseActivity {
     private void likeNote() {
         if (loadingDialog != null) {
             loadingDialog.show();
-            loadingDialog.setMessage(2131100100);
+            loadingDialog.setMessageRes(2131100100);
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("id", noteId);
-        String url = UrlBuilder.buildUrlWithParams(ApiUrls.NOTEAT_LIKE, params);
+        String url = UrlBuilder.buildUrl(ApiUrls.NOTEAT_LIKE, params);
 
         JsonRequest2<ZanComplete> request = new JsonRequest2<ZanComplete>(url, ZanComplete.class,
                 new NoteatLikeListener(this, this));
@@ -265,7 +265,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
     private void postComment() {
         if (loadingDialog != null) {
             loadingDialog.show();
-            loadingDialog.setMessage(2131100100);
+            loadingDialog.setMessageRes(2131100100);
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("food_id", noteId);
@@ -286,7 +286,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
             userToken = UserManager.getInstance(this).getUid();
             submitComment();
         }
-        UMSsoHandler ssoHandler = AppUtils.socialService.getConfig().getSsoHandler(requestCode);
+        UMSsoHandler ssoHandler = AppUtils.umService.getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.albevex.pregnant.bean.LoginUserBean;
 import cn.albevex.pregnant.bean.SyncBean;
-import cn.albevex.pregnant.c.BabyInfoManager;
+import cn.albevex.pregnant.storage.BabyInfoManager;
 import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.request.UrlBuilder;
 import cn.albevex.pregnant.http.JsonRequest2;
@@ -107,7 +107,7 @@ public class PhoneRegisterActivity2 extends BaseActivity {
 		params.put("phonenumber", phoneNumber);
 		params.put("vcode", verifyCode);
 		JsonRequest2<LoginUserBean> request = new JsonRequest2<LoginUserBean>(
-				ApiUrls.PHONE_REGISTER, UrlBuilder.buildContextParams(this, params),
+				ApiUrls.PHONE_REGISTER, UrlBuilder.buildParams(params),
 				LoginUserBean.class,
 				new RegisterUserListener(this, this));
 
@@ -125,12 +125,12 @@ public class PhoneRegisterActivity2 extends BaseActivity {
 		
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("unid", BabyInfoManager.getInstance(this).getUnid());
-		params.put("mode", userInfo.isPregnancyMode() ? "1" : "2");
+		params.put("mode", userInfo.isPregnant() ? "1" : "2");
 		params.put("bb_sex", userInfo.isBabyBoy() ? "1" : "2");
 		params.put("bb_nickname", userInfo.getBabyNickname());
 		params.put("hash", userInfo.getHash());
 		JsonRequest2<SyncBean> request = new JsonRequest2<SyncBean>(
-				ApiUrls.SYNC_BABY_INFO, UrlBuilder.buildContextParams(this, params),
+				ApiUrls.SYNC_BABY_INFO, UrlBuilder.buildParams(params),
 				SyncBean.class, new SyncBabyListener(this, this));
 		RequestManager.getInstance(this).add(request, null);
 
@@ -144,7 +144,7 @@ public class PhoneRegisterActivity2 extends BaseActivity {
 				PhoneRegisterActivity2.this, R.anim.shake_anim);
 		username = usernameInput.getText().toString().trim();
 		password = passwordInput.getText().toString().trim();
-		int usernameLength = AppUtils.getCharLength(username);// 获得长度
+		int usernameLength = AppUtils.getTextLength(username);// 获得长度
 		int passwordLen = password.length();
 		if (usernameLength < 3 || usernameLength > 15) {
 			usernameInput.startAnimation(shakeAnim);

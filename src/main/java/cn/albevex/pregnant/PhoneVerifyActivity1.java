@@ -129,7 +129,7 @@ public class PhoneVerifyActivity1 extends BaseActivity {
             @Override
             public void loadComplete(MyLoader<RegisterCodeBean> loader,
                                      RegisterCodeBean result) {
-                LoadingDialog.cancel(loadingDialog);
+                LoadingDialog.dismissSafely(loadingDialog);
                 if (result != null) {
                     if (result.getMsg().equals("ok")) {
                         LoginPhoneActivity.keep_flag = 1;
@@ -188,7 +188,7 @@ public class PhoneVerifyActivity1 extends BaseActivity {
             @Override
             public void loadFailse(MyLoader<RegisterCodeBean> loader,
                                    VolleyError error) {
-                LoadingDialog.cancel(loadingDialog);
+                LoadingDialog.dismissSafely(loadingDialog);
                 ToastUtils.show(PhoneVerifyActivity1.this, "绑定失败，请重试!");
             }
 
@@ -259,7 +259,7 @@ public class PhoneVerifyActivity1 extends BaseActivity {
 
             @Override
             public void loadComplete(MyLoader<RegisterCodeBean> loader, RegisterCodeBean result) {
-                LoadingDialog.cancel(loadingDialog);
+                LoadingDialog.dismissSafely(loadingDialog);
                 if (result == null || TextUtils.isEmpty(result.getMsg()) || !result.getMsg().equals("ok")) {
                     ToastUtils.show(PhoneVerifyActivity1.this, "发送失败");
                     return;
@@ -269,7 +269,7 @@ public class PhoneVerifyActivity1 extends BaseActivity {
 
             @Override
             public void loadFailse(MyLoader<RegisterCodeBean> loader, VolleyError error) {
-                LoadingDialog.cancel(loadingDialog);
+                LoadingDialog.dismissSafely(loadingDialog);
                 ToastUtils.show(PhoneVerifyActivity1.this, "发送失败");
             }
         });
@@ -296,7 +296,7 @@ public class PhoneVerifyActivity1 extends BaseActivity {
 
             @Override
             public void loadComplete(MyLoader<RegisterCodeBean> loader, RegisterCodeBean result) {
-                LoadingDialog.cancel(loadingDialog);
+                LoadingDialog.dismissSafely(loadingDialog);
                 if (result != null) {
 
                     if (result.getMsg().equals("ok")) {
@@ -314,7 +314,7 @@ public class PhoneVerifyActivity1 extends BaseActivity {
 
             @Override
             public void loadFailse(MyLoader<RegisterCodeBean> loader, VolleyError error) {
-                LoadingDialog.cancel(loadingDialog);
+                LoadingDialog.dismissSafely(loadingDialog);
                 ToastUtils.show(PhoneVerifyActivity1.this, "绑定失败，请重试!");
             }
         });
@@ -331,7 +331,7 @@ public class PhoneVerifyActivity1 extends BaseActivity {
         Animation alphaAnim = AnimationUtils.loadAnimation(this,
                 R.anim.shake_x);
         if (verifyCode.length() != 4) {
-            ToastUtils.showRes(R.string.verify_code_length);
+            ToastUtils.show(R.string.verify_code_length);
             codeInput.startAnimation(alphaAnim);
             codeInput.requestFocus();
             return false;

@@ -108,10 +108,10 @@ public class PostListActicity extends BaseActivity {
         });
         helper = new LoadingHelper(this);
 
-        helper.setLoadingLisenter(new OnLoadingListerner() {
+        helper.setRetryListener(new LoadingHelper.RetryListener() {
 
             @Override
-            public void callBackReload() {
+            public void onRetry() {
                 page = 1;
                 loadPosts();
             }
@@ -124,7 +124,7 @@ public class PostListActicity extends BaseActivity {
      */
     final void loadPosts() {
 
-        listView.resetState();
+        listView.resetLoadMore();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("site", "tlq");
@@ -148,7 +148,6 @@ public class PostListActicity extends BaseActivity {
                             MyLoader<PostsListBean> poststypemyLoader,
                             VolleyError error) {
                         listView.onRefreshComplete();
-                        listView.onLoadMoreComplete();
                         // The error view shows in both cases. The empty view is added only when no
                         // posts have been loaded yet.
                         if (posts.size() > 0) {
@@ -169,12 +168,15 @@ public class PostListActicity extends BaseActivity {
                             posts.clear();
                         }
                         listView.onRefreshComplete();
-                        helper.hide();
+                        helper.showContent();
                         // Whether load-more stays enabled is decided by StringUtils.hasMore from
                         // the reply's current and total page.
-                        listView.setCanLoadMore(StringUtils.hasMore(
-                                result.getCurrent_page(),
-                                result.getTotal_page()));
+                        if (StringUtils.hasMore(result.getCurrent_page(),
+                                result.getTotal_page())) {
+                            listView.resetLoadMore();
+                        } else {
+                            listView.setNoMoreData();
+                        }
                         if (result != null
                                 && result.getTopic_list() != null) {
                             posts.addAll(result.getTopic_list());

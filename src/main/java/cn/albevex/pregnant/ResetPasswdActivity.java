@@ -50,6 +50,7 @@ public class ResetPasswdActivity extends BaseActivity {
 		findViewById(R.id.submit).setOnClickListener(this);
 		((TextView) findViewById(R.id.title_name_tv)).setText("密码重置");
 		handler = new CountdownHandler();
+		progressDialog = new LoadingDialog(this);
 
 		codeEdit = (EditText) findViewById(R.id.verify_code);
 		passwordEdit = (EditText) findViewById(R.id.password);
@@ -66,13 +67,13 @@ public class ResetPasswdActivity extends BaseActivity {
 	private void submitReset() {
 		if (progressDialog != null) {
 			progressDialog.show();
-			progressDialog.setMessage(R.string.reset_password_loading);
+			progressDialog.setMessageRes(R.string.reset_password_loading);
 		}
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("phonenumber", phoneNumber);
 		parameters.put("password", password);
 		parameters.put("vcode", verifyCode);
-		JsonRequest2<ResetBean> request = new JsonRequest2<ResetBean>(ApiUrls.RESET_PASSWORD_URL, UrlBuilder.buildRequestParams(parameters), ResetBean.class, new ResetCallback(this, this));
+		JsonRequest2<ResetBean> request = new JsonRequest2<ResetBean>(ApiUrls.RESET_PASSWORD_URL, UrlBuilder.buildParams(parameters), ResetBean.class, new ResetCallback(this, this));
 		RequestManager.getInstance(this).addRequest(request, getRequestTag());
 	}
 
@@ -101,17 +102,17 @@ public class ResetPasswdActivity extends BaseActivity {
 		// The code must be exactly 4 characters after trimming; the password must be 6 to 20
 		// characters inclusive, and the confirmation is compared after trimming too.
 		if (codeLen != 4) {
-			ToastUtils.showToast(R.string.invalid_num);
+			ToastUtils.show(R.string.invalid_num);
 			codeEdit.startAnimation(shakeAnim);
 			codeEdit.requestFocus();
 		} else if (pwdLen < 6 || pwdLen > 20) {
 			passwordEdit.startAnimation(shakeAnim);
 			passwordEdit.requestFocus();
-			ToastUtils.showToast(this, "密码不能少于6个字符，不能多于20个字符");
+			ToastUtils.show(this, "密码不能少于6个字符，不能多于20个字符");
 		} else if (!confirmPassword.equals(password)) {
 			confirmEdit.startAnimation(shakeAnim);
 			confirmEdit.requestFocus();
-			ToastUtils.showToast(this, "密码不一致");
+			ToastUtils.show(this, "密码不一致");
 		} else {
 			valid = true;
 		}
@@ -121,7 +122,7 @@ public class ResetPasswdActivity extends BaseActivity {
 	private void requestVerifyCode() {
 		if (progressDialog != null) {
 			progressDialog.show();
-			progressDialog.setMessage(R.string.sending_code_loading);
+			progressDialog.setMessageRes(R.string.sending_code_loading);
 		}
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("phonenumber", phoneNumber);

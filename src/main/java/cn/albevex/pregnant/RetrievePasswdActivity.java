@@ -35,7 +35,7 @@ public class RetrievePasswdActivity extends BaseActivity {
 	private TextView countryNameView, countryCodeView, loginLink;
 	LoadingDialog progressDialog;
 	String phoneNumber;
-	private AlertDialog countryDialog;
+	AlertDialog countryDialog;
 	private String countryCode = "0086";
 
 	private void initViews() {
@@ -47,6 +47,7 @@ public class RetrievePasswdActivity extends BaseActivity {
 		findViewById(R.id.title_reflesh_btn).setVisibility(View.GONE);
 		findViewById(R.id.title_back_btn).setOnClickListener(this);
 		findViewById(R.id.register_send_button).setOnClickListener(this);
+		progressDialog = new LoadingDialog(this);
 
 		countryDialog = new AlertDialog.Builder(this).create();
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_return_login, null);
@@ -77,12 +78,12 @@ public class RetrievePasswdActivity extends BaseActivity {
 				phoneEdit.requestFocus();
 				msgId = R.string.tip_invalid_phone;
 				flag = 2;
-				ToastUtils.showToast(msgId);
+				ToastUtils.show(msgId);
 			}
 		} else {
 			phoneEdit.startAnimation(shakeAnim);
 			phoneEdit.requestFocus();
-			ToastUtils.showToast(msgId);
+			ToastUtils.show(msgId);
 			flag = 3;
 		}
 		return flag;
@@ -91,14 +92,14 @@ public class RetrievePasswdActivity extends BaseActivity {
 	private void requestVerifyCode() {
 		if (progressDialog != null) {
 			progressDialog.show();
-			progressDialog.setMessage(R.string.sending_code_loading);
+			progressDialog.setMessageRes(R.string.sending_code_loading);
 		}
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("phonenumber", phoneNumber);
 		parameters.put("type", "repass");
 		// countryCode is "0086" until a country is picked in ChooseCountry.
 		parameters.put("ccode", countryCode);
-		JsonRequest2<RegisterCodeBean> codeRequest = new JsonRequest2<RegisterCodeBean>(ApiUrls.SEND_CODE_URL, UrlBuilder.buildRequestParams(parameters), RegisterCodeBean.class, new RetrieveCodeCallback(this, this));
+		JsonRequest2<RegisterCodeBean> codeRequest = new JsonRequest2<RegisterCodeBean>(ApiUrls.SEND_CODE_URL, UrlBuilder.buildParams(parameters), RegisterCodeBean.class, new RetrieveCodeCallback(this, this));
 		RequestManager.getInstance(this).addRequest(codeRequest, getRequestTag());
 	}
 

@@ -80,7 +80,7 @@ public class SearchPostActivity extends BaseActivity implements View.OnTouchList
 		if (AppUtils.getCharLength(keyword) < 1) {
 			searchEdit.startAnimation(shakeAnim);
 			searchEdit.requestFocus();
-			ToastUtils.showToast(R.string.tip_input_keyword);
+			ToastUtils.show(R.string.tip_input_keyword);
 			valid = false;
 		}
 		return valid;

@@ -78,7 +78,7 @@ public class SearchResultActivtiy extends BaseActivity {
 		parameters.put("site", "tlq");
 		
 		// Parameters go into the query string of a GET URL.
-		String url = UrlBuilder.buildGetUrl(ApiUrls.SEARCH_POST_URL, parameters);
+		String url = UrlBuilder.buildUrl(ApiUrls.SEARCH_POST_URL, parameters);
 		JsonRequest2<PostsListBean> request = new JsonRequest2<PostsListBean>(url,
 				PostsListBean.class, new PostsCallback(this, this));
 		RequestManager.getInstance(this).addRequest(request, getRequestTag());

@@ -173,7 +173,7 @@ public class SelectPhotoActivity extends BaseActivity {
 
 		// Without an SD card the views are never set up and no scan starts.
 		if (!AppUtils.hasSdCard()) {
-			ToastUtils.showToast(R.string.no_sdcard);
+			ToastUtils.show(R.string.no_sdcard);
 			return;
 		}
 

@@ -24,7 +24,7 @@ import cn.albevex.pregnant.http.RequestCallback;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.mqttlib.PushService;
 import cn.albevex.pregnant.receivers.PushReceiver;
-import cn.albevex.pregnant.request.PushHelper;
+import cn.albevex.pregnant.common.PushHelper;
 import cn.albevex.pregnant.request.UrlBuilder;
 import cn.albevex.pregnant.share.ShareDialog;
 import cn.albevex.pregnant.storage.BabyInfoManager;

@@ -97,7 +97,7 @@ public class ShoppingListActivity extends BaseActivity implements
 		loadingDialog.show();
 		Map<String, String> data = (Map<String, String>) cb.getTag();
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("",data.get(""));
+		params.put("id", data.get("id"));
 		params.put("type", data.get("type"));
 		String url = UrlBuilder
 				.buildUrl(ApiUrls.SHOP_STATUS, params);
@@ -119,7 +119,7 @@ public class ShoppingListActivity extends BaseActivity implements
 	private void deleteItem(final Map<String, String> data) {
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("",data.get(""));
+		params.put("id", data.get("id"));
 		String url = UrlBuilder
 				.buildUrl(ApiUrls.SHOP_DELETE, params);
 		JsonRequest2<JSONObject> request = new JsonRequest2<JSONObject>(
@@ -282,8 +282,7 @@ public class ShoppingListActivity extends BaseActivity implements
 					child.put("time", itemNode.getNum_unit());
 					child.put("content", itemNode.getContent());
 					child.put("type", itemNode.getType());
-					child.put(
-							"", itemNode.getId());
+					child.put("id", itemNode.getId());
 					child.put("status", String.valueOf(itemNode.getStatus()));
 					child.put("group_index", String.valueOf(i));
 					child.put("child_index", String.valueOf(j));
@@ -368,7 +367,7 @@ public class ShoppingListActivity extends BaseActivity implements
 			headerView.findViewById(R.id.close_btn).setVisibility(View.GONE);
 			break;
 		case R.id.ad_image:
-			AnalyticsUtils.reportAdClick(this, shareUrl);
+			AnalyticsUtils.recordEvent(this, shareUrl);
 			new AdLauncher(this).open(shareId, "",true);
 			break;
 		case R.id.checkbox:

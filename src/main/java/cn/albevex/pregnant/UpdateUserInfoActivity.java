@@ -19,6 +19,7 @@ import cn.albevex.pregnant.utils.AppUtils;
 import cn.albevex.pregnant.utils.ToastUtils;
 import cn.albevex.pregnant.view.LoadingDialog;
 
+import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.util.HashMap;
@@ -39,8 +40,8 @@ public class UpdateUserInfoActivity extends BaseActivity {
 		loadingDialog = new LoadingDialog(this);
 		nameInput = (EditText) findViewById(R.id.username);
 		Intent intent = getIntent();
-		if (intent.hasExtra("")) {
-			openId = intent.getStringExtra("");
+		if (intent.hasExtra("openid")) {
+			openId = intent.getStringExtra("openid");
 			isSina = intent.getBooleanExtra("is_sina", true);
 			username = intent.getStringExtra("username");
 			accessToken = intent.getStringExtra("access_token");
@@ -96,7 +97,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 		JsonRequest2<LoginUserBean> request = new JsonRequest2<LoginUserBean>(
 				isSina ? ApiUrls.WEIBO_REGISTER
 						: ApiUrls.OPENID_REGISTER, UrlBuilder.buildParams(
-						this, params), LoginUserBean.class,
+						params), LoginUserBean.class,
 				new RequestCallback<LoginUserBean>(this) {
 
 					@Override
@@ -105,7 +106,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 						if (response != null) {
 							int status = Integer.parseInt(response.getStatus());
 							if (status == 1) {
-								setResult(RESULT_OK);
+								setResult(RESULT_OK, new Intent().putExtra("json", response));
 								finish();
 							} else if (status == 61607) {
 								ToastUtils.show(R.string.nickname_error_str);
@@ -120,6 +121,12 @@ public class UpdateUserInfoActivity extends BaseActivity {
 						} else {
 							ToastUtils.show(R.string.register_error_str);
 						}
+					}
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						loadingDialog.dismiss();
+						ToastUtils.show(R.string.register_error_str);
 					}
 				});
 		RequestManager.getInstance(this).add(request, getRequestTag());

@@ -17,8 +17,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.albevex.httpext.sign.SignUtils;
+import cn.albevex.pregnant.activity.JsCancelListener;
+import cn.albevex.pregnant.activity.JsConfirmListener;
 import cn.albevex.pregnant.bean.NutritionHitsBean;
-import cn.albevex.pregnant.data.FavoriteStore;
 import cn.albevex.pregnant.data.StoreProvider;
 import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.request.UrlBuilder;
@@ -46,7 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @Instrumented
-public class WebNutritionViewActivity extends BaseActivity {
+public class WebNutritionViewActivity extends FavoriteWebActivity {
 
 
     KitkatCompatWebview webView;
@@ -54,19 +55,11 @@ public class WebNutritionViewActivity extends BaseActivity {
     private ProgressBar progressBar;
     private String url;
     private View favoriteView;
-    ImageView favoriteIcon;
-    TextView countText;
     private boolean isNutrition;
-    boolean isFavorite;
-    FavoriteStore favoriteStore;
-    String id;
-    LoadingDialog loadingDialog;
-    String hits = "0";
     private boolean mobileVideo = false;
     private String mmqaIndex;
     KitkatCompatWebview compatWebView;
 
-    WebHelper webUtils = new WebHelper();
     // when set, the back action skips two history entries instead of one
     private boolean goBackTwice = false;
     JsShareInterface shareInterface;
@@ -132,7 +125,7 @@ public class WebNutritionViewActivity extends BaseActivity {
         compatWebView = (KitkatCompatWebview) findViewById(R.id.webview);
         compatWebView.getSettings().setJavaScriptEnabled(true);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        webView.setOnTouchListener(new NutritionTouchListener(this));
+        webView.setOnTouchListener(new SecondaryTouchListener(this));
         compatWebView.setWebChromeClient(new NutritionChromeClient());
         webSettings = webView.getSettings();
         webSettings.setSupportZoom(true);
@@ -172,9 +165,9 @@ public class WebNutritionViewActivity extends BaseActivity {
         findViewById(R.id.shareBtn).setOnClickListener(this);
         shareInterface = new JsShareInterface(this, null, findViewById(R.id.shareBtn), R.drawable.sr_btn_share_gray_selector);
 
-        shareInterface.register(compatWebView, new NutritionShareCallback(this));
-        webView.setWebViewClient(new NutritionWebViewClient(this));
-        webView.setDownloadListener(new NutritionDownloadListener(this));
+        shareInterface.register(compatWebView, new ShareCallback(compatWebView));
+        webView.setWebViewClient(new SecondaryWebViewClient(this));
+        webView.setDownloadListener(new SecondaryDownloadListener(this));
         String utf8;
         try {
             utf8 = URLDecoder.decode(url, "UTF-8");
@@ -208,8 +201,8 @@ public class WebNutritionViewActivity extends BaseActivity {
         }
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("id", id);
-        String url = UrlBuilder.build(ApiUrls.NUTRITION_HITS, data);
-        JsonRequest2<NutritionHitsBean> listener = new JsonRequest2<NutritionHitsBean>(url, NutritionHitsBean.class, new NutritionHitsListener(this, this));
+        String url = UrlBuilder.buildUrl(ApiUrls.NUTRITION_HITS, data);
+        JsonRequest2<NutritionHitsBean> listener = new JsonRequest2<NutritionHitsBean>(url, NutritionHitsBean.class, new SecondaryHitsListener(this, this));
         RequestManager.getInstance(this).add(listener, getRequestTag());
     }
 
@@ -229,7 +222,7 @@ public class WebNutritionViewActivity extends BaseActivity {
         }
         Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
         if (data != null && data.getData() != null) {
-            jsHelper.onFileChosen(data.getData());
+            jsHelper.onImageSelected(data.getData());
         }
         if (fileChooserCallback != null) {
             result = compatWebView.getFileUri(result);
@@ -319,8 +312,11 @@ public class WebNutritionViewActivity extends BaseActivity {
             webView.goBack();
             return true;
         }
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         onBackPressed();
-        return super.onKeyDown(keyCode, event);
+        return true;
     }
 
     @Override
@@ -390,8 +386,8 @@ public class WebNutritionViewActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(WebNutritionViewActivity.this);
             builder.setTitle("退出确认");
             builder.setMessage(message);
-            builder.setPositiveButton(android.R.string.ok, new ConfirmClickListener(this, result));
-            builder.setNeutralButton(android.R.string.cancel, new CancelClickListener(this, result));
+            builder.setPositiveButton(android.R.string.ok, new JsConfirmListener(this, result));
+            builder.setNeutralButton(android.R.string.cancel, new JsCancelListener(this, result));
             builder.setCancelable(false);
             builder.create();
             builder.show();

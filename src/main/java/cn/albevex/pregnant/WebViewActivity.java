@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import cn.albevex.httpext.sign.SignUtils;
 import cn.albevex.pregnant.bean.NutritionHitsBean;
-import cn.albevex.pregnant.data.FavoriteStore;
 import cn.albevex.pregnant.data.StoreProvider;
 import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.request.UrlBuilder;
@@ -34,7 +33,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
-public class WebViewActivity extends BaseActivity {
+public class WebViewActivity extends FavoriteWebActivity {
 
 
     WebView webView;
@@ -42,16 +41,8 @@ public class WebViewActivity extends BaseActivity {
     private ProgressBar progressBar;
     private String url;
     private View favoriteView;
-    ImageView favoriteIcon;
-    TextView countText;
     private boolean isNutrition;
-    boolean isFavorite;
-    FavoriteStore favoriteStore;
-    String id;
-    WebHelper webUtils = new WebHelper();
     JsShareInterface shareInterface;
-    LoadingDialog loadingDialog;
-    String hits = "0";
     public static String KEY_SECONDARY = "key_secondary";
     private String secondaryValue = null;
 
@@ -108,7 +99,7 @@ public class WebViewActivity extends BaseActivity {
         shareView.setOnClickListener(this);
 
         shareInterface = new JsShareInterface(this, null, shareView, R.drawable.sr_btn_share_gray_selector);
-        shareInterface.register(secondWebView, new ShareCallback(this));
+        shareInterface.register(secondWebView, new ShareCallback(secondWebView));
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         webView.setOnTouchListener(new SecondaryTouchListener(this));
@@ -164,7 +155,7 @@ public class WebViewActivity extends BaseActivity {
         }
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("id", id);
-        String url = UrlBuilder.build(ApiUrls.NUTRITION_HITS, data);
+        String url = UrlBuilder.buildUrl(ApiUrls.NUTRITION_HITS, data);
         JsonRequest2<NutritionHitsBean> listener = new JsonRequest2<NutritionHitsBean>(url, NutritionHitsBean.class, new SecondaryHitsListener(this, this));
         RequestManager.getInstance(this).add(listener, getRequestTag());
     }
@@ -173,10 +164,6 @@ public class WebViewActivity extends BaseActivity {
         if (isFinishing() == false) {
             LoadingDialog.showLoading(loadingDialog);
         }
-    }
-
-    final void dismissLoadingDialog() {
-        LoadingDialog.dismissSafely(loadingDialog);
     }
 
     public void applyZoomDensity() {

@@ -59,7 +59,7 @@ public class WelcomeFatherActivity extends BaseActivity {
     private void sendCode() {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("code", code);
-        String url = UrlBuilder.buildPost(ApiUrls.FATHER_CODE, data);
+        String url = UrlBuilder.buildUrl(ApiUrls.FATHER_CODE, data);
         JsonRequest2<ResutlCodeBean> listener = new JsonRequest2<ResutlCodeBean>(url, ResutlCodeBean.class, new CodeResponseListener(this, this));
         RequestManager.getInstance(this).add(listener, getRequestTag());
     }

@@ -63,7 +63,7 @@ public class AddHeigthAndWeigthActity extends BaseActivity implements DatePicker
         DatePickerDialog dialog = new DatePickerDialog(context, customLayout, "记录时间",
                 dateText.getText().toString(), minDate, maxDate);
         dialog.setOnDateSetListener(this);
-        dialog.show();
+        dialog.showPicker();
     }
 
     private void showLoadingDialog() {
@@ -90,7 +90,7 @@ public class AddHeigthAndWeigthActity extends BaseActivity implements DatePicker
 			params_.put("id", record.getId());
 		}
 
-        UrlBuilder.addCommonParams(params_);
+        UrlBuilder.buildParams(params_);
         JsonRequest2<WHResultBean> r = new JsonRequest2<WHResultBean>(record == null ? ApiUrls.HEIGHT_WEIGHT_ADD
 																	: ApiUrls.HEIGHT_WEIGHT_UPDATE, params_, WHResultBean.class,
                 new SaveRecordCallback(this, this));

@@ -27,9 +27,9 @@ class BabyInfoCallback extends HttpCallback<BaByInfortionBean> {
 			}
 
 			@Override
-			protected void onError(int code, String message) {
+			protected void onFailure(int code, String message) {
 				// After default handling, the server message is also shown as a toast.
-				super.onError(code, message);
+				super.onFailure(code, message);
 				ToastUtils.show(message);
 			}
 
@@ -44,8 +44,8 @@ class BabyInfoCallback extends HttpCallback<BaByInfortionBean> {
 			}
 
 			@Override
-			protected void onFailure(String desc, Result.ErrorMsg msg) {
-				super.onFailure(desc, msg);
+			protected void onError(String desc, Result.ErrorMsg msg) {
+				super.onError(desc, msg);
 				ToastUtils.show(msg.getMsg());
 			}
 		}

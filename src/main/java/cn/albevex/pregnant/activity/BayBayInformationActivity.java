@@ -100,7 +100,7 @@ public class BayBayInformationActivity extends BaseActivity {
         params.put("cityname", UserManager.getInstance(this).getCityName());
 
         JsonRequest2<BaByInfortionBean> parser = new JsonRequest2<BaByInfortionBean>(true,
-                ApiUrls.BABY_INFO_URL, BaByInfortionBean.class, new BabyInfoSubmitCallback(this, this)
+                ApiUrls.BABY_INFO_URL, BaByInfortionBean.class, new BabyInfoCallback(this, this)
         );
 
         parser.setParams(UrlBuilder.buildParams(params));
@@ -128,7 +128,7 @@ public class BayBayInformationActivity extends BaseActivity {
             nicknameText.startAnimation(animation);
             nicknameText.requestFocus();
 
-            ToastUtils.showResource(R.string.baby_name_illegal);
+            ToastUtils.show(R.string.baby_name_illegal);
 
             isValid = false;
         } else if (!StringUtils.isNormalText(name)) {
@@ -157,7 +157,7 @@ public class BayBayInformationActivity extends BaseActivity {
 
         DatePickerDialog dlg = new DatePickerDialog(this, birthdayText, "请设置宝宝生日", birthdayText
                 .getText().toString(), minDate, maxDate);
-        dlg.setOnDateChangeListener(new BabyInfoTextListener(this));
+        dlg.setOnDateSetListener(new BabyInfoTextListener(this));
         dlg.showPicker();
     }
 
@@ -168,7 +168,7 @@ public class BayBayInformationActivity extends BaseActivity {
     private void showLoading() {
         if (loadingDialog != null) {
             loadingDialog.show();
-            loadingDialog.setMessage(R.string.modify_baby);
+            loadingDialog.setMessageRes(R.string.modify_baby);
         }
     }
 
@@ -194,7 +194,7 @@ public class BayBayInformationActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 21 is the login request started in submitBabyInfo.
         if (21 == requestCode&&RESULT_OK == resultCode) {
-            HomeActivity.start(this);
+            HomeActivity.restartApp(this);
         }
     }
 

@@ -11,7 +11,7 @@ import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.analytics.SignUtil;
 import cn.albevex.pregnant.adapter.CountryAdapter;
 import cn.albevex.pregnant.bean.CountryBean;
-import cn.albevex.pregnant.http.CountryListRequest;
+import cn.albevex.pregnant.http.JsonRequest2;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.utils.AnalyticsUtils;
 import cn.albevex.pregnant.utils.AppUtils;
@@ -57,9 +57,9 @@ public class ChooseCountry extends BaseActivity {
 		params.put("key", "YOUR_APP_KEY");
 		params.put("sign", SignUtil.sign(params));
 
-		String url = AnalyticsUtils.appendQuery("http://api.example/zone/list?" ,params );
+		String url = AnalyticsUtils.buildUrl("http://api.example/zone/list?" ,params );
 
-        CountryListRequest<CountryBean> parser = new CountryListRequest<CountryBean>(url,
+        JsonRequest2<CountryBean> parser = new JsonRequest2<CountryBean>(url,
                 CountryBean.class, new CountryListCallback(this, this));
 
         RequestManager.getInstance(this).addRequest(parser, getRequestTag());

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import cn.albevex.pregnant.BaseActivity;
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.analytics.Analytics;
-import cn.albevex.pregnant.res.StyleAttrs;
+import cn.albevex.pregnant.style.StyleAttrs;
 import cn.albevex.pregnant.fragment.CollectionTopicFragment;
 import cn.albevex.pregnant.fragment.MustBuyListFragment;
 

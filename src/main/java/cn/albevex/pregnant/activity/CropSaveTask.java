@@ -19,7 +19,7 @@ class CropSaveTask implements Runnable {
     public void run() {
         Boolean succeed = ImageUtils.saveImage(cropImage, cropImage.getCroppedImage(), imagePath);
         if (!succeed) {
-            ToastUtils.showMessage(cropImage, "操作错误请重新选择图片");
+            ToastUtils.show(cropImage, "操作错误请重新选择图片");
             return;
         }
         Intent intent = new Intent();

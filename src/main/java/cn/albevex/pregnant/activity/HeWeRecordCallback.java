@@ -12,7 +12,7 @@ class HeWeRecordCallback implements LoadingHelper.RetryListener {
     @Override
     public void onRetry() {
         activity.page = 1;
-        activity.listView.reset();
+        activity.listView.resetLoadMore();
         activity.loadRecords();
     }
 }

@@ -99,7 +99,7 @@ public class HeWeRecordReminderActivity extends BaseActivity {
     final void deleteRecord(final int position) {
         Map<String, Object> paras = new HashMap<String, Object>();
         paras.put("id", records.get(position).getId());
-        UrlBuilder.addCommonParams(paras);
+        UrlBuilder.buildParams(paras);
         JsonRequest2<WHResultBean> fdRequest = new JsonRequest2<>(ApiUrls.HEWE_RECORD_DELETE, paras, WHResultBean.class,
                 new WeHeRecordDeleteCallback(this, this, position));
         RequestManager.getInstance(this).add(fdRequest, getRequestTag());
@@ -113,13 +113,13 @@ public class HeWeRecordReminderActivity extends BaseActivity {
         headerImage.setBackgroundResource(2130837667);
         listView = (RefleshListView) findViewById(2131558550);
         View footer = LayoutInflater.from(context).inflate(2130903115, null);
-        listView.addFooter(footer);
+        listView.addFooterView(footer);
         footerLayout = (LinearLayout) footer.findViewById(2131558674);
         tipText = (TextView) findViewById(2131559243);
         tipText.setVisibility(View.GONE);
         emptyView = findViewById(R.id.emptyview);
         emptyViewHelper = new LoadingHelper(context);
-        emptyViewHelper.setOnReloadListener(new HeWeReloadListener(this));
+        emptyViewHelper.setRetryListener(new HeWeReloadListener(this));
         listView = (RefleshListView) findViewById(2131558550);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new HeWeRefreshListener(this));

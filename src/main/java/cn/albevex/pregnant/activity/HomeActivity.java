@@ -24,6 +24,7 @@ import cn.albevex.pregnant.R;
 import cn.albevex.hotfix.core.HotfixManager;
 import cn.albevex.pregnant.BaseActivity;
 import cn.albevex.pregnant.MamaTaskDetailActivity;
+import cn.albevex.pregnant.WebNutritionViewActivity;
 import cn.albevex.pregnant.bean.AppUpdateBean;
 import cn.albevex.pregnant.bean.BaByGrowDetailbean;
 import cn.albevex.pregnant.bean.LocalPushBean;
@@ -40,7 +41,7 @@ import cn.albevex.pregnant.storage.DeviceManager;
 import cn.albevex.pregnant.manager.LocalPushManager;
 import cn.albevex.pregnant.manager.TipManager;
 import cn.albevex.pregnant.storage.UserManager;
-import cn.albevex.pregnant.net.PushHelper;
+import cn.albevex.pregnant.common.PushHelper;
 import cn.albevex.pregnant.request.UrlBuilder;
 import cn.albevex.pregnant.service.ReminderService;
 import cn.albevex.pregnant.service.UpdateService;
@@ -165,7 +166,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
                 break;
             case R.id.tab_home:
-                if (um.isPregnancyMode()) {
+                if (um.isPregnant()) {
                     Analytics.onEvent(this, "home_pregnancy_HomePage");
                     if (pregnancyHomeFragment == null) {
                         pregnancyHomeFragment = HomeParentFragment.newInstance();
@@ -195,6 +196,9 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             showQuan = getIntent().getBooleanExtra("xsx", false);
         }
         meTipButton = (TipButton) findViewById(R.id.tab_me);
+        tipManager = TipManager.getInstance(this);
+        tipManager.addListener(this);
+        refreshTipState();
         tabGroup = (RadioGroup) findViewById(R.id.main_tabgroup);
         tabGroup.setOnCheckedChangeListener(this);
         if (showQuan) tabGroup.check(R.id.tab_quan);
@@ -215,7 +219,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         handleLaunchIntent();
         // 处理来自本地push
         if (getIntent().hasExtra("key_localpush_data")) {
-            LocalPushManager.getInstance(this).handle((LocalPushBean) getIntent().getSerializableExtra("key_localpush_data"));
+            LocalPushManager.getInstance(this).onPushOpened((LocalPushBean) getIntent().getSerializableExtra("key_localpush_data"));
 
         }
     }
@@ -234,7 +238,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             sendBroadcast(new Intent("cn.albevex.android.intent.exit_push"));
         }
         EventBus.getDefault().unregister(this);
-
+        tipManager.removeListener(this);
     }
 
     @Override
@@ -255,7 +259,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             AdLauncher launcher = new AdLauncher(this);
             launcher.open(url, "ad", false);
         }else if (getIntent().hasExtra("key_mmaq_index")){
-            Intent intent = new Intent(this, WebAQViewActivity.class);
+            Intent intent = new Intent(this, WebNutritionViewActivity.class);
             intent.putExtra("url", getIntent().getStringExtra("url"));
             intent.putExtra("key_mmaq_index", getIntent().getStringExtra("key_mmaq_index"));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -283,7 +287,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         break;
                     case 103://新版友情小贴士
                         i = new Intent(HomeActivity.this, WarmReminderActivity.class);
-                        i.putExtra(WarmReminderActivity.KEY_DAYS, AppUtils.toInt(uri.getQueryParameter("days")) - 1);
+                        i.putExtra(WarmReminderActivity.EXTRA_PREGNANCY_DAYS, AppUtils.toInt(uri.getQueryParameter("days")) - 1);
                         break;
                     case 104://新版每周任务
                         i = new Intent(HomeActivity.this, MamaTaskDetailActivity.class);
@@ -310,12 +314,12 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         i = new Intent(HomeActivity.this, WebActivity.class);
                         i.putExtra("class", true);
                         i.putExtra("url", UrlBuilder.buildUrl(uri.getQueryParameter("url"),
-                                new HashMap<String, Object>(), true));
+                                new HashMap<String, Object>()));
 
                         break;
                     case 203://新版春夏秋冬孕期提醒
                         i = new Intent(HomeActivity.this, WeekTipsReminderActivity.class);
-                        i.putExtra(WeekTipsReminderActivity.KEY_DAYS, AppUtils.toInt(uri.getQueryParameter("days")));
+                        i.putExtra(WeekTipsReminderActivity.KEY_PERIOD, AppUtils.toInt(uri.getQueryParameter("days")));
                         break;
                     case 204://新版伴侣交流
                         i = new Intent(HomeActivity.this, ParentingInteractionActivity.class);
@@ -468,7 +472,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     public static void confirmExit(Activity activity) {
         new DialogHelper(activity, new ExitConfirmListener(activity))
-                .createDialog(R.string.updatedialog_title, R.string.quit_dlg_content, false).show();
+                .showDialogByResId(R.string.updatedialog_title, R.string.quit_dlg_content, false).show();
     }
 
     private void refreshTipState() {

@@ -16,7 +16,7 @@ class IntentStarterCallback implements WebHelper.IntentCallback {
 	}
 
 	@Override
-	public void startActivityForResult(Intent i) {
+	public void onIntent(Intent i) {
 		context.activity.startActivityForResult(i, 136);
 	}
 

@@ -3,15 +3,17 @@ package cn.albevex.pregnant.activity;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
+import cn.albevex.pregnant.http.view.KitkatCompatWebview;
+
 /**
  * Negative button of a page's JavaScript dialog. Cancelling resolves the JsResult so the page can
  * continue.
  */
-class JsCancelListener implements DialogInterface.OnClickListener {
-				final WebActivity.FileChooserChromeClient activity;
+public class JsCancelListener implements DialogInterface.OnClickListener {
+				final KitkatCompatWebview.KitkatWebChromeClient activity;
 				final JsResult result;
 
-				JsCancelListener(WebActivity.FileChooserChromeClient a, JsResult r) {
+				public JsCancelListener(KitkatCompatWebview.KitkatWebChromeClient a, JsResult r) {
 					this.activity = a;
 					this.result = r;
 				}

@@ -3,15 +3,17 @@ package cn.albevex.pregnant.activity;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
+import cn.albevex.pregnant.http.view.KitkatCompatWebview;
+
 /**
  * Positive button of a page's JavaScript dialog. Every JsResult must be resolved, or the page
  * stays blocked waiting on the dialog.
  */
-class JsConfirmListener implements DialogInterface.OnClickListener {
-				final WebActivity.FileChooserChromeClient activity;
+public class JsConfirmListener implements DialogInterface.OnClickListener {
+				final KitkatCompatWebview.KitkatWebChromeClient activity;
 				final JsResult result;
 
-				JsConfirmListener(WebActivity.FileChooserChromeClient a, JsResult r) {
+				public JsConfirmListener(KitkatCompatWebview.KitkatWebChromeClient a, JsResult r) {
 					this.activity = a;
 					this.result = r;
 				}

@@ -36,10 +36,10 @@ class KnowledgeLoadCallback extends HttpCallback<MmKnowledgeBean> {
 		}
 
 		@Override
-		protected void onError(int code, String message) {
+		protected void onFailure(int code, String message) {
 			// Default error handling runs only when loadCachedContent returns false.
 			if (!activity.loadCachedContent(tag)) {
-				super.onError(code, message);
+				super.onFailure(code, message);
 			}
 		}
 
@@ -76,10 +76,10 @@ class KnowledgeLoadCallback extends HttpCallback<MmKnowledgeBean> {
 		}
 
 		@Override
-		protected void onFailure(String desc, Result.ErrorMsg msg) {
-			// As in onError, the cached copy takes precedence over default failure handling.
+		protected void onError(String desc, Result.ErrorMsg msg) {
+			// As in onFailure, the cached copy takes precedence over default failure handling.
 			if (!activity.loadCachedContent(tag)) {
-				super.onFailure(desc, msg);
+				super.onError(desc, msg);
 			}
 		}
 	}

@@ -84,7 +84,7 @@ public class MMChangeActivity extends BaseActivity{
 	    HashMap<String, String> postData = new HashMap<String, String>();
 	    String sign = SignUtils.sign(url, postData, signKey);
 	    WebHelper.postUrl(webView, postData, sign);
-	    webHelper.onPagePosted(this, webView, getRequestTag());
+	    webHelper.prepare(this, webView, getRequestTag());
 	}
 
 	private void loadWeekUrl(int week)
@@ -97,11 +97,11 @@ public class MMChangeActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-	    setContentView(R.layout.act_webview);
-	    signKey = SignUtils.getKey(weekUrl);
-	    initData();
-	    initViews();
 	    super.onCreate(savedInstanceState);
+	    setContentView(R.layout.act_webview);
+	    initData();
+	    signKey = SignUtils.getKey(weekUrl);
+	    initViews();
 	}
 
 
@@ -191,7 +191,8 @@ public class MMChangeActivity extends BaseActivity{
 	        @Override
 	        public void onItemClick(View v)
 	        {
-	            int selectedWeek = (Integer) v.getTag(R.id.key_id);
+	            selectedWeek = (Integer) v.getTag(R.id.key_id);
+	            weekAdapter.setSelectedPosition(selectedWeek);
 	            titleView.setText("孕" + (selectedWeek + 1) + "周");
 	            loadWeekUrl(selectedWeek);
 	            submitForm(weekUrl);
@@ -240,22 +241,9 @@ public class MMChangeActivity extends BaseActivity{
 
             if (url.endsWith("pt_parse=yes"))
             {
-                AdLauncher adl = new AdLauncher(MMChangeActivity.this);
-                adl.setLaunchListener(new AdLauncher.LAUNCH_LISTENER()
-                {
-
-                    public void onUrlGetFalse(String url)
-                    {
-                    }
-
-                    public void onUrlGetComplete(String url)
-                    {
-                    }
-                }
-                );
-                adl.launch(url,"mmchange",true);
+                new AdLauncher(MMChangeActivity.this).open(url,"mmchange",true);
             }
-            else if (webHelper.canHandleUrl(url))
+            else if (webHelper.isResultUrl(url))
             {
                 webHelper.handlePendingUrl(MMChangeActivity.this, webView, getRequestTag(), new WebHelper.RequestSuccessListener()
                 {
@@ -306,7 +294,7 @@ public class MMChangeActivity extends BaseActivity{
 	{
 	    if (popupWindow == null)
 	    {
-	        popupWindow = new PopupWindow(popupView, anchorView.getWidth(), AppUtils.getScreenHeight(this) / 3);
+	        popupWindow = new PopupWindow(popupView, anchorView.getWidth(), AppUtils.getScreenSize(this)[1] / 3);
 	        popupWindow.setTouchable(true);
 	        popupWindow.setOutsideTouchable(true);
 	        popupWindow.setFocusable(true);
@@ -357,7 +345,7 @@ public class MMChangeActivity extends BaseActivity{
 	    switch (requestCode)
 	    {
 	        case 136:
-	            webHelper.handleResult(this, webView, getRequestTag());
+	            webHelper.refresh(this, webView, getRequestTag());
 	            break;
 
 	        default:

@@ -34,7 +34,7 @@ import cn.albevex.pregnant.request.UrlBuilder;
 import cn.albevex.pregnant.share.ShareDialog;
 import cn.albevex.pregnant.storage.CheckinStore;
 import cn.albevex.pregnant.storage.DeviceManager;
-import cn.albevex.pregnant.storage.LocalPushManager;
+import cn.albevex.pregnant.manager.LocalPushManager;
 import cn.albevex.pregnant.utils.AnalyticsUtils;
 import cn.albevex.pregnant.utils.ApiUrls;
 import cn.albevex.pregnant.utils.DateUtils;
@@ -303,7 +303,7 @@ public class MMClassActivity extends BaseActivity
 	            break;
 	        case R.id.ad_imageView:
 	            AnalyticsUtils.trackClick(this, adTarget);
-	            new AdLauncher(this).launch(adLink,"ad",true);
+	            new AdLauncher(this).open(adLink,"ad",true);
 	            break;
 	        case R.id.ad_delete:
 	        	adView.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class MMClassActivity extends BaseActivity
 	    loadAd();
 	    if (getIntent().hasExtra("key_localpush_data"))
 	    {
-	        LocalPushManager.getInstance(this).handlePush((LocalPushBean) getIntent().getSerializableExtra("key_localpush_data"));
+	        LocalPushManager.getInstance(this).onPushOpened((LocalPushBean) getIntent().getSerializableExtra("key_localpush_data"));
 	    }
 	}
 }

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.albevex.MyApplication;
-import cn.albevex.lib.security.sign.SignUtil;
+import cn.albevex.common.security.sign.SignUtil;
 import cn.albevex.pregnant.BaseActivity;
 import cn.albevex.pregnant.LoginActivity;
 import cn.albevex.pregnant.MmqReplyActivity;
@@ -242,7 +242,7 @@ public class MMqDetailActivity extends BaseActivity implements
         sortLabel = (TextView) findViewById(R.id.tv_tab);
         sortArrow = (ImageView) findViewById(R.id.iv_arrow);
         loadingDialog = new LoadingDialog(this);
-        collectIconRes = UserManager.getInstance(this).isFocusedStyle() ? R.drawable.discuss_detail_focused : R.drawable.discuss_detail_focus;
+        collectIconRes = UserManager.getInstance(this).isAlternateTheme() ? R.drawable.discuss_detail_focused : R.drawable.discuss_detail_focus;
 
         findViewById(R.id.rl_back).setOnClickListener(this);
         findViewById(R.id.rl_sort).setOnClickListener(this);
@@ -327,7 +327,7 @@ public class MMqDetailActivity extends BaseActivity implements
         listView = (RefleshListView) findViewById(R.id.lv_post);
         // pageSize goes to the adapter and is also sent as perpage, so the two always agree.
         postAdapter = new PostDetailAdapter(this, posts, pageSize);
-        postAdapter.setPostDetailListener(this);
+        postAdapter.setListener(this);
         listView.addHeaderView(headerView);
         listView.setAdapter(postAdapter);
         listView.setOnLoadMoreListener(this);
@@ -456,8 +456,7 @@ public class MMqDetailActivity extends BaseActivity implements
 
         contentLayout.removeAllViews();
         PostContentRenderer renderer = new PostContentRenderer(true);
-        renderer.setShowImage(true);
-        renderer.render(this, mainPost.getMessage(), contentLayout);
+        renderer.renderContent(this, mainPost.getMessage(), contentLayout);
         avatarView.setImageUrl(userinfo.getAvatar(), RequestManager.getInstance(this)
                 .getImageLoader());
         avatarView.setCornerRadius(getResources()
@@ -532,7 +531,7 @@ public class MMqDetailActivity extends BaseActivity implements
         boolean shouldShow = true;
         AdCacheBean cacheBean;
         final CacheManager instance = CacheManager.getInstance(this);
-        cacheBean = (AdCacheBean) instance.getCache(ad.getAdid(),
+        cacheBean = (AdCacheBean) instance.get(ad.getAdid(),
                 AdCacheBean.class);
         if (cacheBean != null) {
             Map<String, Integer> adCache = cacheBean.getAdCache();
@@ -790,8 +789,13 @@ public class MMqDetailActivity extends BaseActivity implements
                 break;
             case -2001:
                 DialogHelper dialogHelper = new DialogHelper(this,
-                        new DialogHelper.OnDialogClickListener() {
-                            public void clickOk() {
+                        new DialogHelper.DialogCallback() {
+                            @Override
+                            public void onCancel() {
+                            }
+
+                            @Override
+                            public void onConfirm() {
                                 if (type
                                         .equalsIgnoreCase("MIMABAO")) {
                                     startActivity(new Intent(
@@ -805,9 +809,9 @@ public class MMqDetailActivity extends BaseActivity implements
                                 }
                             }
                         });
-                dialogHelper.showDialog(null, msg,
-                        getResources().getString(R.string.verify_cancel), getResources()
-                                .getString(R.string.goverify), false);
+                dialogHelper.showConfirmDialog(null, msg,
+                        getResources().getString(R.string.goverify), getResources()
+                                .getString(R.string.verify_cancel), false);
                 break;
         }
     }
@@ -977,7 +981,7 @@ public class MMqDetailActivity extends BaseActivity implements
                         19);
 
             } else {
-                if (UserManager.getInstance(this).isLoginValid()) {
+                if (UserManager.getInstance(this).isBound()) {
                     Analytics.onEvent(MMqDetailActivity.this,
                             "discuss_detail_reply");
                     Intent intent = new Intent(this, MmqReplyActivity.class);
@@ -1184,7 +1188,7 @@ public class MMqDetailActivity extends BaseActivity implements
                     .setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            AnimUtil.rotate(sortArrow, 0, -180);
+                            AnimUtil.rotate(sortArrow, -180, 0);
                         }
                     });
         }
@@ -1278,7 +1282,7 @@ public class MMqDetailActivity extends BaseActivity implements
                         if (mmPostDetailBean.getStatus() == 100) {
                             renderPostList(mmPostDetailBean);
                         }
-                        listView.onLoadFailure();
+                        listView.onRefreshComplete();
                     }
                 });
         RequestManager.getInstance(this).addRequest(request, getRequestTag());

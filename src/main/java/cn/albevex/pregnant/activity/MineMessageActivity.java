@@ -16,7 +16,7 @@ import cn.albevex.pregnant.fragment.BaseFragment;
 import cn.albevex.pregnant.fragment.MessageFragment;
 import cn.albevex.pregnant.fragment.RemindFragment;
 import cn.albevex.pregnant.fragment.UserFeedFragment;
-import cn.albevex.pregnant.storage.TipManager;
+import cn.albevex.pregnant.manager.TipManager;
 import cn.albevex.pregnant.view.tabpage.TabPageIndicator;
 
 import java.util.ArrayList;

@@ -191,8 +191,7 @@ public class MustBuyReplyComment extends BaseActivity implements View.OnClickLis
 		map.put("page", page);
 		map.put("appname", "pregnancy");
 		map.put("appversion", AppUtils.getVersionName(this));
-		String url = UrlBuilder.buildUrl(ApiUrls.MUST_BUY_REPLY_LIST, map,
-				1);
+		String url = UrlBuilder.buildUrl(ApiUrls.MUST_BUY_REPLY_LIST, map);
 		StringRequest cr = new StringRequest(url,
 				new CommentsLoadListener(MustBuyReplyComment.this),
 				new CommentsErrorListener(MustBuyReplyComment.this));
@@ -230,8 +229,7 @@ public class MustBuyReplyComment extends BaseActivity implements View.OnClickLis
 		if (!StringUtils.isEmpty(this.postId)) {
 			params.put("post_id", this.postId);
 		}
-		UrlBuilder.addCommonParams(params,
-				1);
+		UrlBuilder.buildParams(params);
 		showLoading("提交中");
 
 		JsonRequest2 jr = new JsonRequest2(

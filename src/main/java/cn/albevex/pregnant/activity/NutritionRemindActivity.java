@@ -62,7 +62,7 @@ public class NutritionRemindActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         // The API takes a week, not a day; DateUtils.getWeek converts pregnancyDay.
         params.put("week", String.valueOf((DateUtils.getWeek(pregnancyDay))));
-        String url = UrlBuilder.buildRequestUrl(ApiUrls.NUTRITION_REMIND, params);
+        String url = UrlBuilder.buildUrl(ApiUrls.NUTRITION_REMIND, params);
         JsonRequest2 jr = new JsonRequest2<>(url, RemindNutritionBean.class, new RemindListener(this, this));
         RequestManager.getInstance(this).addRequest(jr, getRequestTag());
     }

@@ -47,7 +47,7 @@ public class ParentingInteractionActivity extends BaseActivity {
 
 	LoadingDialog loadingDialog;
 	int days;
-	private LoadingHelper refreshHelper;
+	LoadingHelper refreshHelper;
 	String emergencyNumber = "911";
 	public static String keyPeriod = "key_period";
 
@@ -98,7 +98,7 @@ public class ParentingInteractionActivity extends BaseActivity {
 		config = DeviceManager.getCheckinStore(this);
 
 		refreshHelper = new LoadingHelper(this);
-		refreshHelper.setOnRefreshListener(new InteractionRefreshListener(this));
+		refreshHelper.setRetryListener(new InteractionRefreshListener(this));
 		hintLayout = (RelativeLayout) tipView.findViewById(R.id.num_layout);
 		hintLayout.setVisibility(View.GONE);
 
@@ -122,7 +122,7 @@ public class ParentingInteractionActivity extends BaseActivity {
 		}
 	}
 
-	private void showItemsDialog(List<String> items) {
+	void showItemsDialog(List<String> items) {
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 		Window window = dialog.getWindow();
@@ -173,7 +173,7 @@ public class ParentingInteractionActivity extends BaseActivity {
 	}
 
 	final void initRefresh() {
-		refreshHelper.bindViews(scrollView, findViewById(R.id.rl_loading));
+		refreshHelper.attach(scrollView, findViewById(R.id.rl_loading));
 	}
 
 	ParentingInteractiveBean interactiveBean;
@@ -183,7 +183,7 @@ public class ParentingInteractionActivity extends BaseActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("days", String.valueOf(days));
 		showLoading("提交中....");
-		UrlBuilder.addCommonParams(params);
+		UrlBuilder.buildParams(params);
 		JsonRequest2<ParentingInteractiveBean> request = new JsonRequest2<ParentingInteractiveBean>(
 				true, ApiUrls.PARENTING_INTERACTION_SUBMIT_URL,
 				ParentingInteractiveBean.class,
@@ -213,7 +213,7 @@ public class ParentingInteractionActivity extends BaseActivity {
 			break;
 		case R.id.ibtn_home_share:
 			ShareDialog
-					.share(ParentingInteractionActivity.this, v, interactiveBean);
+					.show(ParentingInteractionActivity.this, v, interactiveBean);
 			break;
 		default:
 			break;

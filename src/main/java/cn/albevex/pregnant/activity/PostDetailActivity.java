@@ -176,13 +176,13 @@ public class PostDetailActivity extends BaseActivity implements
 	private void handleVerifyResult(int errorcode, String msg, final String ext) {
 		switch (errorcode) {
 		case -2002:
-			ToastUtils.showToast(msg);
+			ToastUtils.show(msg);
 			break;
 		case -2001: {
 			DialogHelper dialog = new DialogHelper(this,
-					new DialogHelper.IDialogListener() {
+					new DialogHelper.DialogCallback() {
 						@Override
-						public void onPositiveClick() {
+						public void onConfirm() {
 							Intent intent = new Intent(
 									PostDetailActivity.this,
 									AccountInfoActivity.class);
@@ -191,10 +191,10 @@ public class PostDetailActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onNegativeClick() {
+						public void onCancel() {
 						}
 					});
-			dialog.showDialog(null, msg, getResources().getString(R.string.gotoset),
+			dialog.showConfirmDialog(null, msg, getResources().getString(R.string.gotoset),
 					getResources().getString(R.string.dialog_cancel), false);
 			break;
 		}
@@ -231,7 +231,7 @@ public class PostDetailActivity extends BaseActivity implements
 
 	private void sharePost(View v) {
 		if (threadHead == null) {
-			ToastUtils.showToast(R.string.not_share);
+			ToastUtils.show(R.string.not_share);
 			return;
 		}
 		if (TextUtils.isEmpty(threadHead.getThread_url())) {
@@ -271,7 +271,10 @@ public class PostDetailActivity extends BaseActivity implements
 		}
 
 		headerView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.VISIBLE);
 		threadHead = threadBean;
+		replyAdapter.setThreadAuthorId(threadBean.getAuthorid());
+		replyAdapter.notifyDataSetChanged();
 		//显示删除按钮
 		if (threadHead.getAuthorid().equals(UserManager.getInstance(PostDetailActivity.this).getUid())) {			
 			deleteButton.setVisibility(View.VISIBLE);
@@ -288,7 +291,7 @@ public class PostDetailActivity extends BaseActivity implements
 				: threadBean.getResidecity();
 
 		birthdayCityView.setText(bbBirthday + "  " + residecity);
-		timeView.setText(DateUtils2.formatDateline(threadBean.getDateline()));
+		timeView.setText(DateUtils2.formatDate(threadBean.getDateline()));
 		floorView.setText(R.string.louzhu);
 
 		// Cleared before rendering so repeated head loads do not stack the message content.
@@ -326,10 +329,6 @@ public class PostDetailActivity extends BaseActivity implements
 
 	private void bindReplies(PostReplyBean replyBean) {
 
-		// Relies on threadHead having been bound already, because its author id is read before the
-		// response is checked.
-		replyAdapter.setThreadAuthorId(threadHead.getAuthorid());
-
 		// An empty or missing list clears the replies only on page 1. On later pages the loaded
 		// items stay. Returning early also leaves totalPages and the page gallery untouched.
 		if (replyBean == null || replyBean.getList() == null
@@ -347,7 +346,7 @@ public class PostDetailActivity extends BaseActivity implements
 				&& replyBean.getPosition() != null) {
 			page = Integer.valueOf(replyBean.getPage());
 		}
-		totalPages = AppUtils.parseInt(replyBean.getTotal());
+		totalPages = AppUtils.toInt(replyBean.getTotal());
 
 		// 翻页标签
 		final int pageCount = calcPageCount(totalPages);
@@ -360,14 +359,14 @@ public class PostDetailActivity extends BaseActivity implements
 		// page index. Otherwise it mirrors page, converting the 1-based page to a 0-based gallery
 		// position.
 		if (loadingMore) {
-			int curPage = pageAdapter.getSelectedPosition();
+			int curPage = pageAdapter.getSelectedIndex();
 			curPage++;
 			if (curPage < pageCount) {
-				pageAdapter.setSelectedPosition(curPage);
+				pageAdapter.setSelectedIndex(curPage);
 				gallery.setSelection(curPage);
 			}
 		} else {
-			pageAdapter.setSelectedPosition(page - 1);
+			pageAdapter.setSelectedIndex(page - 1);
 			gallery.setSelection(page - 1);
 		}
 
@@ -446,9 +445,9 @@ public class PostDetailActivity extends BaseActivity implements
 						@Override
 						public void onResponse(ReportBean response) {
 							if (response == null) {
-								ToastUtils.showToast(R.string.complain_failed);
+								ToastUtils.show(R.string.complain_failed);
 							} else {
-								ToastUtils.showToast(response.getList());
+								ToastUtils.show(response.getList());
 							}
 							hideLoading();
 						}
@@ -456,7 +455,7 @@ public class PostDetailActivity extends BaseActivity implements
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							hideLoading();
-							ToastUtils.showToast(R.string.complain_failed);
+							ToastUtils.show(R.string.complain_failed);
 						}
 					});
 			RequestManager.getInstance(this).addRequest(req, getRequestTag());
@@ -488,9 +487,9 @@ public class PostDetailActivity extends BaseActivity implements
 					@Override
 					public void onResponse(MessageBean bean) {
 						if (null != bean) {
-							ToastUtils.showToast(bean.msg);
+							ToastUtils.show(bean.msg);
 						} else {
-							ToastUtils.showToast(R.string.complain_failed);
+							ToastUtils.show(R.string.complain_failed);
 						}
 						hideLoading();
 					}
@@ -498,7 +497,7 @@ public class PostDetailActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						hideLoading();
-						ToastUtils.showToast(R.string.complain_failed);
+						ToastUtils.show(R.string.complain_failed);
 					}
 				});
 		RequestManager.getInstance(this).addRequest(request, getRequestTag());
@@ -519,7 +518,7 @@ public class PostDetailActivity extends BaseActivity implements
 		} else {
 			// If the device is not registered, only a session request is sent and the reply screen
 			// is not opened.
-			if (UserManager.getInstance(this).isDeviceRegistered()) {
+			if (UserManager.getInstance(this).isBound()) {
 
 				Analytics.onEvent(this, "discuss_detail_reply");
 				Intent i = new Intent(this, ReplyActivity.class);
@@ -638,15 +637,15 @@ public class PostDetailActivity extends BaseActivity implements
 	} 
 
 	/**
-	 * The ids are read only when a "fid" extra is present; otherwise they stay null. hasCredit
-	 * depends only on the presence of the "credit" extra.
+	 * tid is always read; the other ids only when a "fid" extra is present, otherwise they stay
+	 * null. hasCredit depends only on the presence of the "credit" extra.
 	 */
 	private void readIntentExtras() {
 
 		currentUid = UserManager.getInstance(this).getUid();
 		Intent i = getIntent();
+		threadId = i.getStringExtra("tid");
 		if (i.hasExtra("fid")) {
-			threadId = i.getStringExtra("tid");
 			forumId = i.getStringExtra("fid");
 			targetPid = i.getStringExtra("pid");
 			authorId = i.getStringExtra("authorid");
@@ -669,7 +668,7 @@ public class PostDetailActivity extends BaseActivity implements
 		filterLabel = (TextView) findViewById(R.id.filter_label_tv);
 
 		// 收藏图标
-		favoriteIconRes = UserManager.getInstance(this).useAlternateIcons() ? R.drawable.icon_post_collect_selected
+		favoriteIconRes = UserManager.getInstance(this).isAlternateTheme() ? R.drawable.icon_post_collect_selected
 				: R.drawable.ic_post_favorite_selected;
 		arrowImage = (ImageView) findViewById(R.id.arrow_iv);
 
@@ -783,7 +782,7 @@ public class PostDetailActivity extends BaseActivity implements
 				if (page-1 != position) {
 					pagesPanel.setVisibility(View.GONE);
 					page = position + 1;
-					pageAdapter.setSelectedPosition(position);
+					pageAdapter.setSelectedIndex(position);
 					loadingMore = false;
 					orderType = "0";
 					attachmentFilter = "0";
@@ -802,7 +801,7 @@ public class PostDetailActivity extends BaseActivity implements
 					currentUid = UserManager.getInstance(PostDetailActivity.this)
 							.getUid();
 					if (!TextUtils.isEmpty(currentUid)) {
-						if (!currentUid.equals(deluid)) {
+						if (!deluid.contains(currentUid)) {
 							showReportDialog(arg0, reid, deluid);
 						}
 					}
@@ -853,16 +852,16 @@ public class PostDetailActivity extends BaseActivity implements
 					public void onResponse(DeletePostBean response) {
 						hideLoading();
 						if (response != null) {
-							ToastUtils.showToast(response.msg);
+							ToastUtils.show(response.msg);
 						} else {
-							ToastUtils.showToast(R.string.delete_failed);
+							ToastUtils.show(R.string.delete_failed);
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						hideLoading();
-						ToastUtils.showToast(R.string.delete_failed);
+						ToastUtils.show(R.string.delete_failed);
 					}
 				});
 		RequestManager.getInstance(this).addRequest(req, getRequestTag());
@@ -917,7 +916,7 @@ public class PostDetailActivity extends BaseActivity implements
 					addCollect();
 				}
 			} else {
-				ToastUtils.showToast(R.string.tip_collect_waiting);
+				ToastUtils.show(R.string.tip_collect_waiting);
 			}
 		}
 	}
@@ -954,9 +953,7 @@ public class PostDetailActivity extends BaseActivity implements
 								// 改变收藏图标
 								favoriteButton
 										.setImageResource(favoriteIconRes);
-								// Listeners of ACTION_POST_CHANGED receive "collect" in the fid
-								// extra here, not forumId.
-								broadcastPostChange("collect", threadId);
+								broadcastPostChange(forumId, threadId);
 							} 
 							else {
 								// 改变收藏图标
@@ -964,7 +961,7 @@ public class PostDetailActivity extends BaseActivity implements
 										.setImageResource(R.drawable.icon_post_collect);
 								messageId = R.string.tip_collect_failed;
 							}
-							ToastUtils.showToast(messageId);
+							ToastUtils.show(messageId);
 							hideLoading();
 						}
 
@@ -973,7 +970,7 @@ public class PostDetailActivity extends BaseActivity implements
 								VolleyError arg0) {
 							hideLoading();
 							favoriteBusy = false;
-							ToastUtils.showToast(R.string.tip_collect_failed);
+							ToastUtils.show(R.string.tip_collect_failed);
 						}
 					});
 			RequestManager.getInstance(this).addRequest(request, getRequestTag());
@@ -1005,13 +1002,13 @@ public class PostDetailActivity extends BaseActivity implements
 							// 改变收藏图标
 							favoriteButton
 									.setImageResource(R.drawable.icon_post_collect);
-							broadcastPostChange("collect", threadId);
+							broadcastPostChange(forumId, threadId);
 						} else {
 							// 改变收藏图标
 							favoriteButton
 									.setImageResource(favoriteIconRes);
 						}
-						ToastUtils.showToast(message);
+						ToastUtils.show(message);
 						hideLoading();
 					}
 
@@ -1019,7 +1016,7 @@ public class PostDetailActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError arg0) {
 						hideLoading();
 						favoriteBusy = false;
-						ToastUtils.showToast(R.string.tip_cancel_fav_failed);
+						ToastUtils.show(R.string.tip_cancel_fav_failed);
 					}
 				});
 		RequestManager.getInstance(this).addRequest(request, getRequestTag());
@@ -1037,7 +1034,7 @@ public class PostDetailActivity extends BaseActivity implements
 	 */
 	final void showLoading() {
 		if (!isFinishing()) {
-			LoadingDialog.showSafely(loadingDialog);
+			LoadingDialog.showLoading(loadingDialog);
 		}
 	}
 
@@ -1067,7 +1064,7 @@ public class PostDetailActivity extends BaseActivity implements
 	 * 请求帖子头部
 	 */
 	private void loadThreadHead() {
-		listView.showRefreshing();
+		listView.startLoading();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("siteflag", "tlq");
 		params.put("tid", threadId);
@@ -1346,13 +1343,13 @@ public class PostDetailActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// readIntentExtras must run before loadThreadHead because the request uses threadId.
+		// readIntentExtras must run before onRefresh because the requests use threadId.
 		// initViews must run first too, because loadThreadHead uses listView.
 		setContentView(R.layout.activity_post_detail);
 		readIntentExtras();
 		initViews();
 		userManager = UserManager.getInstance(this);
-		loadThreadHead();
+		onRefresh();
 		// With a credit extra, the popup is shown instead of loading the dynamic info, so favorite
 		// state and counts are not fetched on this path.
 		if (!hasCredit) {

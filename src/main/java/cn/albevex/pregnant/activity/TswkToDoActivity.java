@@ -359,7 +359,7 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
 
         loadingHelper = new LoadingHelper(this);
 
-        loadingHelper.setOnRetryListener(new LoadingHelper.OnRetryListener() {
+        loadingHelper.setRetryListener(new LoadingHelper.RetryListener() {
 
             @Override
             public void onRetry() {
@@ -410,7 +410,7 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
         showProgress("提交中....");
 
         // Params are signed before they are attached to the request.
-        UrlBuilder.signParams(msubparams);
+        UrlBuilder.buildParams(msubparams);
 
         JsonRequest2<TaskSubmitBean> tasksubRequest = new JsonRequest2<TaskSubmitBean>(
                 true, ApiUrls.TASK_SUBMIT, TaskSubmitBean.class,

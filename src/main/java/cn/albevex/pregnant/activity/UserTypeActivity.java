@@ -43,7 +43,7 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
 
         // The birth text is shown only under the current role, and the other label is cleared. An
         // empty birth leaves both labels untouched.
-        String birth = userManager.getBabyBirth();
+        String birth = userManager.getBabyBirthday();
         if (!TextUtils.isEmpty(birth)) {
             if (userManager.isPregnant()) {
                 String setPregnantTip = getString(R.string.set_pregnant_tip);
@@ -96,7 +96,7 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
             case 1: //孕妈妈
                 intent = new Intent(UserTypeActivity.this, DuedateCommActivity.class);
                 if (userManager.isPregnant()) {
-                    intent.putExtra("baby_birth", userManager.getBabyBirth());
+                    intent.putExtra("baby_birth", userManager.getBabyBirthday());
                 } else {
                     intent.putExtra("baby_birth", "");
                 }
@@ -126,8 +126,8 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
                         Analytics.onEvent(UserTypeActivity.this, "me_status_pregnantok");
                     }
                     // The role changes only on RESULT_OK, and the app is restarted right after.
-                    UserManager.getInstance(this).setUserType(9);
-                    EventTracker.onRoleChanged(this, EventTracker.ROLE_CHANGED);
+                    UserManager.getInstance(this).setUserMode(9);
+                    EventTracker.track(this, EventTracker.ROLE_CHANGED);
                     HomeActivity.restartApp(UserTypeActivity.this);
                 } else if (intentChange > 0) {
                     //自己的个人中心不响应返回
@@ -141,8 +141,8 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         Analytics.onEvent(UserTypeActivity.this, "me_status_MOMok");
                     }
-                    UserManager.getInstance(this).setUserType(17);
-                    EventTracker.onRoleChanged(this, EventTracker.ROLE_CHANGED);
+                    UserManager.getInstance(this).setUserMode(17);
+                    EventTracker.track(this, EventTracker.ROLE_CHANGED);
                     HomeActivity.restartApp(UserTypeActivity.this);
                 } else if (intentChange > 0) {
                     //自己的个人中心不响应返回

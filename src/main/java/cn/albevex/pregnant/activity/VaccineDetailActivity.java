@@ -21,25 +21,26 @@ import cn.albevex.pregnant.bean.VaccineBean;
 import cn.albevex.pregnant.BaseActivity;
 import cn.albevex.pregnant.storage.CheckinStore;
 import cn.albevex.pregnant.storage.DeviceManager;
-import cn.albevex.pregnant.data.LocalPushManager;
+import cn.albevex.pregnant.manager.LocalPushManager;
 import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.content.BabyDataHelper;
 import cn.albevex.pregnant.http.JsonRequest2;
+import cn.albevex.pregnant.http.RequestCallback;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.request.UrlBuilder;
-import cn.albevex.pregnant.share.ShareUtil;
+import cn.albevex.pregnant.share.ShareDialog;
 import cn.albevex.pregnant.utils.ApiUrls;
 import cn.albevex.pregnant.utils.DateUtils2;
 import cn.albevex.pregnant.utils.HtmlTextUtils;
+import cn.albevex.pregnant.utils.ToastUtils;
 import cn.albevex.pregnant.view.DatePickerDialog;
 import cn.albevex.pregnant.view.LoadingDialog;
 import cn.albevex.pregnant.view.widget.CountDialog;
 
-import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,11 +83,12 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
         context = this;
         vaccine = (VaccineBean) getIntent().getSerializableExtra(DATA_KEY);
         // The bean supplies the id, otherwise the "id" extra does. With neither, vaccineId stays
-        // 0.
+        // 0. Without a bean (opened by id) the vaccine is dated today.
         if (vaccine != null) {
             vaccineId = vaccine.getId();
-        } else if (getIntent().hasExtra("id")) {
+        } else {
             vaccineId = getIntent().getIntExtra("id", 0);
+            vaccine = new VaccineBean(vaccineId, DateUtils2.getToday());
         }
 
         checkinStore = DeviceManager.getCheckinStore(this);
@@ -143,12 +145,7 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
         scrollView.setVisibility(View.VISIBLE);
         titleText.setText(article.getName().getContent());
 
-        // Shows the bean's date, or today's date when there is no bean.
-        if (vaccine != null) {
-            dateText.setText(vaccine.getVaccine_date());
-        } else {
-            dateText.setText(DateUtils2.formatDate(new Date()));
-        }
+        dateText.setText(vaccine.getVaccine_date());
 
         // Sections are appended as a title plus HTML body in fixed order: intro, prevent, who,
         // process, attention. Null sections are skipped. Views are added, never replaced.
@@ -160,7 +157,7 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
 
             TextView contentTextView = (TextView) inflater
                     .inflate(R.layout.auto_content_layout, contentLayout, false);
-            contentTextView.setText(HtmlTextUtils.formatHtml(article.getIntro().getContent()));
+            contentTextView.setText(HtmlTextUtils.fromHtml(article.getIntro().getContent()));
             contentLayout.addView(contentTextView);
         }
 
@@ -172,7 +169,7 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
 
             TextView contentTextView = (TextView) inflater
                     .inflate(R.layout.auto_content_layout, contentLayout, false);
-            contentTextView.setText(HtmlTextUtils.formatHtml(article.getPrevent().getContent()));
+            contentTextView.setText(HtmlTextUtils.fromHtml(article.getPrevent().getContent()));
             contentLayout.addView(contentTextView);
         }
 
@@ -184,7 +181,7 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
 
             TextView contentTextView = (TextView) inflater
                     .inflate(R.layout.auto_content_layout, contentLayout, false);
-            contentTextView.setText(HtmlTextUtils.formatHtml(article.getWho().getContent()));
+            contentTextView.setText(HtmlTextUtils.fromHtml(article.getWho().getContent()));
             contentLayout.addView(contentTextView);
         }
 
@@ -196,7 +193,7 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
 
             TextView contentTextView = (TextView) inflater
                     .inflate(R.layout.auto_content_layout, contentLayout, false);
-            contentTextView.setText(HtmlTextUtils.formatHtml(article.getProcess().getContent()));
+            contentTextView.setText(HtmlTextUtils.fromHtml(article.getProcess().getContent()));
             contentLayout.addView(contentTextView);
         }
 
@@ -208,7 +205,7 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
 
             TextView contentTextView = (TextView) inflater
                     .inflate(R.layout.auto_content_layout, contentLayout, false);
-            contentTextView.setText(HtmlTextUtils.formatHtml(article.getAttention().getContent()));
+            contentTextView.setText(HtmlTextUtils.fromHtml(article.getAttention().getContent()));
             contentLayout.addView(contentTextView);
         }
 
@@ -259,7 +256,7 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
         JsonRequest2<VaccineArticleBean> request = new JsonRequest2<VaccineArticleBean>(
                 url,
                 VaccineArticleBean.class,
-                new Response.Listener<VaccineArticleBean>() {
+                new RequestCallback<VaccineArticleBean>(this) {
 
                     @Override
                     public void onResponse(VaccineArticleBean response) {
@@ -269,6 +266,12 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
                         if (response != null) {
                             showArticle(response);
                         }
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        loadingDialog.dismiss();
+                        ToastUtils.showNetworkError(context);
                     }
                 });
         RequestManager.getInstance(this).addRequest(request, getRequestTag());
@@ -290,7 +293,7 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
                 closePage();
                 break;
             case R.id.btn_share: //分享
-                ShareUtil.share(this, v, article);
+                ShareDialog.show(this, v, article);
                 break;
 
             case R.id.btn_vaccinate: //接种
@@ -310,7 +313,7 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
     private void showDatePicker() {
         // Baby birth must be three dash-separated numbers, year-month-day. The string month is
         // 1-based and Calendar's is 0-based, so "3" becomes 2 (March).
-        String[] split = UserManager.getInstance(context).getBabyBirth().split("-");
+        String[] split = UserManager.getInstance(context).getBabyBirthday().split("-");
         Calendar start = Calendar.getInstance();
         Calendar end = Calendar.getInstance();
         start.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1,
@@ -319,7 +322,7 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
         end.set(2100, 11, 31);
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(context,
-                getLayoutInflater().inflate(R.layout.activity_vaccine_detail, null),
+                dateText,
                 "记录本次接种时间",
                 dateText.getText().toString(), start, end);
         datePickerDialog.setOnDateSetListener(this);
@@ -372,11 +375,15 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("id", "" + this.vaccine.getId());
-        // signParams' return value replaces params, and the signed map is what gets sent.
-        params = UrlBuilder.signParams(params);
-        JsonRequest2<Object> jsonRequest2 = new JsonRequest2<Object>(ApiUrls.VACCINE_COMPLETE, params, Object.class, new Response.Listener<Object>() {
+        // buildParams' return value replaces params, and the signed map is what gets sent.
+        params = UrlBuilder.buildParams(params);
+        JsonRequest2<Object> jsonRequest2 = new JsonRequest2<Object>(ApiUrls.VACCINE_COMPLETE, params, Object.class, new RequestCallback<Object>(this) {
             @Override
             public void onResponse(Object response) {
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
             }
         });
 

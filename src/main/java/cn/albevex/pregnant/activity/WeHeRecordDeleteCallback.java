@@ -39,7 +39,7 @@ class WeHeRecordDeleteCallback extends HttpCallback<WHResultBean> {
     protected void onSuccess(String tag, WHResultBean result) {
         super.onSuccess(tag, result);
         if (result != null) {
-            ToastUtils.showMessage(activity.context, result.getMsg());
+            ToastUtils.show(activity.context, result.getMsg());
             if (activity.selectedRecord != null && ((WeHeRecordBean) activity.records.get(position)).getId().equals(activity.selectedRecord.getId())) {
                 activity.selectedRecord = null;
             }

@@ -142,10 +142,10 @@ public class WebActivity extends BaseActivity {
         share.setMshareDesc(desc);
 
         shareInterface = new JsShareInterface(this, share, shareButton, 2130838109);
-        shareInterface.bindWebView(webView);
+        shareInterface.attach(webView);
     }
 
-    private boolean loadCachedContent(String kid) {
+    boolean loadCachedContent(String kid) {
         MmKnowledgeCacheBean.ListEntity result = (MmKnowledgeCacheBean.ListEntity) CacheManager.getInstance(this)
                 .get("pregnant_home_class_cache_" + kid, MmKnowledgeCacheBean.ListEntity.class);
         if (result == null) {
@@ -157,7 +157,7 @@ public class WebActivity extends BaseActivity {
             s.setVisibility(View.VISIBLE);
             s.setOnClickListener(this);
             shareInterface = new JsShareInterface(this, null, s, 2130838109);
-            shareInterface.bindWebView(webView);
+            shareInterface.attach(webView);
         }
         Share share = new Share();
         share.setMshareTitle(result.getMshareTitle());
@@ -271,7 +271,7 @@ public class WebActivity extends BaseActivity {
         }
 
         Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
-        if (intent != null && intent.getData() != null) {
+        if (jsHelper != null && intent != null && intent.getData() != null) {
             jsHelper.onImageSelected(intent.getData());
         }
         if (null != uploadMessage) {
@@ -308,7 +308,7 @@ public class WebActivity extends BaseActivity {
 
             case R.id.action_share://点击分享
                 if (shareAllowed && !getIntent().hasExtra("mm_days")) {
-                    shareInterface.shareWebPage(webView);
+                    shareInterface.share(webView);
                 } else {
                     shareInterface.showShare();
                 }
@@ -363,7 +363,7 @@ public class WebActivity extends BaseActivity {
         url = SignUtils.signUrl(url, auth, encodedUrl);
         if (intent.hasExtra("mm_days")) {
             Bundle bundle = intent.getExtras();
-            String days = bundle.getString("mm_days");
+            String days = String.valueOf(bundle.get("mm_days"));
 
             String id = intent.getExtras().getString("mm_id");
             loadKnowledgeList(days, id);
@@ -374,7 +374,7 @@ public class WebActivity extends BaseActivity {
             WebHelper.loadUrl(webView, auth, url);
         }
 
-        webViewHelper.attach(this, webView, getRequestTag());
+        webViewHelper.prepare(this, webView, getRequestTag());
 
         webView.addJavascriptInterface(this, "verify");
         if (mode == 0 || mode == 1) {
@@ -404,7 +404,7 @@ public class WebActivity extends BaseActivity {
             s.setVisibility(View.VISIBLE);
             s.setOnClickListener(this);
             shareInterface = new JsShareInterface(this, null, s, 2130838109);
-            shareInterface.bindWebView(webView);
+            shareInterface.attach(webView);
         }
     }
 

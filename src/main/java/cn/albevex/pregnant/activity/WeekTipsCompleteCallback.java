@@ -36,8 +36,8 @@ class WeekTipsCompleteCallback extends HttpCallback<WeekTipBean> {
 		 * state.
 		 */
 		@Override
-		protected void onError(int code, String message) {
-			super.onError(code, message);
+		protected void onFailure(int code, String message) {
+			super.onFailure(code, message);
 
 		}
 
@@ -46,22 +46,22 @@ class WeekTipsCompleteCallback extends HttpCallback<WeekTipBean> {
 			super.onSuccess(desc, content);
 			if (content != null) {
 				if ( content != null) {
-					activity.completeText.setText(Html.fromHtml(String.format(
-							activity.completeFormat, content.getComplete())));
+					activity.headerText.setText(Html.fromHtml(String.format(
+							activity.tipFormat, content.getComplete())));
 				}
 
 				// Same grey, disabled look that WeekTipsLoadCallback gives an already read week.
 				// Keep both in step.
-				activity.doneButton
+				activity.knowButton
 				
 						.setBackgroundResource(2130838065);
-				activity.doneButton.setTextColor(Color.parseColor("#a6a6a6"));
-				activity.doneButton
+				activity.knowButton.setTextColor(Color.parseColor("#a6a6a6"));
+				activity.knowButton
 						.setText("已了解");
-				activity.doneButton.setEnabled(false);
+				activity.knowButton.setEnabled(false);
 				// Recorded after the button update, under the key that WeekTipsLoadCallback checks
 				// on the next load.
-				activity.readRecord.markRead(activity.userKey, String.valueOf(activity.weekNumber), true);
+				activity.checkinStore.markRead(activity.userId, String.valueOf(activity.days), true);
 				CountDialog dialog = new CountDialog(activity,-1,2131165464);
 				dialog.show();
 			}
@@ -69,8 +69,8 @@ class WeekTipsCompleteCallback extends HttpCallback<WeekTipBean> {
 		}
 
 		@Override
-		protected void onFailure(String desc, Result.ErrorMsg msg) {
-			super.onFailure(desc, msg);
+		protected void onError(String desc, Result.ErrorMsg msg) {
+			super.onError(desc, msg);
 
 		}
 	}

@@ -33,10 +33,10 @@ class WeekTipsLoadCallback extends HttpCallback<WeekTipBean> {
 		}
 
 		@Override
-		protected void onError(int code, String message) {
+		protected void onFailure(int code, String message) {
 			// Default error handling runs first, then the activity switches to its error view.
-			super.onError(code, message);
-			activity.showError();
+			super.onFailure(code, message);
+			activity.setupRefresh();
 		}
 
 		@Override
@@ -52,35 +52,35 @@ class WeekTipsLoadCallback extends HttpCallback<WeekTipBean> {
 				}
 				activity.weekText
 				
-						.setText(String.format(activity.weekFormat,week));
+						.setText(String.format(activity.knowledgeFormat,week));
 				// Stored before the checks below, which read weekTip rather than content.
 				activity.weekTip = content;
-				activity.contentView.setVisibility(View.VISIBLE);
-				if(!StringUtils.isBlank(activity.weekTip.getTips())){
-					activity.tipsText.setText(activity.weekTip.getTips());
+				activity.scrollView.setVisibility(View.VISIBLE);
+				if(!StringUtils.isEmpty(activity.weekTip.getTips())){
+					activity.tipText.setText(activity.weekTip.getTips());
 				}
-				if(!StringUtils.isBlank(activity.weekTip.getContent())){
-					activity.contentText.setText(activity.weekTip.getContent());
+				if(!StringUtils.isEmpty(activity.weekTip.getContent())){
+					activity.knowledgeText.setText(activity.weekTip.getContent());
 				}
-				activity.completeText.setText(Html.fromHtml(String.format(
-						activity.completeFormat, activity.weekTip.getComplete())));
+				activity.headerText.setText(Html.fromHtml(String.format(
+						activity.tipFormat, activity.weekTip.getComplete())));
 				// Uses the same user key and week number that WeekTipsCompleteCallback passes to
 				// markRead. A week marked there opens here already done.
-				if(activity.readRecord.isRead(activity.userKey, String.valueOf(activity.weekNumber))){
-					activity.doneButton
+				if(activity.checkinStore.isRead(activity.userId, String.valueOf(activity.days))){
+					activity.knowButton
 					.setBackgroundResource(2130838065);
-					activity.doneButton.setTextColor(Color.parseColor("#a6a6a6"));
-					activity.doneButton
+					activity.knowButton.setTextColor(Color.parseColor("#a6a6a6"));
+					activity.knowButton
 					.setText("已了解");
-					activity.doneButton.setEnabled(false);
+					activity.knowButton.setEnabled(false);
 				}
 			}
 
 		}
 
 		@Override
-		protected void onFailure(String desc, Result.ErrorMsg msg) {
-			super.onFailure(desc, msg);
-			activity.showError();
+		protected void onError(String desc, Result.ErrorMsg msg) {
+			super.onError(desc, msg);
+			activity.setupRefresh();
 		}
 	}

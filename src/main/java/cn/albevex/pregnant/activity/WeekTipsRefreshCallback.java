@@ -13,7 +13,7 @@ class WeekTipsRefreshCallback implements LoadingHelper.RetryListener {
 			}
 
 			@Override
-			public void refresh() {
-				activity.reload();
+			public void onRetry() {
+				activity.loadWeekTips();
 			}
 		}

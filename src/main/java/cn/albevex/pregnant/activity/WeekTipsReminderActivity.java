@@ -20,7 +20,7 @@ import cn.albevex.pregnant.request.UrlBuilder;
 import cn.albevex.pregnant.share.ShareDialog;
 import cn.albevex.pregnant.storage.CheckinStore;
 import cn.albevex.pregnant.storage.DeviceManager;
-import cn.albevex.pregnant.storage.LocalPushManager;
+import cn.albevex.pregnant.manager.LocalPushManager;
 import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.utils.ApiUrls;
 import cn.albevex.pregnant.utils.DateUtils2;
@@ -94,7 +94,7 @@ public class WeekTipsReminderActivity extends BaseActivity {
 
         joinCircleText = (TextView) footerView.findViewById(R.id.join_circle_text);
         headerText = (TextView) footerView.findViewById(R.id.weektips_30weeks_text);
-        joinCircleText.setText(Html.fromHtml(String.format(joinCircleFormat, DateUtils2.toCircleMonth(UserManager.getInstance(this).getDueDate()))));
+        joinCircleText.setText(Html.fromHtml(String.format(joinCircleFormat, DateUtils2.formatMonth(UserManager.getInstance(this).getDueDate()))));
 
         footerView.findViewById(R.id.join_circle_layout).setOnClickListener(this);
 
@@ -126,7 +126,8 @@ public class WeekTipsReminderActivity extends BaseActivity {
     }
 
     final void setupRefresh() {
-        loadingHelper.showRetryView(scrollView, findViewById(R.id.header));
+        loadingHelper.attach(scrollView, findViewById(R.id.header));
+        loadingHelper.showError();
     }
 
     /**
@@ -138,7 +139,7 @@ public class WeekTipsReminderActivity extends BaseActivity {
         params.put("mode", "2");
 
         showProgress("提交中....");
-        UrlBuilder.addCommonParams(params);
+        UrlBuilder.buildParams(params);
 
         JsonRequest2<WeekTipBean> request = new JsonRequest2<>(true, ApiUrls.WEEK_TIPS_READ, WeekTipBean.class,
                 new WeekTipsCompleteCallback(this, this));
@@ -171,7 +172,7 @@ public class WeekTipsReminderActivity extends BaseActivity {
             case R.id.join_circle_layout:
                 Intent intent = new Intent(this, TopicActivity.class);
                 //名称后面加上“准妈圈”
-                intent.putExtra("name", DateUtils2.toCircleMonth(UserManager.getInstance(this).getDueDate()) + "准妈圈");
+                intent.putExtra("name", DateUtils2.formatMonth(UserManager.getInstance(this).getDueDate()) + "准妈圈");
                 intent.putExtra("ismmq", false);
                 intent.putExtra("mecircle", true);
                 startActivity(intent);

@@ -52,7 +52,7 @@ public class NoteatAdapter2 extends BaseAdapter {
 	}
 
 	private void bindIcon(NoteatViewHolder holder, NoteatBean.NoteatBeanItem item) {
-		holder.icon.setImageUrl(item.getIcon(), RequestManager.getInstance(context)
+		holder.icon.setImageUrl(imageEnabled ? item.getIcon() : null, RequestManager.getInstance(context)
 				.getImageLoader());
 	}
 

@@ -658,19 +658,19 @@ public class ParentingHomeAdapter extends BaseAdapter {
                 case 2:
                     Analytics.onEvent(context, "homeBB_remind_vaccinate");
                     Intent vaccinateIntent = new Intent(context, GrowSeedingsActivity.class);
-                    vaccinateIntent.putExtra(WeekTipsReminderActivity.keyPeriod, babyWeek);
+                    vaccinateIntent.putExtra(WeekTipsReminderActivity.KEY_PERIOD, babyWeek);
                     context.startActivity(vaccinateIntent);
                     break;
                 case 3:
                     Analytics.onEvent(context, "homeBB_remind_intips");
                     Intent weekTipsIntent = new Intent(context, WeekTipsReminderActivity.class);
-                    weekTipsIntent.putExtra(WeekTipsReminderActivity.keyPeriod, babyWeek);
+                    weekTipsIntent.putExtra(WeekTipsReminderActivity.KEY_PERIOD, babyWeek);
                     context.startActivity(weekTipsIntent);
                     break;
                 case 4:
                     Analytics.onEvent(context, "homeBB_remind_heightandweight");
                     Intent heightWeightIntent = new Intent(context, HeWeRecordReminderActivity.class);
-                    heightWeightIntent.putExtra(WeekTipsReminderActivity.keyPeriod, babyWeek);
+                    heightWeightIntent.putExtra(WeekTipsReminderActivity.KEY_PERIOD, babyWeek);
                     context.startActivity(heightWeightIntent);
                     break;
                 default:
@@ -777,7 +777,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
             picImage.setDefaultImage(R.drawable.default_center_banner);
             // The context must be an Activity here, or the cast throws ClassCastException.
             picImage.setImageUrlWithMargin(xsx.icon, RequestManager.getInstance(context).getImageLoader(),
-                    AppUtils.dp2px((Activity)context, 20));
+                    AppUtils.dip2px((Activity)context, 20));
 
             XsxClickListener listener = new XsxClickListener(this, xsx);
             view.setOnClickListener(listener);

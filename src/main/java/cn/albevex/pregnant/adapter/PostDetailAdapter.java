@@ -29,11 +29,16 @@ public class PostDetailAdapter extends BaseAdapter {
 	private Context context;
 	private List<MMPostDetailBean.MMPostDetailBeanItem> items;
 	PostDetailListener listener;
+	AuthorClickListener authorClickListener;
 	ReplyHelper.ReplyCallback replyCallback;
 	private UserManager session;
 	private int page = 1;
 	private int pageSize = 10;
 	private String keyword;
+	/**
+	 * The thread author's uid: that author's floors show the flag icon.
+	 */
+	private String authorId;
 	/**
 	 * Pids whose reply button is hidden. The reply callback receives this same list instance.
 	 */
@@ -66,6 +71,14 @@ public class PostDetailAdapter extends BaseAdapter {
 
 	public void setListener(PostDetailListener listener) {
 		this.listener = listener;
+	}
+
+	public void setAuthorClickListener(AuthorClickListener listener) {
+		this.authorClickListener = listener;
+	}
+
+	public void setAuthorId(String authorId) {
+		this.authorId = authorId;
 	}
 
 	public void setReplyCallback(ReplyHelper.ReplyCallback cb) {
@@ -135,7 +148,10 @@ public class PostDetailAdapter extends BaseAdapter {
 			holder.replyButton.setVisibility(View.INVISIBLE);
 		}
 		holder.author.setText(item.getAuthor());
-		holder.time.setText(DateUtils2.formatDateTime(item.getDateline()));
+		holder.flag.setVisibility(authorId != null && authorId.equals(item.getAuthorid())
+				? View.VISIBLE : View.GONE);
+		holder.avatar.setOnClickListener(new AvatarClickListener(this, item));
+		holder.time.setText(DateUtils2.formatTime(item.getDateline()));
 
 		// 宝宝生日等信息 begin
 		String bb_birthday = null;
@@ -160,8 +176,8 @@ public class PostDetailAdapter extends BaseAdapter {
 		holder.avatar.setCornerRadius(this.context.getResources().getDimensionPixelSize(
 				R.dimen.user_image_size));
 		PostContentRenderer renderer = new PostContentRenderer(true);
-		renderer.renderContent(this.context, item.getMessage(), holder.container);
 		renderer.setAutoLinkEnabled(true);
+		renderer.renderContent(this.context, item.getMessage(), holder.container);
 		int gPosition = toGlobalPosition(position);
 		// Global positions 1 and 2 get fixed labels; higher floors get a numbered label.
 		switch (gPosition) {
@@ -190,6 +206,11 @@ public class PostDetailAdapter extends BaseAdapter {
 		TextView replyButton;
 		ImageView flag;
 		View actionView;
+	}
+
+	public interface AuthorClickListener {
+
+		void onClick(View view, MMPostDetailBean.MMPostDetailBeanItem item);
 	}
 
 	public interface PostDetailListener {

@@ -30,7 +30,7 @@ class RecordCheckListener implements View.OnClickListener {
 				for (int i = 0; i < adapter.records.size(); i++) {
 					if (adapter.records.get(i).getTag()
 							.equals(adapter.items.get(index).getTag())) {
-						ToastUtils.showToast(adapter.context, adapter.records.get(i).getName());
+						ToastUtils.show(adapter.context, adapter.records.get(i).getName());
 						break;
 					}
 				}

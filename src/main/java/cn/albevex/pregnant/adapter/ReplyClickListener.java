@@ -19,8 +19,10 @@ class ReplyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
-        // replyCallback must be set before any tap, since it is not null-checked. The adapter
-        // hides the reply button for pids in shownPids.
-        owner.replyCallback.onReply(v, item.getPid(), owner.shownPids);
+        // Does nothing while the adapter has no reply callback. The adapter hides the reply button
+        // for pids in shownPids.
+        if (owner.replyCallback != null) {
+            owner.replyCallback.onReply(v, item.getPid(), owner.shownPids);
+        }
     }
 }

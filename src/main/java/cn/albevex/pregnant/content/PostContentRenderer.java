@@ -64,7 +64,7 @@ public class PostContentRenderer {
 		public void onClick(View widget) {
 			NBSEventTrace.onClickEvent(widget);
 			// The source passed to the launcher is "thread" for post content and "pms" otherwise.
-			new AdLauncher(context).openUrl(url, threadMode ? "thread" : "pms", true);
+			new AdLauncher(context).open(url, threadMode ? "thread" : "pms", true);
 		}
 
 		@Override
@@ -152,7 +152,7 @@ public class PostContentRenderer {
 	public void renderContentWithTags(Context context, String content, LinearLayout contentLayout, int tid, int pid) {
 		if (content == null)
 			return;
-		contentWidth = DisplayUtils.dimenToPixels(context, R.dimen.moment_content_width);
+		contentWidth = DisplayUtils.getDimensionPixelSize(context, R.dimen.moment_content_width);
 
 		if (tid >= 0 || pid >= 0) {
 			contentLayout.setTag(R.id.rv_tid_key, tid);
@@ -229,7 +229,7 @@ public class PostContentRenderer {
 				textView.setLayoutParams(matchWrapParams);
 				int startIndex = finalSegment.indexOf("[quote]") + "[quote]".length();
 				int endIndex = finalSegment.indexOf("[/quote]");
-				if (startIndex != -1 && endIndex != -1) {
+				if (endIndex != -1) {
 					textView.setTextSize(15.0f);
 					textView.setBackgroundResource(R.drawable.quote_bg);
 					textView.setPadding(10, 10, 10, 10);
@@ -245,8 +245,10 @@ public class PostContentRenderer {
 				}
 				applyAutoLink(cv);
 				cv.setPadding(12, 8, 8, 10);
-				// The text after [/quote] is rendered as a normal paragraph below the quote.
-				renderHtmlText(cv, finalSegment.substring(endIndex + "[/quote]".length(), finalSegment.length()),
+				// The text after [/quote] is rendered as a normal paragraph below the quote. Without
+				// [/quote] there is no quote box, and the whole segment is that paragraph.
+				renderHtmlText(cv, endIndex == -1 ? finalSegment
+						: finalSegment.substring(endIndex + "[/quote]".length(), finalSegment.length()),
 						context, 17, Color.parseColor("#555555"));
 				contentLayout.addView(cv);
 			} else {
@@ -255,7 +257,7 @@ public class PostContentRenderer {
 					int retPos = segment.indexOf("<br/>");
 					if (retPos == 0) {
 						View lineView = new View(context);
-						lineView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, AppUtils.dipToPx(context,
+						lineView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, AppUtils.dip2px(context,
 								5)));
 						contentLayout.addView(lineView);
 						segment = segment.substring("<br/>".length());

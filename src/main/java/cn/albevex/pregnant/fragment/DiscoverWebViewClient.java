@@ -27,7 +27,7 @@ class DiscoverWebViewClient extends WebViewClient {
         // loads it or hands it off.
         boolean bl;
         if (url == null) bl=super.shouldOverrideUrlLoading(view, url);
-        else if (fragment.webUtils.handleUrl(fragment.getActivity(), view, url)) {
+        else if (fragment.webUtils.overrideUrl(fragment.getActivity(), view, url)) {
             bl=true;
         } else if (url.endsWith("pt_parse=yes")) {
             AdLauncher adLauncher=new AdLauncher(fragment.getActivity());
@@ -35,8 +35,8 @@ class DiscoverWebViewClient extends WebViewClient {
             adLauncher.parse(url,"mmchange", true);
 
             bl=true;
-        } else if (fragment.webUtils.needsActivityResult(url)) {
-            fragment.webUtils.launchForResult(fragment.getActivity(), fragment.mWebView, fragment.getVolleyTag(), new ActivityLauncher(this));
+        } else if (fragment.webUtils.isResultUrl(url)) {
+            fragment.webUtils.startForResult(fragment.getActivity(), fragment.mWebView, fragment.getVolleyTag(), new ActivityLauncher(this));
             bl=true;
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
@@ -53,7 +53,7 @@ class DiscoverWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         // The loading indicator is dismissed both here and in onReceivedError.
         fragment.dismissLoading();
-        fragment.webUtils.onPageLoaded(fragment.mWebView);
+        fragment.webUtils.onPageFinished(fragment.mWebView);
     }
 
     @Override

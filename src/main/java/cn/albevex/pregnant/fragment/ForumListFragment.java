@@ -128,7 +128,7 @@ public class ForumListFragment extends BaseFragment {
 
         });
         initHeader();
-        listView.refresh();
+        listView.startLoading();
         if (data != null) {
             bindData();
         }
@@ -170,7 +170,7 @@ public class ForumListFragment extends BaseFragment {
     final void loadData() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("bb_birthday", UserManager.getInstance(getActivity()).getBirthday());
-        String url = UrlBuilder.build(ApiUrls.FUNFORUM_LIST_URL, params);
+        String url = UrlBuilder.buildUrl(ApiUrls.FUNFORUM_LIST_URL, params);
         JsonRequest2<FunforumlistBean> request = new JsonRequest2<FunforumlistBean>(
                 url, FunforumlistBean.class, new HttpCallback<FunforumlistBean>(
                 getActivity()) {
@@ -179,7 +179,7 @@ public class ForumListFragment extends BaseFragment {
             protected void onSuccess(
                     String tag,
                     FunforumlistBean data) {
-                listView.stopRefresh();
+                listView.onRefreshComplete();
                 // Caching the response lets initView rebind when the view is recreated.
                 ForumListFragment.this.data = data;
                 bindData();
@@ -188,7 +188,7 @@ public class ForumListFragment extends BaseFragment {
             @Override
             protected void onError(String tag, Result.ErrorMsg em) {
                 super.onError(tag, em);
-                listView.stopRefreshOnly();
+                listView.onRefreshComplete();
             }
 
         });

@@ -65,7 +65,7 @@ public class HomeFragment extends AbstractListFragment implements
         Map<String, Object> params = new HashMap<String, Object>();
         // Fixed source value of 1, sent on a signed URL.
         params.put("source", "1");
-        String url = UrlBuilder.buildSignedUrl(
+        String url = UrlBuilder.buildUrl(
                 ApiUrls.INDEX_CONFIG, params);
         JsonRequest request = new JsonRequest(url, null,
                 new SettingsResponseListener(this), null);
@@ -105,7 +105,7 @@ public class HomeFragment extends AbstractListFragment implements
             case REQ_EDIT_BABY_BIRTH:
                 if (resultCode == getActivity().RESULT_OK && data != null) {
                     String text = data.getStringExtra("result_babybirth");
-                    UserManager.getInstance(getActivity()).setBabyBirth(text);
+                    UserManager.getInstance(getActivity()).setBabyBirthday(text);
                     babyBirthView.setText(text);
                 }
                 // Sent whatever the result code, so the broadcast goes out even when editing was

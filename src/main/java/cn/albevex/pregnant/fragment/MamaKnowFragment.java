@@ -120,7 +120,7 @@ public class MamaKnowFragment extends BaseFragment implements View.OnClickListen
         dataHolder.setItems(items);
         adapter = new MamaKnowAdapter(getActivity(), dataHolder,itemWidth);
         listView.setAdapter(adapter);
-        listView.setOnRefreshListener(new RefleshListView.RefleshListener() {
+        listView.setOnRefreshListener(new RefleshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadData();
@@ -132,7 +132,7 @@ public class MamaKnowFragment extends BaseFragment implements View.OnClickListen
 
     void loadData(){
 
-        listView.startRefreshing();
+        listView.startLoading();
 
         // Brings the list back if an earlier empty state left it gone, so the refresh indicator
         // and the results can be seen.
@@ -149,7 +149,7 @@ public class MamaKnowFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFinish() {
-                listView.stopRefreshing();
+                listView.onRefreshComplete();
             }
 
             @Override

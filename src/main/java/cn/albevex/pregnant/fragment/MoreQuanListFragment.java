@@ -57,7 +57,7 @@ public class MoreQuanListFragment extends BaseFragment {
             }
         });
 
-        listView.setOnRefreshListener(new RefleshListView.RefleshListener() {
+        listView.setOnRefreshListener(new RefleshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadMorequan();
@@ -70,7 +70,7 @@ public class MoreQuanListFragment extends BaseFragment {
      */
     void loadMorequan(){
 
-        listView.startRefreshing();
+        listView.startLoading();
 
         Map<String,Object> values = new HashMap<String,Object>();
         values.put("cid",cid);
@@ -78,7 +78,7 @@ public class MoreQuanListFragment extends BaseFragment {
         JsonRequest2<MorequanBean> request = new JsonRequest2<MorequanBean>(url, MorequanBean.class, new HttpCallback<MorequanBean>(getActivity()) {
             @Override
             public void onFinish() {
-                listView.stopRefreshing();
+                listView.onRefreshComplete();
             }
 
             @Override
@@ -126,7 +126,7 @@ public class MoreQuanListFragment extends BaseFragment {
         if (cachedBean == null) {
             loadMorequan();
         } else {
-            listView.stopRefreshing();
+            listView.onRefreshComplete();
             showData(cachedBean);
         }
 

@@ -114,7 +114,7 @@ public class MustBuyListFragment extends BaseFragment {
 	    maps.put("username", UserManager.getInstance(getActivity()).getUserName());
 	    maps.put("appname", "pregnancy");
 	    maps.put("appversion", AppUtils.getVersionName(getActivity()));
-		String url = UrlBuilder.buildUrl(ApiUrls.MUST_BUY_LOVE, maps, 1);
+		String url = UrlBuilder.buildUrl(ApiUrls.MUST_BUY_LOVE, maps);
 
 	    showLoading(msg);
 	    JsonRequest2<MustBuyLoveBean> request = new JsonRequest2<MustBuyLoveBean>(
@@ -146,7 +146,7 @@ public class MustBuyListFragment extends BaseFragment {
     	listView = (RefleshListView) rootView.findViewById(R.id.more_item_list);
 
     	listView.setAdapter(adapter);
-		listView.setOnRefreshListener(new RefleshListView.RefleshListener() {
+		listView.setOnRefreshListener(new RefleshListView.OnRefreshListener() {
 
 			@Override
 			public void onRefresh() {
@@ -155,7 +155,7 @@ public class MustBuyListFragment extends BaseFragment {
 				loadList();
 			}
 		});
-		listView.setOnLoadMoreListener(new RefleshListView.LoadMoreListener() {
+		listView.setOnLoadMoreListener(new RefleshListView.OnLoadMoreListener() {
 
 			@Override
 			public void onLoadMore() {
@@ -237,7 +237,7 @@ public class MustBuyListFragment extends BaseFragment {
 		maps.put("appname", "pregnancy");
 		maps.put("appversion", AppUtils.getVersionName(getActivity()));
 
-		String url = UrlBuilder.buildUrl(ApiUrls.MUST_BUY_LIST, maps, 1);
+		String url = UrlBuilder.buildUrl(ApiUrls.MUST_BUY_LIST, maps);
 		JsonRequest2<MustBuyListBean> request = new JsonRequest2<MustBuyListBean>(
 				url, MustBuyListBean.class, new HttpCallback<MustBuyListBean>(
 				getActivity()) {
@@ -245,7 +245,7 @@ public class MustBuyListFragment extends BaseFragment {
 			@Override
 			public void onFinish() {
 				hideLoading();
-				listView.stopRefreshing();
+				listView.onRefreshComplete();
 			}
 
 			@Override

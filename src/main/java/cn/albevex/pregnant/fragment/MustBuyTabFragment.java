@@ -144,7 +144,7 @@ public class MustBuyTabFragment extends BaseFragment {
 		values.put("appname", appName);
 
 		values.put("appversion", AppUtils.getVersionName(getActivity()));
-		String url = UrlBuilder.buildUrl(ApiUrls.MUST_BUY_TAGS, values, 1);
+		String url = UrlBuilder.buildUrl(ApiUrls.MUST_BUY_TAGS, values);
 		JsonRequest2<MGTageBean> request = new JsonRequest2<MGTageBean>(url,
 				MGTageBean.class, new HttpCallback<MGTageBean>(getActivity()) {
 					@Override
@@ -212,7 +212,7 @@ public class MustBuyTabFragment extends BaseFragment {
 
 		// Page 0 is current, so its tab gets the selected-state image. Child 0 of tabsContainer is
 		// cast to HttpImageView.
-		if (tabStrip.getChildCount() != 0) {
+		if (tabStrip.tabsContainer.getChildCount() != 0) {
 			HttpImageView iv = (HttpImageView) tabStrip.tabsContainer
 					.getChildAt(0);
 			iv.setImageUrl(tabBeans.get(0).getSelect_img(),
@@ -231,7 +231,7 @@ public class MustBuyTabFragment extends BaseFragment {
 		values.put("perpage", 1);
 		values.put("appname", appName);
 		values.put("appversion", AppUtils.getVersionName(getActivity()));
-		String url = UrlBuilder.buildUrl(ApiUrls.MUST_BUY_TOPIC, values, 1);
+		String url = UrlBuilder.buildUrl(ApiUrls.MUST_BUY_TOPIC, values);
 		JsonRequest2<MustBuyTopicBean> request = new JsonRequest2<MustBuyTopicBean>(
 				url, MustBuyTopicBean.class, new HttpCallback<MustBuyTopicBean>(
 								getActivity()) {

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import cn.albevex.pregnant.R;
-import cn.albevex.pregnant.adapter.NoteatAdapter3;
+import cn.albevex.pregnant.adapter.NoteatAdapter2;
 import cn.albevex.pregnant.analytics.Analytics;
 import cn.albevex.pregnant.analytics.DisplayUtils;
 import cn.albevex.pregnant.bean.NoteatBean;
@@ -37,7 +37,7 @@ public class NoteatFragment extends BaseFragment {
     View emptyView;
     List<NoteatBeanItem> items;
     private GridView gridView;
-    private NoteatAdapter3 adapter;
+    private NoteatAdapter2 adapter;
     int columnWidth;
     private NoteatBean data;
 
@@ -118,7 +118,7 @@ public class NoteatFragment extends BaseFragment {
             emptyView.setVisibility(View.GONE);
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
-        String url = UrlBuilder.build(getRequestUrl(), params);
+        String url = UrlBuilder.buildUrl(getRequestUrl(), params);
         JsonRequest2<NoteatBean> request = new JsonRequest2<NoteatBean>(url, NoteatBean.class, new HttpCallback<NoteatBean>(getActivity()) {
 
             @Override
@@ -148,7 +148,7 @@ public class NoteatFragment extends BaseFragment {
         // One third of noteat_item_width; for example, 300 gives 100.
         columnWidth = DisplayUtils.getDimension(getActivity(),
                 R.dimen.noteat_item_width) / 3;
-        adapter = new NoteatAdapter3(getActivity(), items);
+        adapter = new NoteatAdapter2(getActivity(), items, columnWidth);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

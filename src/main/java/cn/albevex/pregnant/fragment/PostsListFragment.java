@@ -142,7 +142,7 @@ public class PostsListFragment extends BaseFragment implements
 			listView.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
 		}
-		listView.setRefreshing();
+		listView.startLoading();
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("site", "tlq");
@@ -159,7 +159,7 @@ public class PostsListFragment extends BaseFragment implements
 				UserManager.getInstance(getActivity()).isPregnant() ? "1"
 						: "2");
 
-		String url = UrlBuilder.buildFullUrl(ApiUrls.POSTS_LIST, map);
+		String url = UrlBuilder.buildUrl(ApiUrls.POSTS_LIST, map);
 
 		JsonRequest2<PostsListBean> request = new JsonRequest2<PostsListBean>(
 				url, PostsListBean.class, new PostsListCallback(this, getActivity()));

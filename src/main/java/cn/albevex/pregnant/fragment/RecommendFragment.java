@@ -90,7 +90,7 @@ public class RecommendFragment extends BaseListFragment implements UserManager.U
         params.put("page", 1);
         params.put("perpage", 35);
         params.put("bb_birthday", UserManager.getInstance(activity).getBirthday());
-        String url = UrlBuilder.build(ApiUrls.RECOMMEND_URL, params);
+        String url = UrlBuilder.buildUrl(ApiUrls.RECOMMEND_URL, params);
 
         recommendRequest = new JsonRequest2<TuijianBean>(url, TuijianBean.class, new RecommendCallback(this, activity));
         RequestManager.getInstance(activity).add(recommendRequest, getVolleyTag());
@@ -109,7 +109,7 @@ public class RecommendFragment extends BaseListFragment implements UserManager.U
         params.put("mode", userManager.isPregnant() ? "1" : "2");
         params.put("city_name", userManager.getCityName());
         params.put("bb_birthday", userManager.getBirthday());
-        String url = UrlBuilder.build(ApiUrls.GROUP_RECOMMEND_URL, params);
+        String url = UrlBuilder.buildUrl(ApiUrls.GROUP_RECOMMEND_URL, params);
 
         groupRequest = new JsonRequest2<GroupRecommendBean>(url, GroupRecommendBean.class, new HttpCallback<GroupRecommendBean>(activity) {
 
@@ -145,7 +145,7 @@ public class RecommendFragment extends BaseListFragment implements UserManager.U
     final void loadFriends() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("friend_uids", friendAdapter.buildUidList());
-        String url = UrlBuilder.build(ApiUrls.FRIEND_SHIP_URL, params);
+        String url = UrlBuilder.buildUrl(ApiUrls.FRIEND_SHIP_URL, params);
 
         friendRequest = new JsonRequest2<GroupRecommendBean.FriendShipList>(url, GroupRecommendBean.FriendShipList.class, new HttpCallback<GroupRecommendBean.FriendShipList>(activity) {
             @Override
@@ -200,7 +200,7 @@ public class RecommendFragment extends BaseListFragment implements UserManager.U
      */
     @Override
     public void onRefresh() {
-        listView.refresh();
+        listView.startLoading();
         loadRecommend();
         loadGroupRecommend();
     }
@@ -234,7 +234,7 @@ public class RecommendFragment extends BaseListFragment implements UserManager.U
      */
     protected void showIfReady() {
         if (dataLoaded && friendsLoaded) {
-            listView.stopRefresh();
+            listView.onRefreshComplete();
         }
     }
 
@@ -252,7 +252,7 @@ public class RecommendFragment extends BaseListFragment implements UserManager.U
      * Reloads only the recommend pager; the group list and its refresh flag are left alone.
      */
     public void onEventMainThread(RefreshEvent event) {
-        listView.refresh();
+        listView.startLoading();
         loadRecommend();
     }
 

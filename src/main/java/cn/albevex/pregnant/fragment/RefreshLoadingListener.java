@@ -13,7 +13,7 @@ class RefreshLoadingListener implements LoadingHelper.RetryListener {
         }
 
         @Override
-        public void onRefresh() {
+        public void onRetry() {
             fragment.loadData();
         }
     }

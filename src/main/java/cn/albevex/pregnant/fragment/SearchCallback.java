@@ -44,7 +44,7 @@ class SearchCallback extends HttpCallback<SearchBean> {
                     intent.putExtra("id", lst.get(0).getId());
                     owner.startActivity(intent);
                 } else {
-                    NoteatListActivity.start(owner.getActivity(), owner.keyword, 0);
+                    NoteatListActivity.startWithKeyword(owner.getActivity(), owner.keyword, 0);
                 }
 
             } else {//逛吧和买吧

@@ -188,7 +188,7 @@ public class SearchTabFragment extends AbstractListFragment implements View.OnCl
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("keyword", keyword);
 		// keyword must have been set by validateInput before this runs.
-		String url = UrlBuilder.buildSignedUrl(firstTab ? ApiUrls.SEARCH_NOTEAT : ApiUrls.SEARCH_GOODS, map);
+		String url = UrlBuilder.buildUrl(firstTab ? ApiUrls.SEARCH_NOTEAT : ApiUrls.SEARCH_GOODS, map);
 
 		JsonRequest2<SearchBean> request = new JsonRequest2<>(url, SearchBean.class, new SearchCallback(this, getActivity()));
 		RequestManager.getInstance(getActivity()).addRequest(request, getVolleyTag());
@@ -200,7 +200,7 @@ public class SearchTabFragment extends AbstractListFragment implements View.OnCl
 		keyword = searchInput.getText().toString().trim();
 
 		Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
-		if (AppUtils.getLength(keyword) < 1) {
+		if (AppUtils.getTextLength(keyword) < 1) {
 			searchInput.startAnimation(shake);
 			searchInput.requestFocus();
 			ToastUtils.show(R.string.error_search_empty);

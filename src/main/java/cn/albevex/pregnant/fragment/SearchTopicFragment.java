@@ -218,7 +218,7 @@ public class SearchTopicFragment extends BaseFragment implements View.OnClickLis
         params.put("srchtxt", keyword);
         params.put("page", "" + page);
         params.put("perpage", "" + perPage);
-        String url = UrlBuilder.build(isMmq ? ApiUrls.SEARCH_POSTS_MMQ : ApiUrls.SEARCH_POSTS, params);
+        String url = UrlBuilder.buildUrl(isMmq ? ApiUrls.SEARCH_POSTS_MMQ : ApiUrls.SEARCH_POSTS, params);
 
         JsonRequest2<PostsListBean> request = new JsonRequest2(url, PostsListBean.class, new HttpCallback<PostsListBean>(getActivity()) {
             @Override

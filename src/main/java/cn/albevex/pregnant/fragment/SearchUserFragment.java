@@ -131,7 +131,7 @@ public class SearchUserFragment extends AbstractListFragment implements View.OnC
         params.put("more", "1");
 
         JsonRequest2<AddAttentionBean> request = new JsonRequest2<AddAttentionBean>(ApiUrls.ADD_ATTENTION,
-                UrlBuilder.buildSignedParams(params), AddAttentionBean.class, new AddAttentionCallback(this, getActivity(), position));
+                UrlBuilder.buildParams(params), AddAttentionBean.class, new AddAttentionCallback(this, getActivity(), position));
 
         RequestManager.getInstance(getActivity()).addRequest(request, getVolleyTag());
 

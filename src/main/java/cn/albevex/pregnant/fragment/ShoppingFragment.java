@@ -83,7 +83,7 @@ public class ShoppingFragment extends AbstractListFragment implements
         gridView = refreshView.getRefreshableView();
         items = new ArrayList<NoteatBean.NoteatBeanItem>();
         // One third of the image width dimension, e.g. 300 px gives 100 px columns.
-        columnWidth = DisplayUtils.getDimensionPx(getActivity(), R.dimen.mk_noteat_image_width) / 3;
+        columnWidth = DisplayUtils.getDimensionPixelSize(getActivity(), R.dimen.mk_noteat_image_width) / 3;
         adapter = new NoteatAdapter2(getActivity(), items, columnWidth);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
@@ -107,7 +107,7 @@ public class ShoppingFragment extends AbstractListFragment implements
         Map<String, Object> param = new HashMap<String, Object>();
         // The list request always carries version "3.1.0".
         param.put("version", "3.1.0");
-        String url = UrlBuilder.buildSignedUrl(ApiUrls.NOTEAT_LIST, param);
+        String url = UrlBuilder.buildUrl(ApiUrls.NOTEAT_LIST, param);
         JsonRequest2<NoteatBean> request = new JsonRequest2<NoteatBean>(url, NoteatBean.class, new NoteatListCallback(this, getActivity()));
         RequestManager.getInstance(getActivity()).add(request, getVolleyTag());
     }

@@ -96,7 +96,7 @@ public class TuijianFragment extends BaseFragment {
 		params.put("page", "" + page);
 		params.put("perpage", "" + pageSize);
 
-		String url = UrlBuilder.build(ApiUrls.TUIJIAN_LIST, params);
+		String url = UrlBuilder.buildUrl(ApiUrls.TUIJIAN_LIST, params);
 
 		// The response goes through appendItems, and a null bean is ignored.
 		JsonRequest2<TuijianBean> request = new JsonRequest2(url, TuijianBean.class, new HttpCallback<TuijianBean>(getActivity()) {

@@ -94,7 +94,7 @@ public class UserFeedFragment extends BaseFragment implements AdapterView.OnItem
      * Shows the refresh indicator first; UserFeedCallback.onFinish ends it.
      */
     private void reloadFirstPage() {
-        listView.setRefreshing();
+        listView.startLoading();
         loadPage(1);
     }
 

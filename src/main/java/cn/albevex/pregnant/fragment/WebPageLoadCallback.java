@@ -6,7 +6,7 @@ import cn.albevex.pregnant.utils.WebHelper;
 /**
  * Loads the URL that AdLauncher produced into the owning fragment's WebView.
  */
-class WebPageLoadCallback implements AdLauncher.ParseCallback {
+class WebPageLoadCallback implements AdLauncher.ParseListener {
 
     final WebViewFragment client;
 

@@ -15,8 +15,8 @@ import cn.albevex.pregnant.WebViewActivity;
 import cn.albevex.pregnant.activity.BabyDetailActivity;
 import cn.albevex.pregnant.activity.WebActivity;
 import cn.albevex.pregnant.analytics.AdLauncher;
+import cn.albevex.pregnant.utils.CookieUtils;
 import cn.albevex.pregnant.utils.JsShareInterface;
-import cn.albevex.pregnant.utils.UrlUtils;
 import cn.albevex.pregnant.utils.WebHelper;
 import cn.albevex.pregnant.view.MyWebView;
 
@@ -50,7 +50,7 @@ public class WebViewFragment extends BaseFragment {
 		// Has an effect only after onCreateView, and only when the fragment was opened from
 		// BabyDetailActivity, because shareInterface is created there.
 		if(this.shareInterface!=null&&webView!=null){
-			this.shareInterface.bind(webView);
+			this.shareInterface.share(webView);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class WebViewFragment extends BaseFragment {
 
 		// 136 is the request code that WebActivityResultCallback starts with.
 		if (requestCode == 136) {
-			webHelper.handleResult(getActivity(), webView, getVolleyTag());
+			webHelper.refresh(getActivity(), webView, getVolleyTag());
 		}
 	}
 	
@@ -97,9 +97,9 @@ public class WebViewFragment extends BaseFragment {
 
 		webView.initSettings();
 		
-		UrlUtils.handleUrl(getActivity(),url);
+		CookieUtils.syncCookie(getActivity(),url);
 		WebHelper.loadUrl(webView, null, url);
-		webHelper.init(getActivity(), webView, getVolleyTag());
+		webHelper.prepare(getActivity(), webView, getVolleyTag());
 		
 		// The share interface exists only for pages entered from BabyDetailActivity.
 		if (BabyDetailActivity.class.getName().equals(entry)) {
@@ -132,7 +132,7 @@ public class WebViewFragment extends BaseFragment {
 			
 			if (url.endsWith("pt_parse=yes")) {
 				AdLauncher adLauncher = new AdLauncher(getActivity());
-				adLauncher.setParseCallback(new WebPageLoadCallback(WebViewFragment.this));
+				adLauncher.setParseListener(new WebPageLoadCallback(WebViewFragment.this));
 				// The parsed URL comes back through WebPageLoadCallback and is loaded in this same
 				// WebView.
 				adLauncher.parse(url, "mmchange", true);

@@ -57,6 +57,10 @@ public class RequestManager {
         return requestQueue.add(request);
     }
 
+    public <T> Request<T> add(Request<T> request, Object tag) {
+        return addRequest(request, tag);
+    }
+
     public void cancel(Object tag) {
         requestQueue.cancelAll(tag);
     }

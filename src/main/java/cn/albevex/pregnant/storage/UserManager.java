@@ -3,6 +3,15 @@ package cn.albevex.pregnant.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.albevex.MyApplication;
+import cn.albevex.pregnant.utils.DateUtils;
+import cn.albevex.pregnant.utils.DateUtils2;
+
 /**
  * 当前用户：身份、登录信息和偏好，保存在 SharedPreferences
  */
@@ -34,19 +43,269 @@ public class UserManager {
         return instance;
     }
 
-    public int getUserMode() {
+    /**
+     * The identity: MODE_PREGNANT or MODE_BABY; 0 before one is chosen, and for a dad.
+     */
+    public int getMode() {
         return prefs.getInt("user_mode", 0);
     }
 
+    public void setUserMode(int mode) {
+        prefs.edit().putInt("user_mode", mode).apply();
+    }
+
     public boolean isPregnant() {
-        return getUserMode() == MODE_PREGNANT;
+        return getMode() == MODE_PREGNANT;
     }
 
     public boolean isPreparing() {
-        return getUserMode() == MODE_PREPARING;
+        return getMode() == MODE_PREPARING;
+    }
+
+    /**
+     * A dad has no mode of his own but the uid of the mom whose invite code he entered.
+     */
+    public boolean isDad() {
+        return getMode() == 0 && getUid() != null;
+    }
+
+    /**
+     * Whether an identity has been chosen, so the first-run choice is not asked again.
+     */
+    public boolean hasIdentity() {
+        return getMode() != 0 || isDad();
+    }
+
+    public String getUid() {
+        return prefs.getString("uid", null);
+    }
+
+    public void setUid(String uid) {
+        prefs.edit().putString("uid", uid).apply();
+    }
+
+    public String getHash() {
+        return prefs.getString("hash", null);
+    }
+
+    public boolean isLogin() {
+        return getUid() != null && getHash() != null;
+    }
+
+    public String getDueDate() {
+        return prefs.getString("due_date", null);
+    }
+
+    public void setDueDate(String dueDate) {
+        prefs.edit().putString("due_date", dueDate).apply();
+    }
+
+    /**
+     * The first day of the pregnancy: 280 days before the due date ("yyyy-MM-dd").
+     */
+    public String getPregnancyStartDate() {
+        return DateUtils2.addDays(getDueDate(), -DateUtils.PREGNANCY_DAYS);
+    }
+
+    /**
+     * Days since the first day of the pregnancy: 0 on that day, 280 on the due date.
+     */
+    public int getPregnancyDay() {
+        return (int) DateUtils2.daysSince(getPregnancyStartDate());
+    }
+
+    public String getBabyBirthday() {
+        return prefs.getString("baby_birthday", null);
+    }
+
+    public void setBabyBirthday(String birthday) {
+        prefs.edit().putString("baby_birthday", birthday).apply();
+    }
+
+    public String getBabyNickname() {
+        return prefs.getString("baby_nickname", null);
+    }
+
+    public void setBabyNickname(String nickname) {
+        prefs.edit().putString("baby_nickname", nickname).apply();
+    }
+
+    public boolean isBabyBoy() {
+        return prefs.getBoolean("baby_boy", true);
+    }
+
+    public void setBabyIsBoy(boolean boy) {
+        prefs.edit().putBoolean("baby_boy", boy).apply();
+    }
+
+    /**
+     * Whether the baby's info is still to be sent to the server.
+     */
+    public void setBabyInfoPending(boolean pending) {
+        prefs.edit().putBoolean("baby_info_pending", pending).apply();
+    }
+
+    /**
+     * Ids of the baby records to refresh once the baby's info is saved, or null.
+     */
+    public List<Integer> getPendingIds() {
+        String ids = prefs.getString("pending_ids", null);
+        if (ids == null || ids.length() == 0) {
+            return null;
+        }
+        List<Integer> list = new ArrayList<Integer>();
+        for (String id : ids.split(",")) {
+            list.add(Integer.valueOf(id));
+        }
+        return list;
+    }
+
+    public void clearPendingIds() {
+        prefs.edit().remove("pending_ids").apply();
+    }
+
+    public String getCityName() {
+        return prefs.getString("city_name", null);
+    }
+
+    public void markLaunched() {
+        prefs.edit().putBoolean("launched", true).apply();
+    }
+
+    public void prepareRestart() {
+        prefs.edit().putBoolean("launched", false).apply();
+    }
+
+    /**
+     * Whether push stops when the app exits: only when the user turned push off.
+     */
+    public boolean shouldExitPush() {
+        return !MyApplication.isPushOpen;
+    }
+
+    /**
+     * Forgets the user and the identity, as before the first run.
+     */
+    public void clearUserInfo() {
+        prefs.edit().clear().apply();
     }
 
     public boolean isAlternateTheme() {
         return prefs.getBoolean("alternate_theme", false);
+    }
+
+    /**
+     * Whether this device is bound to the logged-in account (done at login); replying needs it.
+     */
+    public boolean isBound() {
+        return prefs.getBoolean("bound", false);
+    }
+
+    public boolean isAdmin() {
+        return prefs.getBoolean("admin", false);
+    }
+
+    /**
+     * The number the emergency dialog calls, or "" when the user has none.
+     */
+    public String getEmergencyNumber() {
+        return prefs.getString("emergency_number", "");
+    }
+
+    /**
+     * The record of the vaccine on that date ("exists": whether it was given), or null without one.
+     */
+    public Map<String, Object> getVaccineRecord(int id, String date) {
+        String key = "vaccine_" + id + "_" + date;
+        if (!prefs.contains(key)) {
+            return null;
+        }
+        Map<String, Object> record = new HashMap<String, Object>();
+        record.put("exists", prefs.getBoolean(key, false));
+        return record;
+    }
+
+    public void saveVaccineRecord(int id, String date, boolean vaccinated) {
+        prefs.edit().putBoolean("vaccine_" + id + "_" + date, vaccinated).apply();
+    }
+
+    public void setHash(String hash) {
+        prefs.edit().putString("hash", hash).apply();
+    }
+
+    public void setUsername(String username) {
+        prefs.edit().putString("username", username).apply();
+    }
+
+    public void setAvatar(String avatar) {
+        prefs.edit().putString("avatar", avatar).apply();
+    }
+
+    /**
+     * How the user logged in, as the server names it, and its description.
+     */
+    public void setLoginType(String loginType) {
+        prefs.edit().putString("login_type", loginType).apply();
+    }
+
+    public void setLoginTypeDesc(String desc) {
+        prefs.edit().putString("login_type_desc", desc).apply();
+    }
+
+    public void setBound(boolean bound) {
+        prefs.edit().putBoolean("bound", bound).apply();
+    }
+
+    /**
+     * A guest has not logged in on this device.
+     */
+    public void setGuest(boolean guest) {
+        prefs.edit().putBoolean("guest", guest).apply();
+    }
+
+    public void setCityName(String cityName) {
+        prefs.edit().putString("city_name", cityName).apply();
+    }
+
+    /**
+     * Whether registering opens the web page instead of the phone registration screens.
+     */
+    public boolean isWebRegister() {
+        return prefs.getBoolean("web_register", false);
+    }
+
+    /**
+     * A new user has not logged in yet; the new-user gift page opens over the screen for them.
+     */
+    public boolean isNewUser() {
+        return !isLogin();
+    }
+
+    /**
+     * Undoes the login, when the web step that must follow it is given up.
+     */
+    public void cancel() {
+        prefs.edit().remove("uid").remove("hash").apply();
+    }
+
+    /**
+     * Whether pictures are loaded (a user setting; on by default).
+     */
+    public boolean isImageEnabled() {
+        return prefs.getBoolean("image_enabled", true);
+    }
+
+    /**
+     * The channel tab's second page: "买吧" (must-buy tags) when set, else "逛吧".
+     */
+    public boolean isMustBuyMode() {
+        return prefs.getBoolean("must_buy_mode", false);
+    }
+
+    /**
+     * Whether the channel tab hides its tab bar.
+     */
+    public boolean shouldHideSlidingMenu() {
+        return prefs.getBoolean("hide_sliding_menu", false);
     }
 }

@@ -16,6 +16,20 @@ public class StringUtils {
     }
 
     /**
+     * An http or https address.
+     */
+    public static boolean isWebUrl(String s) {
+        return s != null && (s.startsWith("http://") || s.startsWith("https://"));
+    }
+
+    /**
+     * Only letters, digits, Chinese characters and "_".
+     */
+    public static boolean isNormalText(String text) {
+        return text.matches("[A-Za-z0-9_\\u4e00-\\u9fa5]*");
+    }
+
+    /**
      * Chinese characters become their lower-case pinyin without tones; other characters are kept.
      * For example "北京" gives "beijing".
      */
@@ -39,6 +53,17 @@ public class StringUtils {
             } else {
                 sb.append(c);
             }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The first letter of each character's pinyin, other characters kept: "中国" gives "zg".
+     */
+    public static String getFirstLetters(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            sb.append(toPinyin(String.valueOf(c)).charAt(0));
         }
         return sb.toString();
     }

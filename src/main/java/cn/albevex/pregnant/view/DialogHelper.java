@@ -42,7 +42,7 @@ public class DialogHelper {
     public int getDialogWidth() {
         WindowManager manager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        int minEdge = AppUtils.dp2px(context, 40.0F);
+        int minEdge = AppUtils.dip2px(context, 40.0F);
         int parentWidth = manager.getDefaultDisplay().getWidth() - minEdge;
         return parentWidth;
     }

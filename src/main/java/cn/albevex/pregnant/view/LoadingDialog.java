@@ -11,6 +11,7 @@ import cn.albevex.pregnant.R;
 public class LoadingDialog extends Dialog {
 	Context context;
 	TextView messageView;
+	String message;
 
 	public LoadingDialog(Context context) {
 		super(context,R.style.loadingDialogStyle);
@@ -42,15 +43,26 @@ public class LoadingDialog extends Dialog {
 	}
 
 	public void setMessageRes(int resId) {
+		setMessage(context.getString(resId));
 	}
 
+	/**
+	 * Before the first show the text is kept until onCreate finds the view.
+	 */
 	public void setMessage(String message) {
+		this.message = message;
+		if (messageView != null) {
+			messageView.setText(message);
+		}
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.loading_dialog);
 		messageView = (TextView) findViewById(R.id.dialog_message);
+		if (message != null) {
+			messageView.setText(message);
+		}
 		LinearLayout ll = (LinearLayout) findViewById(R.id.loading_root);
 		super.onCreate(savedInstanceState);
 	}

@@ -65,7 +65,7 @@ public class PhotoPickDialog implements View.OnClickListener {
 	public int getDialogWidth() {
 		WindowManager manager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		int minEdge = AppUtils.dp2px(context, 40.0F);
+		int minEdge = AppUtils.dip2px(context, 40.0F);
 		int parentWidth = manager.getDefaultDisplay().getWidth() - minEdge;
 		return parentWidth;
 	}

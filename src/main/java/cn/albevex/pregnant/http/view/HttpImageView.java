@@ -1,13 +1,17 @@
 package cn.albevex.pregnant.http.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.animation.AlphaAnimation;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+
+import cn.albevex.pregnant.http.RequestManager;
 
 /**
  * 网络图片：Volley 的 NetworkImageView，加上圆角、目标尺寸和默认图
@@ -16,6 +20,7 @@ public class HttpImageView extends NetworkImageView {
 
     private int cornerRadius;
     private boolean loadingEnabled = true;
+    private boolean fadeIn = true;
     private final Path clipPath = new Path();
     private final RectF bounds = new RectF();
 
@@ -42,6 +47,13 @@ public class HttpImageView extends NetworkImageView {
     public void setImageUrl(String url, ImageLoader imageLoader, int maxWidth) {
         setTargetSize(maxWidth);
         setImageUrl(url, imageLoader);
+    }
+
+    /**
+     * Loads with the app's image loader.
+     */
+    public void setImageUrl(String url) {
+        setImageUrl(url, RequestManager.getInstance(getContext()).getImageLoader());
     }
 
     public void setDefaultImage(int resId) {
@@ -75,6 +87,23 @@ public class HttpImageView extends NetworkImageView {
 
     public void setCenterCrop(boolean centerCrop) {
         setScaleType(centerCrop ? ScaleType.CENTER_CROP : ScaleType.FIT_CENTER);
+    }
+
+    /**
+     * Whether a loaded image fades in (the default) or appears at once.
+     */
+    public void setFadeIn(boolean fadeIn) {
+        this.fadeIn = fadeIn;
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        super.setImageBitmap(bm);
+        if (fadeIn && bm != null) {
+            AlphaAnimation animation = new AlphaAnimation(0f, 1f);
+            animation.setDuration(200);
+            startAnimation(animation);
+        }
     }
 
     @Override

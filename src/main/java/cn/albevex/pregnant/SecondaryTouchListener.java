@@ -1,0 +1,26 @@
+package cn.albevex.pregnant;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * 点到网页时让 WebView 取得焦点，页面里的输入框才能弹出键盘
+ */
+class SecondaryTouchListener implements View.OnTouchListener {
+
+    final Activity activity;
+
+    SecondaryTouchListener(Activity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        int action = event.getAction();
+        if ((action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) && !v.hasFocus()) {
+            v.requestFocus();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.albevex.pregnant.bean;
+
+/**
+ * 保存宝宝信息的结果
+ */
+public class BaByInfortionBean {
+}

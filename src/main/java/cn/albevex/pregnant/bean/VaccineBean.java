@@ -1,0 +1,29 @@
+package cn.albevex.pregnant.bean;
+
+import java.io.Serializable;
+
+/**
+ * 宝宝的一针疫苗和它的接种日期（yyyy-MM-dd）
+ */
+public class VaccineBean implements Serializable {
+
+    private int id;
+    private String vaccine_date;
+
+    public VaccineBean(int id, String vaccine_date) {
+        this.id = id;
+        this.vaccine_date = vaccine_date;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getVaccine_date() {
+        return vaccine_date;
+    }
+
+    public void setVaccine_date(String vaccine_date) {
+        this.vaccine_date = vaccine_date;
+    }
+}
