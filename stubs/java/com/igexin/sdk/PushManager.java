@@ -19,4 +19,14 @@ public class PushManager {
 
     public void initialize(Context context) {
     }
+
+    public void turnOnPush(Context context) {
+    }
+
+    public void turnOffPush(Context context) {
+    }
+
+    public boolean bindAlias(Context context, String alias) {
+        return false;
+    }
 }

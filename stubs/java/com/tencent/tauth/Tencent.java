@@ -30,6 +30,10 @@ public class Tencent {
         return 0;
     }
 
+    /** Ends the QQ session; the stand-in has none. */
+    public void logout(Context context) {
+    }
+
     /** Takes an activity result for the sign-in; the stand-in started nothing, so none is its own. */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;

@@ -1,8 +1,10 @@
 // Stand-in server (see StubServer): the channel tab. "能不能吃" foods and "能不能做" things by
 // category or keyword (seed), their search, a food's detail with its "有用" count (the likes are
 // kept in the Store) and new comments (rows of PostApi's "comments" table); the "逛吧" goods, the
-// must-buy tags and topics; the shopping checklist, whose ticks and own items the user adds and
-// deletes are kept in the Store per user (or device), and the ad above it.
+// must-buy tags and topics (the "非买不可" items with their pages; the collects and the reply
+// thread of each item are kept in the Store per user); the shopping checklist, whose ticks and
+// own items the user adds and deletes are kept in the Store per user (or device), and the ad
+// above it.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -114,10 +116,105 @@ class FoodApi {
             }
         });
         s.route("api.example", "/must/buy_topic", new StubServer.Route() {
-            public Object handle(Req req) {
+            public Object handle(Req req) throws ApiError {
+                String tagId = req.param("tag_id");
+                String who = req.param("hash") != null ? String.valueOf(s.store.user(req).get("uid")) : null;
+                List<JsonObject> topics = new ArrayList<JsonObject>();
+                for (JsonElement entry : entries("must_buy_topics")) {
+                    JsonObject topic = entry.getAsJsonObject();
+                    if (isEmpty(tagId) || tagId.equals(topic.get("tag_id").getAsString())) {
+                        JsonObject item = new JsonObject();
+                        item.add("id", topic.get("id"));
+                        item.add("title", topic.get("title"));
+                        item.add("pic", topic.get("pic"));
+                        item.addProperty("url", "http://app.example/mustbuy/item.html?id=" + topic.get("id").getAsString());
+                        item.addProperty("like_num", String.valueOf(loves(topic)));
+                        item.addProperty("is_love", love(who, topic.get("id").getAsString()) != null ? 1 : 0);
+                        topics.add(item);
+                    }
+                }
                 Map<String, Object> answer = new LinkedHashMap<String, Object>();
-                answer.put("list", page(entries("must_buy_topics"), req));
+                answer.put("list", page(topics, req));
                 return answer;
+            }
+        });
+        s.route("api.example", "/must/buy_love", new StubServer.Route() {
+            public Object handle(Req req) throws ApiError {
+                String who = String.valueOf(s.store.user(req).get("uid"));
+                JsonObject topic = topic(req.require("rid"));
+                String rid = topic.get("id").getAsString();
+                Map<String, Object> love = love(who, rid);
+                String id = "0";
+                if (love != null) {
+                    s.store.delete("must_buy_loves", "id", love.get("id"));
+                } else {
+                    love = new LinkedHashMap<String, Object>();
+                    love.put("who", who);
+                    love.put("rid", rid);
+                    id = String.valueOf(s.store.insert("must_buy_loves", love).get("id"));
+                }
+                Map<String, Object> answer = new LinkedHashMap<String, Object>();
+                answer.put("like_num", String.valueOf(loves(topic)));
+                answer.put("id", id);
+                return answer;
+            }
+        });
+        s.route("api.example", "/must/buy_reply_list", new StubServer.Route() {
+            public Object handle(Req req) throws ApiError {
+                JsonObject topic = topic(req.require("comment_id"));
+                List<Map<String, Object>> replies = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> reply : s.store.list("must_buy_replies")) {
+                    if (topic.get("id").getAsString().equals(reply.get("comment_id"))) {
+                        replies.add(reply);
+                    }
+                }
+                Map<String, Object> answer = new LinkedHashMap<String, Object>();
+                for (String key : new String[] {"title", "uid", "username", "avatar", "dateline", "content"}) {
+                    answer.put(key, topic.get(key).getAsString());
+                }
+                answer.put("total", String.valueOf(replies.size()));
+                answer.put("list", page(replies, req));
+                return answer;
+            }
+        });
+        s.route("api.example", "/must/buy_reply_add", new StubServer.Route() {
+            public Object handle(Req req) throws ApiError {
+                Map<String, Object> user = s.store.user(req);
+                JsonObject topic = topic(req.require("comment_id"));
+                String content = req.require("content").trim();
+                if (content.isEmpty()) {
+                    throw new ApiError(51, "回复内容不能为空");
+                }
+                Map<String, Object> reply = new LinkedHashMap<String, Object>();
+                reply.put("comment_id", topic.get("id").getAsString());
+                reply.put("uid", String.valueOf(user.get("uid")));
+                reply.put("username", user.get("nickname") != null ? user.get("nickname") : user.get("username"));
+                reply.put("tousername", req.param("post_id") != null ? req.param("tousername") : "");
+                reply.put("post_id", req.param("post_id"));
+                reply.put("content", content);
+                reply.put("dateline", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                Map<String, Object> answer = new LinkedHashMap<String, Object>();
+                answer.put("id", s.store.insert("must_buy_replies", reply).get("id"));
+                return answer;
+            }
+        });
+        s.route("app.example", "/mustbuy/item.html", new StubServer.Route() {
+            public Object handle(Req req) throws ApiError {
+                JsonObject topic = topic(req.require("id"));
+                return WebApi.page(topic.get("title").getAsString(), topic.get("content").getAsString());
+            }
+        });
+        s.route("app.example", "/mustbuy/sale.html", new StubServer.Route() {
+            public Object handle(Req req) {
+                StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>限时特卖</title></head><body><h1>限时特卖</h1>");
+                for (JsonElement goods : entries("shopping_goods")) {
+                    JsonObject o = goods.getAsJsonObject();
+                    if (!o.get("url").getAsString().isEmpty()) {
+                        html.append("<p><a href=\"").append(o.get("url").getAsString()).append("\">")
+                                .append(o.get("title").getAsString()).append("</a></p>");
+                    }
+                }
+                return new StubServer.Page(html.append("</body></html>").toString());
             }
         });
         s.route("api.example", "/ad/list", new StubServer.Route() {
@@ -221,7 +318,8 @@ class FoodApi {
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
         for (JsonElement entry : entries(key)) {
             JsonObject o = entry.getAsJsonObject();
-            if (matches(o, keyword)) {
+            // the checklist's cell of the goods has no page and is not a search result
+            if (matches(o, keyword) && !(o.has("url") && o.get("url").getAsString().isEmpty())) {
                 Map<String, Object> item = new LinkedHashMap<String, Object>();
                 item.put("id", o.get("id").getAsString());
                 item.put("title", o.get("title").getAsString());
@@ -266,6 +364,40 @@ class FoodApi {
             }
         }
         return n;
+    }
+
+    private JsonObject topic(String id) throws ApiError {
+        for (JsonElement topic : entries("must_buy_topics")) {
+            if (id.equals(topic.getAsJsonObject().get("id").getAsString())) {
+                return topic.getAsJsonObject();
+            }
+        }
+        throw new ApiError(50, "商品不存在");
+    }
+
+    /**
+     * The seed's collect count of the must-buy item plus the collects kept here.
+     */
+    private int loves(JsonObject topic) {
+        int n = topic.get("like_num").getAsInt();
+        for (Map<String, Object> love : s.store.list("must_buy_loves")) {
+            if (topic.get("id").getAsString().equals(love.get("rid"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The collect of the item by who (null when not collected or nobody is logged in).
+     */
+    private Map<String, Object> love(String who, String rid) {
+        for (Map<String, Object> love : s.store.list("must_buy_loves")) {
+            if (rid.equals(love.get("rid")) && love.get("who").equals(who)) {
+                return love;
+            }
+        }
+        return null;
     }
 
     private JsonObject food(String id) throws ApiError {

@@ -11,13 +11,18 @@ public class Req {
     public final String host;
     public final String path;
     public final Map<String, String> params;
+    /**
+     * The request's body as sent (e.g. an uploaded file in a multipart form).
+     */
+    public final byte[] body;
 
-    Req(HttpExchange exchange, Map<String, String> params) {
+    Req(HttpExchange exchange, Map<String, String> params, byte[] body) {
         this.method = exchange.getRequestMethod();
         String hostHeader = exchange.getRequestHeaders().getFirst("Host");
         this.host = hostHeader == null ? "" : hostHeader.replaceAll(":\\d+$", "");
         this.path = exchange.getRequestURI().getPath();
         this.params = params;
+        this.body = body;
     }
 
     public String param(String name) {

@@ -54,16 +54,24 @@ public class StubServer implements HttpHandler {
         new PostApi(this);
         new FoodApi(this);
         new WebApi(this);
+        new CircleApi(this);
+        new HomeApi(this);
+        new SearchApi(this);
+        new MeApi(this);
+        new ParentingApi(this);
+        new DiaryApi(this);
+        new KnowledgeApi(this);
     }
 
     /**
-     * The running server, started on the port of the system property stub.port (80 by default)
-     * with stubs/server/seed.json the first time.
+     * The running server, started on the port of the system property stub.port (80 by default),
+     * and for https on stub.https.port (443), with stubs/server/seed.json the first time.
      */
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
             StubServer server = new StubServer(Seed.load());
             server.listen(Integer.getInteger("stub.port", 80));
+            StubTls.listen(server, Integer.getInteger("stub.https.port", 443));
             running = server;
         }
         return running;
@@ -80,9 +88,17 @@ public class StubServer implements HttpHandler {
         routes.put(host + path, route);
     }
 
+    /**
+     * The route registered for the path so far, or null (an area may answer part of another's path).
+     */
+    public Route routeOf(String host, String path) {
+        return routes.get(host + path);
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Req req = new Req(exchange, readParams(exchange));
+        byte[] requestBody = readBody(exchange);
+        Req req = new Req(exchange, readParams(exchange, requestBody), requestBody);
         if (req.path.startsWith("/img/")) {
             serveImage(exchange, req.path.substring("/img/".length()));
             return;
@@ -97,6 +113,11 @@ public class StubServer implements HttpHandler {
         } else {
             try {
                 Object data = route.handle(req);
+                if (data instanceof byte[]) {
+                    System.out.println("[stub] " + req.method + " " + req.host + req.path + " -> picture");
+                    sendPicture(exchange, (byte[]) data);
+                    return;
+                }
                 if (data instanceof Page) {
                     type = "text/html; charset=utf-8";
                     body = ((Page) data).html;
@@ -130,7 +151,13 @@ public class StubServer implements HttpHandler {
             exchange.close();
             return;
         }
-        byte[] bytes = Files.readAllBytes(file);
+        sendPicture(exchange, Files.readAllBytes(file));
+    }
+
+    /**
+     * A picture as the answer (a route may return its bytes).
+     */
+    private static void sendPicture(HttpExchange exchange, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "image/png");
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();
@@ -138,18 +165,22 @@ public class StubServer implements HttpHandler {
         out.close();
     }
 
-    private static Map<String, String> readParams(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new HashMap<String, String>();
-        parseQuery(exchange.getRequestURI().getRawQuery(), params);
+    private static byte[] readBody(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         for (int n; (n = in.read(chunk)) > 0; ) {
             buffer.write(chunk, 0, n);
         }
+        return buffer.toByteArray();
+    }
+
+    private static Map<String, String> readParams(HttpExchange exchange, byte[] body) throws IOException {
+        Map<String, String> params = new HashMap<String, String>();
+        parseQuery(exchange.getRequestURI().getRawQuery(), params);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
-            parseQuery(new String(buffer.toByteArray(), StandardCharsets.UTF_8), params);
+            parseQuery(new String(body, StandardCharsets.UTF_8), params);
         }
         return params;
     }

@@ -1,7 +1,8 @@
-// Stand-in server (see StubServer): the reminders of the home screen: the day's pregnancy tip, the
-// parenting interaction of the period, a vaccine's article and the weekly task. Each is read from
-// the seed by day or id; what the user marks done ("知道了", vaccinated, task submitted) is kept in
-// the Store per user (or device) and counted in the "complete" numbers.
+// Stand-in server (see StubServer): the reminders of the home screen and the pregnancy tools: the
+// day's pregnancy tip and warm tip, the parenting interaction of the period, a vaccine's article,
+// the weekly tasks, the nutrition of the week and its videos, the check-ups. Each is read from the
+// seed by day, week or id; what the user marks done ("知道了", vaccinated, week submitted, check-up
+// done) is kept in the Store per user (or device) and counted in the "complete" numbers.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -65,10 +66,107 @@ class TipsApi {
         });
         s.route("api.example", "/task/submit", new StubServer.Route() {
             public Object handle(Req req) throws ApiError {
-                markDone("task_submits", who(req), "week", req.require("week"));
-                return new LinkedHashMap<String, Object>();
+                String week = req.require("week");
+                markDone("task_submits", who(req), "week", week);
+                Map<String, Object> answer = new LinkedHashMap<String, Object>();
+                answer.put("finish_count", count("task_submits", "week", week));
+                return answer;
             }
         });
+        // The tasks of a week, asked for 1-based (the seed and the submits keep it 0-based); all
+        // of them are done for who submitted that week.
+        s.route("api.example", "/task/must_list", new StubServer.Route() {
+            public Object handle(Req req) throws ApiError {
+                String week = String.valueOf(req.intParam("week", 1) - 1);
+                boolean submitted = isDone("task_submits", who(req), "week", week);
+                JsonArray tasks = new JsonArray();
+                for (JsonElement entry : entries("tasks")) {
+                    if (week.equals(entry.getAsJsonObject().get("week").getAsString())) {
+                        JsonObject task = entry.getAsJsonObject().deepCopy();
+                        task.addProperty("finish", submitted ? 1 : 0);
+                        tasks.add(task);
+                    }
+                }
+                Map<String, Object> answer = new LinkedHashMap<String, Object>();
+                answer.put("finish_count", count("task_submits", "week", week));
+                answer.put("tasks", tasks);
+                return answer;
+            }
+        });
+        s.route("api.example", "/warm/tips", new StubServer.Route() {
+            public Object handle(Req req) throws ApiError {
+                JsonObject tip = byDay("warm_tips", req.intParam("days", 0)).deepCopy();
+                tip.remove("from_day");
+                return tip;
+            }
+        });
+        // The nutrition of a week (0-based): the last seed entry starting on or before it.
+        s.route("api.example", "/nutrition/remind", new StubServer.Route() {
+            public Object handle(Req req) throws ApiError {
+                JsonObject remind = byDay("nutrition_reminds", req.intParam("week", 0) * 7).deepCopy();
+                remind.remove("from_day");
+                return remind;
+            }
+        });
+        s.route("api.example", "/nutrition/type", new StubServer.Route() {
+            public Object handle(Req req) {
+                Map<String, Object> answer = new LinkedHashMap<String, Object>();
+                answer.put("list", entries("nutrition_types"));
+                return answer;
+            }
+        });
+        // The videos and Q&A pages of a type ("0": all of them), with the seed's count of savers.
+        s.route("api.example", "/nutrition/list", new StubServer.Route() {
+            public Object handle(Req req) throws ApiError {
+                String type = req.require("type");
+                JsonElement hits = s.seed.get("nutrition_hits");
+                JsonArray list = new JsonArray();
+                for (JsonElement entry : entries("nutrition_items")) {
+                    JsonObject item = entry.getAsJsonObject().deepCopy();
+                    String itemType = item.remove("type").getAsString();
+                    item.remove("text");
+                    if ("0".equals(type) || type.equals(itemType)) {
+                        String id = item.get("id").getAsString();
+                        item.addProperty("hits", hits != null && hits.getAsJsonObject().has(id)
+                                ? hits.getAsJsonObject().get(id).getAsString() : "0");
+                        list.add(item);
+                    }
+                }
+                Map<String, Object> answer = new LinkedHashMap<String, Object>();
+                answer.put("list", list);
+                return answer;
+            }
+        });
+        s.route("app.example", "/nutrition.html", new StubServer.Route() {
+            public Object handle(Req req) throws ApiError {
+                JsonObject item = byId("nutrition_items", req.require("id"), "内容不存在");
+                return WebApi.page(item.get("title").getAsString(), item.get("text").getAsString());
+            }
+        });
+        s.route("api.example", "/exame/detail", new StubServer.Route() {
+            public Object handle(Req req) throws ApiError {
+                return exame(req.intParam("order", 0));
+            }
+        });
+        s.route("api.example", "/exame/complete", new StubServer.Route() {
+            public Object handle(Req req) throws ApiError {
+                int order = req.intParam("order", 0);
+                exame(order);
+                markDone("exame_completes", who(req), "order", String.valueOf(order));
+                return exame(order);
+            }
+        });
+    }
+
+    /**
+     * Check-up number order (1 to 12), with the users who marked it done added to its "complete".
+     */
+    private JsonObject exame(int order) throws ApiError {
+        JsonArray exames = entries("exames");
+        if (order < 1 || order > exames.size()) {
+            throw new ApiError(4, "没有这次产检");
+        }
+        return withCount(exames.get(order - 1).getAsJsonObject(), count("exame_completes", "order", String.valueOf(order)));
     }
 
     /**
@@ -111,15 +209,22 @@ class TipsApi {
      * Records that who did it for that key; doing it again changes nothing.
      */
     private void markDone(String table, String who, String field, String value) {
-        for (Map<String, Object> row : s.store.list(table)) {
-            if (who.equals(row.get("who")) && value.equals(row.get(field))) {
-                return;
-            }
+        if (isDone(table, who, field, value)) {
+            return;
         }
         Map<String, Object> row = new LinkedHashMap<String, Object>();
         row.put("who", who);
         row.put(field, value);
         s.store.insert(table, row);
+    }
+
+    private boolean isDone(String table, String who, String field, String value) {
+        for (Map<String, Object> row : s.store.list(table)) {
+            if (who.equals(row.get("who")) && value.equals(row.get(field))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private int count(String table, String field, String value) {

@@ -70,7 +70,7 @@ public class ChooseCity extends BaseActivity implements AdapterView.OnItemClickL
 
         currentCityView = (TextView) findViewById(R.id.txt_current);
 
-        String city = CacheStore.getInstance().get("city");
+        String city = CacheStore.getInstance(this).getString("city");
         // Shows the cached city, or the location-failed text when no city is cached yet.
         currentCityView.setText(StringUtils.isEmpty(city) ? "定位失败" : city);
 
@@ -159,7 +159,7 @@ public class ChooseCity extends BaseActivity implements AdapterView.OnItemClickL
         }
         // Hides the keyboard in case the search field had focus.
         AppUtils.hideKeyboard((Context) this);
-        UserManager.getInstance(this).setCity(cityName);
+        UserManager.getInstance(this).setCityName(cityName);
 
         Intent data = new Intent();
         data.putExtra("cityname", cityName);
@@ -182,7 +182,7 @@ public class ChooseCity extends BaseActivity implements AdapterView.OnItemClickL
         // The cache and label update only on success (error 0 with a location).
         if (error == 0 && null != location) {
             //位置信息更新
-            CacheStore.getInstance().put("city", location.getCity());//存储城市名数据
+            CacheStore.getInstance(this).putString("city", location.getCity());//存储城市名数据
             currentCityView.setText(location.getCity());
         }
         // Updates are removed after the first callback, so despite the 500 ms interval this is a

@@ -75,7 +75,7 @@ public class EditUserInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(avatarUrl))
             avatarImage.setImageUrl(avatarUrl, RequestManager.getInstance(this).getImageLoader());
         avatarImage.setDefaultImage(R.drawable.avatar_master);
-        ((TextView) findViewById(R.id.tx_nickname)).setText(userInfo.getNickname() == null ? "" : userInfo.getNickname());
+        ((TextView) findViewById(R.id.tx_nickname)).setText(userInfo.getUsername() == null ? "" : userInfo.getUsername());
         TextView grade = (TextView) findViewById(R.id.tx_grade);
         // The grade row is hidden entirely when there is no grade.
         if (TextUtils.isEmpty(userInfo.getGrade()))
@@ -83,7 +83,7 @@ public class EditUserInfoActivity extends BaseActivity {
         else
             grade.setText(userInfo.getGrade());
         cityView = (TextView) findViewById(R.id.tv_city);
-        cityView.setText(userInfo.getCity() == null ? "" : userInfo.getCity());
+        cityView.setText(userInfo.getCityName() == null ? "" : userInfo.getCityName());
         bindView = (TextView) findViewById(R.id.tv_ucbind);
         bindLayout = (LinearLayout) findViewById(R.id.ll_ucbind);
         bindLayout.setOnClickListener(this);
@@ -101,7 +101,7 @@ public class EditUserInfoActivity extends BaseActivity {
         Map fileParams = UrlBuilder.buildParams(params);
         UploadRequest<UploadIconBean> request = new UploadRequest<UploadIconBean>(ApiUrls.UPLOAD_AVATAR,
                 UploadIconBean.class, new AvatarUploadCallback(this, this, icon), fileParams, icon);
-        request.setFileKey("upload");
+        request.setFileField("upload");
         RequestManager.getInstance(this).addRequest(request, getRequestTag());
     }
 
@@ -169,7 +169,7 @@ public class EditUserInfoActivity extends BaseActivity {
             loadingDialog.show();
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("cityname", city);
-            UrlBuilder.addSign(map);
+            UrlBuilder.buildParams(map);
             JsonRequest2<ConfirmUserinfoBean> request = new JsonRequest2<ConfirmUserinfoBean>(
                     ApiUrls.CONFIRM_USERINFO, map, ConfirmUserinfoBean.class, new CityUpdateCallback(
                     this, this));
@@ -233,7 +233,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 break;
             case 4:
                 if (data != null) {
-                    ArrayList<String> imagePathList = data.getStringArrayListExtra(SelectPhotoActivity.EXTRA_SELECTED_PHOTOS);
+                    ArrayList<String> imagePathList = data.getStringArrayListExtra(SelectPhotoActivity.returnListExtra);
                     if (imagePathList != null && imagePathList.size() != 0) {
                         // Only the first selected photo is cropped.
                         startCrop(imagePathList.get(0));
@@ -281,7 +281,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 break;
             case R.id.ll_usergrade:
                 WebActivity.startForResult(this,
-                        UrlBuilder.buildWebUrl(ApiUrls.USER_GRADE), getString(R.string.user_intro),
+                        UrlBuilder.appendParams(ApiUrls.USER_GRADE), getString(R.string.user_intro),
                         1, 1);
                 break;
             case R.id.ll_avatar:

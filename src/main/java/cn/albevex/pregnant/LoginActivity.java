@@ -257,8 +257,9 @@ public class LoginActivity extends BaseActivity {
 
 	/**
 	 * isWeiboUid picks both the id field ("weibo_uid" or "openid") and the endpoint
-	 * (WEIBO_REGISTER or QQ_REGISTER). Any status but "1" sends the same arguments to
-	 * WeiboVerifyActivity with request code 0, whose OK result finishes this screen.
+	 * (WEIBO_REGISTER or QQ_REGISTER). Any status but "1" sends the same arguments to the name
+	 * screen (UpdateUserInfoActivity) with request code 18, whose OK result carries the new account
+	 * back into handleLoginUser.
 	 */
 	final void loginWithWeibo(String weiboUid, String username,
 			String weiboToken, boolean isWeiboUid) {
@@ -291,7 +292,7 @@ public class LoginActivity extends BaseActivity {
 								intent.putExtra("is_sina", isWeiboUid);
 								intent.putExtra("username", username);
 								intent.putExtra("access_token", weiboToken);
-								startActivityForResult(intent, 0);
+								startActivityForResult(intent, 18);
 
 							}
 						}
@@ -310,7 +311,7 @@ public class LoginActivity extends BaseActivity {
 							intent.putExtra("is_sina", isWeiboUid);
 							intent.putExtra("username", username);
 							intent.putExtra("access_token", weiboToken);
-							startActivityForResult(intent, 0);
+							startActivityForResult(intent, 18);
 						} else {
 							super.onStatusError(data);
 						}
@@ -325,8 +326,8 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	/**
-	 * The openid is kept in openId because the error callbacks forward it to QQRegisterActivity
-	 * (request code 0).
+	 * The openid is kept in openId because the error callbacks forward it to the name screen
+	 * (UpdateUserInfoActivity, request code 18).
 	 */
 	final void loginWithQqToken(String uid, final String access_token, String username) {
 		showLoading();
@@ -355,7 +356,7 @@ public class LoginActivity extends BaseActivity {
 							intent.putExtra("openid", openId);
 							intent.putExtra("is_sina", false);
 							intent.putExtra("access_token", access_token);
-							startActivityForResult(intent, 0);
+							startActivityForResult(intent, 18);
 						}
 					}
 
@@ -370,7 +371,7 @@ public class LoginActivity extends BaseActivity {
 						intent.putExtra("openid", openId);
 						intent.putExtra("is_sina", false);
 						intent.putExtra("access_token", access_token);
-						startActivityForResult(intent, 0);
+						startActivityForResult(intent, 18);
 						return true;
 					}
 
@@ -634,8 +635,8 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * The QQ and Umeng SSO clients see every result first, whatever its code. On OK, the codes
 	 * mean: 19 register, returning the credit. 20 goes home. 1 is WeChat register, retried with
-	 * the chosen username. 18 is Weibo register, returning a LoginUserBean in "json". 0 is QQ
-	 * register, Weibo verify or password retrieval, and finishes this screen.
+	 * the chosen username. 18 is QQ or Weibo register, returning a LoginUserBean in "json". 0 is
+	 * password retrieval, and finishes this screen.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -853,8 +854,9 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	/**
-	 * Does nothing while finishing. A server error with a body opens WeiboRegisterActivity with
-	 * request code 18, whose result carries a LoginUserBean back into handleLoginUser.
+	 * Does nothing while finishing. A server error with a body opens the name screen
+	 * (UpdateUserInfoActivity) with request code 18, whose result carries a LoginUserBean back
+	 * into handleLoginUser.
 	 */
 	void loginWithWeiboToken(String uid, final String token, final String screen_name) {
 		if (!isFinishing()) {

@@ -254,14 +254,15 @@ public class MamaTaskDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only the week is sent, signed by UrlBuilder.addSign before it becomes the request params.
-	 * Success returns result code 2 with islastOne true and finishes.
+	 * The week is sent with the common params (who submits it, for the reward), signed by
+	 * UrlBuilder.buildParams before it becomes the request params.
+	 * Success returns result code 2 with islastOne and isSelected true and finishes.
 	 */
 	private void submitTask() {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("week", week);
 		showProgress("提交中....");
-		UrlBuilder.addSign(map);
+		UrlBuilder.buildParams(map);
 		JsonRequest2<TaskSubmitBean> request2 = new JsonRequest2<TaskSubmitBean>(
 				true, ApiUrls.TASK_SUBMIT, TaskSubmitBean.class,
 				new Listener<TaskSubmitBean>(this) {
@@ -270,6 +271,7 @@ public class MamaTaskDetailActivity extends BaseActivity {
 						progressDialog.dismiss();
 						Intent intent = new Intent();
 						intent.putExtra("islastOne", true);
+						intent.putExtra("isSelected", true);
 						intent.putExtra("t_id", taskId);
 						setResult(2, intent);
 						finish();

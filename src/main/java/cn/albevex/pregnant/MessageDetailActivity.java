@@ -69,7 +69,7 @@ public class MessageDetailActivity extends BaseActivity {
 	private String content;
 	EmEditText inputEdit;
 	private FrameLayout inputBar;
-	private LoadingHelper imageHelper;
+	LoadingHelper imageHelper;
 	private InputPanelHelper inputHelper;
 
 	MyExpandableListView listView;
@@ -85,7 +85,7 @@ public class MessageDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message_detail);
 		initViews();
-		listView.showHeaderLoading();
+		listView.startLoading();
 		loadDetails();
 
 		// Restores the draft text that onDestroy stored in StateCache under TAG. The
@@ -103,8 +103,8 @@ public class MessageDetailActivity extends BaseActivity {
 			Map<String, Parcelable> datas = new HashMap<String, Parcelable>();
 			datas.put("et_content_state", inputEdit.onSaveInstanceState());
 			cache.put(TAG, datas);
-			super.onDestroy();
 		}
+		super.onDestroy();
 	}
 
 	private int pageSize = 10;
@@ -241,7 +241,7 @@ public class MessageDetailActivity extends BaseActivity {
 		Animation shake = AnimationUtils.loadAnimation(this,
 				R.anim.anim_shake_x);
 		content = inputEdit.getText().toString().trim();
-		int v = StringUtils.getLength(content);
+		int v = AppUtils.getTextLength(content);
 		if (v < 1) {
 			inputEdit.startAnimation(shake);
 			inputEdit.requestFocus();
@@ -314,7 +314,7 @@ public class MessageDetailActivity extends BaseActivity {
 	private void showPhotoPicker() {
 		photoPopup = new PhotoPickDialog(this,
 				new MessageDetailPhotoPickCallback(this));
-		photoPopup.open();
+		photoPopup.showPickDialog();
 	}
 	
 	/**
@@ -340,7 +340,7 @@ public class MessageDetailActivity extends BaseActivity {
 			// 200 is the photo picker result. A non-null list is posted as message 201 for upload.
 			case 200:
 				ArrayList<String> picList = data
-						.getStringArrayListExtra(SelectPhotoActivity.EXTRA_SELECTED_PHOTOS);
+						.getStringArrayListExtra(SelectPhotoActivity.returnListExtra);
 				if (picList != null) {
 					handler.obtainMessage(
 							201, picList)
@@ -390,7 +390,7 @@ public class MessageDetailActivity extends BaseActivity {
 		// The keyboard and input bar are hidden before sending.
 		case R.id.btn_send:
 			if(validateInput()) {
-				AppUtils.hideSoftInput(this);
+				AppUtils.hideKeyboard(this);
 				hideInputBar();
 				sendReply(content, true);
 			}

@@ -17,7 +17,6 @@ import cn.albevex.pregnant.fragment.NoteatFragment;
 import cn.albevex.pregnant.http.JsonRequest2;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.request.UrlBuilder;
-import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.utils.ApiUrls;
 import cn.albevex.pregnant.utils.AppUtils;
 import cn.albevex.pregnant.utils.ToastUtils;
@@ -31,11 +30,9 @@ public class NoteatActivity extends BaseActivity {
 
 	int type;
 
-	private ViewStub emptyStub;
+	ViewStub emptyStub;
 	EditText keywordInput;
 	String keyword;
-
-	private UserManager dataManager;
 
 	/**
 	 * The type travels as the "TYPE" extra, and onCreate falls back to 0 when it is absent.
@@ -54,17 +51,10 @@ public class NoteatActivity extends BaseActivity {
 				: R.string.hint_noteat_search;
 	}
 
-	private UserManager.UserListener dataListener;
-
 	/** initViews */
 	private void initViews() {
-		dataManager = UserManager.getInstance(this);
-		dataListener = new UserListenerImpl(this);
-		dataManager.addListener(dataListener);
-
 		keywordInput = (EditText) findViewById(R.id.et_keyword);
 		emptyStub = (ViewStub) findViewById(R.id.stub_empty_view);
-		emptyStub.setOnClickListener(this);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.btn_clean).setOnClickListener(this);
 		findViewById(R.id.btn_search).setOnClickListener(this);
@@ -83,7 +73,7 @@ public class NoteatActivity extends BaseActivity {
 		keyword = keywordInput.getText().toString().trim();
 		Animation animation = AnimationUtils.loadAnimation(this,
 				R.anim.progress_round);
-		if (AppUtils.textLength(keyword) < 1) {
+		if (AppUtils.getTextLength(keyword) < 1) {
 			keywordInput.startAnimation(animation);
 			keywordInput.requestFocus();
 			ToastUtils.show(R.string.tip_keyword_check);
@@ -146,7 +136,7 @@ public class NoteatActivity extends BaseActivity {
 		 break;
 		case R.id.btn_search:
 			if (checkKeyword()) {
-				AppUtils.hideSoftInput(this);
+				AppUtils.hideKeyboard(this);
 				// 请求数据
 				search();
 			}

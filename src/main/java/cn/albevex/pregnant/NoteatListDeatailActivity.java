@@ -177,6 +177,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
         readExtContainer = (LinearLayout) footerView.findViewById(R.id.readext_container);
         zanButton = (ImageView) footerView.findViewById(R.id.shape);
         zanButton.setOnClickListener(this);
+        footerView.findViewById(R.id.more_comment).setOnClickListener(this);
 
         // Only switches to the filled icon. Nothing here switches it back.
         if (isFavorite) {

@@ -36,7 +36,7 @@ public class PhoneRegisterActivity extends BaseActivity {
     /**
      * What is the country code.
      */
-    private String countryCode = "0086";
+    String countryCode = "0086";
     /**
      * Country input
      */
@@ -197,6 +197,7 @@ public class PhoneRegisterActivity extends BaseActivity {
             smsSent = false;
             Intent intent = new Intent(PhoneRegisterActivity.this, PhoneRegisterActivity1.class);
             intent.putExtra("phone_num", phoneNumber);
+            intent.putExtra("ccode", countryCode);
             if(!TextUtils.isEmpty(registerCode)){
                 intent.putExtra("phone_register_code", registerCode);
             }

@@ -43,6 +43,10 @@ public class PhoneRegisterActivity1 extends BaseActivity {
 	private TextView sendCodeButton;
 	String phoneNumber;
 	/**
+	 * The country code the first code was sent with (the "ccode" extra), sent again on a resend.
+	 */
+	private String countryCode;
+	/**
 	 * Seconds left before resend is allowed again. It is reset to 180 when the countdown ends.
 	 */
 	int countdownSeconds = 180;
@@ -94,6 +98,8 @@ public class PhoneRegisterActivity1 extends BaseActivity {
 			phoneView.setText(phoneNumber);
 		}
 
+		countryCode = intent.getStringExtra("ccode");
+
 		if(intent.hasExtra("phone_register_code")){
 			registerCode = intent.getStringExtra("phone_register_code");
 			codeInput.setText(registerCode);
@@ -144,6 +150,7 @@ public class PhoneRegisterActivity1 extends BaseActivity {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("phonenumber", phoneNumber);
         params.put("type", "reg");
+        params.put("ccode", countryCode);
         params.put("upstream", "1");
         JsonRequest2<RegisterCodeUpStreamBean> request = new JsonRequest2<RegisterCodeUpStreamBean>(ApiUrls.REGISTER_SEND_CODE,
                 UrlBuilder.buildParams(params), RegisterCodeUpStreamBean.class,

@@ -30,6 +30,7 @@ class PhoneRegisterCodeListener extends Listener<RegisterCodeUpStreamBean> {
         } else {
             Intent intent = new Intent(activity, PhoneRegisterActivity1.class);
             intent.putExtra("phone_num", activity.phoneNumber);
+            intent.putExtra("ccode", activity.countryCode);
             activity.startActivityForResult(intent, 0);
         }
     }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.albevex.pregnant.analytics.SignUtil;
 import cn.albevex.pregnant.bean.RegisterCodeBean;
+import cn.albevex.pregnant.bean.UserBean;
 import cn.albevex.pregnant.http.JsonRequest2;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.storage.UserManager;
@@ -163,10 +164,10 @@ public class PhoneVerifyActivity1 extends BaseActivity {
                             i.putExtra("wb", result.getSina());
                         }
                         // These puts run for every is_bind value. A later putExtra with the same
-                        // key replaces the earlier one, so wb, wx and wxic end up with the values
-                        // set from here on.
+                        // key replaces the earlier one, so wb and wx end up with the values set
+                        // from here on.
                         i.putExtra("wb", result.getSina());
-                        i.putExtra("wxic", result.getSinac());
+                        i.putExtra("wbic", result.getSinac());
                         i.putExtra("wx",result.getWchat());
                         i.putExtra("yx", result.getYxphone());
                         i.putExtra("wxic", result.getWchatc());
@@ -302,7 +303,7 @@ public class PhoneVerifyActivity1 extends BaseActivity {
                     if (result.getMsg().equals("ok")) {
                         ToastUtils.show(PhoneVerifyActivity1.this, getString(R.string.bind_phone_success));
                         setResult(2, new Intent().putExtra("phoneNum", phoneNum));
-                        KeepUtils.setIsPhoneBind(PhoneVerifyActivity1.this, true);
+                        UserManager.getInstance(PhoneVerifyActivity1.this).setMobileBound(true);
                         finish();
                     } else
                         ToastUtils.show(PhoneVerifyActivity1.this, result.getMsg());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.albevex.pregnant.adapter.ImageGridAdapter;
 import cn.albevex.pregnant.analytics.DisplayUtils;
+import cn.albevex.pregnant.bean.AttachmentBean;
 import cn.albevex.pregnant.bean.Bucket;
 import cn.albevex.pregnant.bean.Images;
 import cn.albevex.pregnant.utils.AlbumUtil;
@@ -111,10 +112,18 @@ public class PhotoDetailsActivity extends BaseActivity {
 
                 @Override
                 public void click(int index) {
+                    // The pager takes the pictures as attachments and opens at the one whose
+                    // thumb is "url"; grid position 0 is the camera tile.
+                    ArrayList<AttachmentBean> attachments = new ArrayList<AttachmentBean>();
+                    for (Images image : images) {
+                        AttachmentBean attachment = new AttachmentBean();
+                        attachment.setThumb(image.getPath());
+                        attachments.add(attachment);
+                    }
                     Intent i = new Intent(PhotoDetailsActivity.this,
                             PictureLook_activity.class);
-                    i.putExtra("curIndex", index - 1);
-                    i.putExtra("datas", images);
+                    i.putExtra("url", images.get(index - 1).getPath());
+                    i.putExtra("list_img", attachments);
                     startActivity(i);
                 }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.albevex.pregnant.adapter.BucketAdapter;
 import cn.albevex.pregnant.bean.Bucket;
+import cn.albevex.pregnant.utils.AlbumUtil;
 import cn.albevex.pregnant.utils.AppUtils;
 import cn.albevex.pregnant.utils.ToastUtils;
 import cn.albevex.pregnant.view.RefleshListView;
@@ -57,9 +58,13 @@ public class PhotoListActivity extends BaseActivity {
                     startActivityForResult(i, 2000);
                 }
             });
+            // The album's folders are listed once the screen is showing.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    buckets.addAll(AlbumUtil.getBuckets(PhotoListActivity.this));
+                    bucketAdapter = new BucketAdapter(PhotoListActivity.this, buckets);
+                    listView.setAdapter(bucketAdapter);
                 }
             }, 500);
         }

@@ -54,7 +54,10 @@ public class PictureLook_activity extends BaseActivity {
 				attachments.remove(attachments.get(currentIndex));
 				isChanged = true;
 				if (attachments.size() > 0) {
-					pageIndicator.setText(attachments.size() - 1 + "/"
+					// The page after the deleted one moves into its place; after the last page
+					// the one before it shows.
+					currentIndex = Math.min(currentIndex, attachments.size() - 1);
+					pageIndicator.setText(currentIndex + 1 + "/"
 							+ attachments.size());
 					pagerAdapter.notifyDataSetChanged();
 				} else {

@@ -9,9 +9,11 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.albevex.pregnant.activity.PostDetailActivity;
 import cn.albevex.pregnant.adapter.PostListAdapter;
 import cn.albevex.pregnant.bean.PostsListBean;
 import cn.albevex.pregnant.http.JsonRequest2;
+import cn.albevex.pregnant.http.RequestCallback;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.request.UrlBuilder;
 import cn.albevex.pregnant.storage.UserManager;
@@ -77,18 +79,18 @@ public class PostListActicity extends BaseActivity {
         posts = new ArrayList<PostsListBean.PostsListBeanItem>();
         postAdapter = new PostListAdapter(this, posts, true);
         listView.setAdapter(postAdapter);
-        listView.setOnRefreshListener(new OnRefreshCallBackListener() {
+        listView.setOnRefreshListener(new RefleshListView.OnRefreshListener() {
 
             @Override
-            public void onPullCallBackListener() {
+            public void onRefresh() {
                 page = 1;
                 loadPosts();
             }
         });
-        listView.setOnLoadMoreListener(new OnLoadMoreCallBackListener() {
+        listView.setOnLoadMoreListener(new RefleshListView.OnLoadMoreListener() {
 
             @Override
-            public void onLoadMoreListener() {
+            public void onLoadMore() {
                 page++;
                 loadPosts();
             }
@@ -101,7 +103,8 @@ public class PostListActicity extends BaseActivity {
                 Intent intent = new Intent(PostListActicity.this,
                         PostDetailActivity.class);
                 // position - 1 skips the list's first row, so row 1 opens the first post.
-                intent.putExtra("tid", postAdapter.getItem(position - 1).tid);
+                intent.putExtra("tid", postAdapter.getItem(position - 1).getTid());
+                intent.putExtra("fid", fid);
                 startActivity(intent);
 
             }
@@ -142,11 +145,9 @@ public class PostListActicity extends BaseActivity {
                 params);
         JsonRequest2<PostsListBean> request = new JsonRequest2<PostsListBean>(
                 url, PostsListBean.class,
-                new MyLoadCallBack<PostsListBean>(this) {
+                new RequestCallback<PostsListBean>(this) {
                     @Override
-                    public void loadFailse(
-                            MyLoader<PostsListBean> poststypemyLoader,
-                            VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         listView.onRefreshComplete();
                         // The error view shows in both cases. The empty view is added only when no
                         // posts have been loaded yet.
@@ -159,9 +160,7 @@ public class PostListActicity extends BaseActivity {
                     }
 
                     @Override
-                    public void loadComplete(
-                            MyLoader<PostsListBean> poststypemyLoader,
-                            PostsListBean result) {
+                    public void onResponse(PostsListBean result) {
                         // The list is cleared only when the reply arrives, so the old posts stay
                         // visible while a refresh is in flight.
                         if (page == 1) {
@@ -171,7 +170,7 @@ public class PostListActicity extends BaseActivity {
                         helper.showContent();
                         // Whether load-more stays enabled is decided by StringUtils.hasMore from
                         // the reply's current and total page.
-                        if (StringUtils.hasMore(result.getCurrent_page(),
+                        if (result != null && StringUtils.hasMore(result.getCurrent_page(),
                                 result.getTotal_page())) {
                             listView.resetLoadMore();
                         } else {
@@ -201,18 +200,19 @@ public class PostListActicity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK is acted on. 17 is the login started from the write button, after which
-        // the write screen opens. 18 reloads using the current page value.
+        // the write screen opens. 18 reloads the first page, where the new post is.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 17:
                     openWritePost();
                     break;
                 case 18:
+                    page = 1;
                     loadPosts();
                     break;
             }
         }
-        super.onActivityResult(requestCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

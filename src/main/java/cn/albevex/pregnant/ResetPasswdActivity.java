@@ -34,6 +34,10 @@ public class ResetPasswdActivity extends BaseActivity {
 	private EditText codeEdit, passwordEdit, confirmEdit;
 	private TextView sendCodeButton;
 	private String phoneNumber, verifyCode, password, confirmPassword;
+	/**
+	 * The country code the first code was sent with (the "ccode" extra), sent again on a resend.
+	 */
+	private String countryCode;
 	LoadingDialog progressDialog;
 	private int countdown = 180;
 	private Timer timer;
@@ -62,6 +66,7 @@ public class ResetPasswdActivity extends BaseActivity {
 		if (intent.hasExtra("phone_num")) {
 			phoneNumber = intent.getStringExtra("phone_num");
 		}
+		countryCode = intent.getStringExtra("ccode");
 	}
 
 	private void submitReset() {
@@ -84,6 +89,8 @@ public class ResetPasswdActivity extends BaseActivity {
 		if (!started) {
 			requestVerifyCode();
 		}
+		// Stays disabled until CountdownHandler counts down to zero and re-enables it.
+		sendCodeButton.setEnabled(false);
 		timer = new Timer();
 		TimerTask timerTask = new CountdownTask(this);
 		// First tick runs at once, then one every 1000 ms; each resend click creates a new Timer.
@@ -127,6 +134,7 @@ public class ResetPasswdActivity extends BaseActivity {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("phonenumber", phoneNumber);
 		parameters.put("type", "repass");
+		parameters.put("ccode", countryCode);
 		JsonRequest2<RegisterCodeBean> codeRequest = new JsonRequest2<RegisterCodeBean>(ApiUrls.SEND_CODE_URL, UrlBuilder.buildParams(parameters), RegisterCodeBean.class, new RequestCodeCallback(this, this));
 		RequestManager.getInstance(this).addRequest(codeRequest, getRequestTag());
 	}
@@ -144,8 +152,6 @@ public class ResetPasswdActivity extends BaseActivity {
 			}
 			break;
 		case R.id.reset_send_button:
-			// Stays disabled until CountdownHandler counts down to zero and re-enables it.
-			sendCodeButton.setEnabled(false);
 			startCountdown();
 			break;
 		default:

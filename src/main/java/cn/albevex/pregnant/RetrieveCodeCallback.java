@@ -23,6 +23,7 @@ class RetrieveCodeCallback extends HttpCallback<RegisterCodeBean> {
     protected void onSuccess(String desc, RegisterCodeBean data) {
         Intent intent = new Intent(activity, ResetPasswdActivity.class);
         intent.putExtra("phone_num", activity.phoneNumber);
+        intent.putExtra("ccode", activity.countryCode);
         activity.startActivityForResult(intent, 0);
     }
 

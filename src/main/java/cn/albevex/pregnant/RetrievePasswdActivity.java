@@ -36,7 +36,7 @@ public class RetrievePasswdActivity extends BaseActivity {
 	LoadingDialog progressDialog;
 	String phoneNumber;
 	AlertDialog countryDialog;
-	private String countryCode = "0086";
+	String countryCode = "0086";
 
 	private void initViews() {
 		countryNameView = (TextView) findViewById(R.id.country);

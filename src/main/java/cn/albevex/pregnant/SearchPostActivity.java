@@ -77,7 +77,7 @@ public class SearchPostActivity extends BaseActivity implements View.OnTouchList
 		keyword = searchEdit.getText().toString().trim();
 		Animation shakeAnim = AnimationUtils.loadAnimation(this, R.anim.shake);
 		// Rejects a keyword that is empty after trimming.
-		if (AppUtils.getCharLength(keyword) < 1) {
+		if (AppUtils.getTextLength(keyword) < 1) {
 			searchEdit.startAnimation(shakeAnim);
 			searchEdit.requestFocus();
 			ToastUtils.show(R.string.tip_input_keyword);
@@ -88,7 +88,7 @@ public class SearchPostActivity extends BaseActivity implements View.OnTouchList
 
 	private void doSearch() {
 		// The keyword is saved to history before the results screen opens.
-		searchHistory.saveKeyword(keyword);
+		searchHistory.addKeyword(keyword);
 		Intent searchIntent = new Intent(this, SearchResultActivtiy.class);
 		searchIntent.putExtra("keyword", keyword);
 		startActivity(searchIntent);

@@ -31,7 +31,7 @@ public class SearchResultActivtiy extends BaseActivity {
 	View emptyView;
 	RefleshListView listView;
 	int page = 1;
-	private int pageSize = 10;
+	int pageSize = 10;
 	
 	PostListAdapter adapter;
 	List<PostsListBean.PostsListBeanItem> posts;
@@ -65,8 +65,8 @@ public class SearchResultActivtiy extends BaseActivity {
 	 * Sends the request for the current value of page, so page must be set before each call.
 	 */
 	final void loadPosts() {
-		if (emptyStub.getVisibility() == View.VISIBLE) {
-			emptyStub.setVisibility(View.GONE);
+		if (emptyView.getVisibility() == View.VISIBLE) {
+			emptyView.setVisibility(View.GONE);
 		}
 		listView.startLoading();
 		Map<String, String> parameters = new HashMap<String, String>();

@@ -54,7 +54,7 @@ public class SelectPhotoActivity extends BaseActivity {
 	 * Camera roll always ends up at index 0, and the other folders follow in the map's iteration
 	 * order; folderNames and folderPhotos stay index-aligned.
 	 */
-	private void addFolders(Map<String, List<ImageBean.ImageBeanItem>> map) {
+	void addFolders(Map<String, List<ImageBean.ImageBeanItem>> map) {
 		String cameraFolderName = getResources().getString(R.string.camera_roll);
 
 		folderNames.add(cameraFolderName);
@@ -68,6 +68,18 @@ public class SelectPhotoActivity extends BaseActivity {
 			folderNames.add(folderName);
 			folderPhotos.add(map.get(folderName));
 		}
+	}
+
+	/**
+	 * Shows the photos of one folder; the camera roll (index 0) may have none.
+	 */
+	void showFolder(int index) {
+		photos.clear();
+		if (folderPhotos.get(index) != null) {
+			photos.addAll(folderPhotos.get(index));
+		}
+		photoAdapter.notifyDataSetChanged();
+		folderButton.setText(folderNames.get(index));
 	}
 
 	private void initViews() {
@@ -110,7 +122,7 @@ public class SelectPhotoActivity extends BaseActivity {
 		photoAdapter.setOnPhotoSelectListener(new PhotoSelectListener(this));
 	}
 
-	private void loadPhotos() {
+	void loadPhotos() {
 		// The Handler is created on the main thread, so the scan runs on a worker thread while
 		// ScanResultCallback runs on the main thread.
 		Handler handler = new Handler(new ScanResultCallback(this));

@@ -63,23 +63,25 @@ public class Setting extends BaseActivity {
 
 	private CheckBox pushCheckBox;
 
-	private void requestNoticeSwitch(boolean bool) {
-		userToken = UserManager.getInstance(this).getToken();
+	private void requestNoticeSwitch(final boolean bool) {
+		userToken = UserManager.getInstance(this).getHash();
 		if (AppUtils.isEmpty(userToken)) {
-			toggleNotice();
+			if (bool) {
+				toggleNotice();
+			}
 		} else {
 			if (loadingDialog != null) {
 				loadingDialog.show();
 				loadingDialog.setMessageRes(R.string.looading_dialog_message);
 			}
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			if (session.isLoggedIn()) {
+			if (session.isLogin()) {
 				params.put("type", "0");
 			} else {
 				params.put("type", "1");
 			}
 			String url = UrlBuilder
-					.buildSignedUrl(bool ? ApiUrls.NOTICE_SWITCH
+					.buildUrl(bool ? ApiUrls.NOTICE_SWITCH
 							: ApiUrls.NOTICE_STATUS, params);
 			JsonRequest2<SwitchBean> request = new JsonRequest2<SwitchBean>(
 					url, SwitchBean.class, new RequestCallback<SwitchBean>(this) {
@@ -90,7 +92,12 @@ public class Setting extends BaseActivity {
 							if (response != null) {
 								String code = response.getStatus();
 								if ("1".equals(code)) {
-									toggleNotice();
+									// NOTICE_SWITCH turned it over; NOTICE_STATUS tells the state.
+									if (bool) {
+										toggleNotice();
+									} else {
+										updateToggleIcon(response.getType());
+									}
 								} else if ("39160".equals(code)) {
 									ToastUtils.show(R.string.pushtag_error);
 								} else if ("39158".equals(code)) {
@@ -170,20 +177,22 @@ public class Setting extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				pushManager.setPushEnabled(isChecked);
 				restartPush();
 			}
 
 		});
 		refreshAccountView();
+		requestNoticeSwitch(false);
 	}
 
 	private void refreshAccountView() {
-		if (session.isLoggedIn()) {
+		if (session.isLogin()) {
 			logoutView.setVisibility(View.VISIBLE);
 		} else {
 			logoutView.setVisibility(View.GONE);
 		}
-		if (TextUtils.isEmpty(UserManager.getInstance(this).getToken())) {
+		if (TextUtils.isEmpty(UserManager.getInstance(this).getHash())) {
 			accountText.setText(R.string.account_bind);
 			avatarView.setBackgroundResource(R.drawable.icon_account_peopel);
 		} else {
@@ -207,7 +216,7 @@ public class Setting extends BaseActivity {
 		params.put("version", AppUtils.getVersionCode(this) + "");
 
 		String url = UrlBuilder
-				.buildSignedUrl(ApiUrls.APP_UPDATE, params);
+				.buildUrl(ApiUrls.APP_UPDATE, params);
 		JsonRequest2<AppUpdateBean> request = new JsonRequest2<AppUpdateBean>(
 				url, AppUpdateBean.class, new RequestCallback<AppUpdateBean>(this) {
 
@@ -236,12 +245,12 @@ public class Setting extends BaseActivity {
 
 	private void logout() {
 		AccountCleaner.clearAccount(this);
-		if(TextUtils.isEmpty(UserManager.getInstance(this).getToken())){
+		if(TextUtils.isEmpty(UserManager.getInstance(this).getHash())){
 			this.startActivityForResult(new Intent(this, LoginActivity.class),0);
 		}else{
 			BabyInfoManager.getInstance(this).clear();
 			restartPush();
-			session.clear();
+			session.clearUserInfo();
 			PushHelper.unregister(this);
 			sendBroadcast(new Intent("cn.albevex.pregnant.clearrecord"));
 			this.finish();
@@ -278,7 +287,7 @@ public class Setting extends BaseActivity {
 		if (!launchApp("cn.albevex.activity")) {
 			ToastUtils.show(R.string.download_mamaq);
 			Intent intent = new Intent(this, DownMamaq.class);
-			ActivityJumper.getInstance().start(this ,intent);
+			ActivityJumper.getInstance().startActivity(this ,intent);
 		}
 	}
 
@@ -301,10 +310,11 @@ public class Setting extends BaseActivity {
 	 *            0:开启，1:关闭
 	 */
 	final void updateToggleIcon(String type) {
-		if (type.equals("0")) {
+		noticeEnabled = "0".equals(type);
+		if ("0".equals(type)) {
 			toggleView.setBackgroundResource(R.drawable.radio_on);
-		} else if (type.equals("1")) {
-			if (session.isLoggedIn()) {
+		} else if ("1".equals(type)) {
+			if (session.isLogin()) {
 				toggleView.setBackgroundResource(R.drawable.radio_off);
 			} else {
 				toggleView.setBackgroundResource(R.drawable.radio_off2);
@@ -317,7 +327,7 @@ public class Setting extends BaseActivity {
 			toggleView.setBackgroundResource(R.drawable.radio_on);
 			noticeEnabled = true;
 		} else {
-			if (session.isLoggedIn()) {
+			if (session.isLogin()) {
 				toggleView.setBackgroundResource(R.drawable.radio_off);
 			} else {
 				toggleView.setBackgroundResource(R.drawable.radio_off2);
@@ -333,8 +343,8 @@ public class Setting extends BaseActivity {
 				.getDeviceToken();
 		String devicetag = "";
 
-		if (UserManager.getInstance(this).hasUid() == true) {
-			devicetag =CacheStore.getInstance(this).get("uid");
+		if (UserManager.getInstance(this).getUid() != null) {
+			devicetag =CacheStore.getInstance(this).getString("uid");
 			deviceToken = deviceToken.substring(0,deviceToken.length()>10?10:deviceToken.length());
 		}
 
@@ -380,7 +390,8 @@ public class Setting extends BaseActivity {
 
 		case R.id.share_layout:
 			Analytics.onEvent(this, "me_setting_shareapp");
-			ShareDialog.show(this, view,R.string.share_title,R.string.share_content, "http://app.example/prewap/wap.html",null);
+			ShareDialog.show(this, view, getString(R.string.share_title), getString(R.string.share_content),
+					"http://app.example/prewap/wap.html", null, null, null, null, null);
 			break;
 		case R.id.about_layout:
 			Analytics.onEvent(this, "me_setting_about");

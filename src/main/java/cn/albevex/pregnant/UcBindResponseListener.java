@@ -43,7 +43,7 @@ class UcBindResponseListener implements Response.Listener<JSONObject> {
                     // Phone takes precedence over QQ, and neither gives "2". Example: phone and QQ
                     // both bound sends type=1.
                     String type;
-                    if (uManager.isPhoneBound()) {
+                    if (uManager.isMobileBound()) {
                         type = "1";
                     } else if (uManager.isQqBound()) {
                         type = "3";

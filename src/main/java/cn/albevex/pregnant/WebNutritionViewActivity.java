@@ -106,7 +106,6 @@ public class WebNutritionViewActivity extends FavoriteWebActivity {
         }
         url = getIntent().getStringExtra("url");
         homeUrl = getIntent().getStringExtra("home_url");
-        signedUrl = SignUtils.getSign(url);
 
         if (getIntent().hasExtra("title")) {
             TextView title = (TextView) findViewById(R.id.title);
@@ -120,6 +119,8 @@ public class WebNutritionViewActivity extends FavoriteWebActivity {
             findViewById(R.id.isVideo_ico).setVisibility(View.VISIBLE);
             url += "&type=" + (UserManager.getInstance(this).isPregnant() ? "1" : "2");
         }
+        // Signed once the whole query is known, &type= included.
+        signedUrl = SignUtils.getSign(url);
         webView = (KitkatCompatWebview) findViewById(R.id.webview);
         findViewById(R.id.backBtn).setOnClickListener(this);
         compatWebView = (KitkatCompatWebview) findViewById(R.id.webview);

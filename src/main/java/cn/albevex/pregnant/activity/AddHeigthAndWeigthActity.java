@@ -81,7 +81,7 @@ public class AddHeigthAndWeigthActity extends BaseActivity implements DatePicker
         params_.put("height", TextUtils.isEmpty(heightText.getText().toString()) ? null : heightText.getText().toString());
         params_.put("weight", TextUtils.isEmpty(weightText.getText().toString()) ? null : weightText.getText().toString());
         // "1" for a boy, "2" otherwise.
-        params_.put("bb_sex", UserManager.getInstance(this).isBoy() ? "1" : "2");
+        params_.put("bb_sex", UserManager.getInstance(this).isBabyBoy() ? "1" : "2");
         params_.put("bb_birthday", UserManager.getInstance(this).getBirthday());
         params_.put("record_date", dateText.getText().toString());
 		// With a record, its id is sent and the update URL is used. Without one, a new record is
@@ -129,7 +129,7 @@ public class AddHeigthAndWeigthActity extends BaseActivity implements DatePicker
     }
 
     @Override
-    public void onDateSelected(String date) {
+    public void onDateSet(String date) {
         dateText.setText(date);
     }
 
@@ -202,7 +202,7 @@ public class AddHeigthAndWeigthActity extends BaseActivity implements DatePicker
         weightText = (TextView) findViewById(R.id.tvbw);
         dateText = (TextView) findViewById(R.id.tv_time);
         // The date defaults to today when no record is passed.
-        String today = DateUtils2.getCurrentDate();
+        String today = DateUtils2.getToday();
         dateText.setText(today);
         // "key_w" and "key_h" give the starting values. A record's non-blank values override them.
         if (getIntent().hasExtra("key_data")) {
@@ -218,11 +218,11 @@ public class AddHeigthAndWeigthActity extends BaseActivity implements DatePicker
         }
 
         if (record != null) {
-			if (!StringUtils.isBlank(record.getHeight())) {
+			if (!StringUtils.isEmpty(record.getHeight())) {
 				heightValue = record.getHeight();
 			}
 
-			if (!StringUtils.isBlank(record.getWeight())) {
+			if (!StringUtils.isEmpty(record.getWeight())) {
 				weightValue = record.getWeight();
 			}
             // The text fields take the record's values even when blank, and its date replaces

@@ -83,7 +83,7 @@ public class AllAgeListActivity extends BaseActivity {
         setContentView(R.layout.all_age_list_layout);
         initViews();
         // The refresh indicator shows before the first load starts.
-        listView.startRefreshing();
+        listView.startLoading();
         loadData();
     }
 

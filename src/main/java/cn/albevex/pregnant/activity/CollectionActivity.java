@@ -1,5 +1,6 @@
 package cn.albevex.pregnant.activity;
 
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -87,7 +88,9 @@ public class CollectionActivity extends BaseActivity implements RadioGroup.OnChe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_collection);
         //设置颜色
-		selectedColor = getTheme().obtainStyledAttributes(StyleAttrs.must_buy_style).getColor(2, R.color.red);
+		TypedArray style = getTheme().obtainStyledAttributes(StyleAttrs.must_buy_style);
+		selectedColor = style.getColor(2, getResources().getColor(R.color.red));
+		style.recycle();
 		initViews();
 	}
 

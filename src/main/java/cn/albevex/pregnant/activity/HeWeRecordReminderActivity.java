@@ -86,9 +86,9 @@ public class HeWeRecordReminderActivity extends BaseActivity {
      *
      * @param position 记录在列表中的位置
      */
-    private void showDeleteConfirm(final int position) {
+    void showDeleteConfirm(final int position) {
         DialogHelper dialog = new DialogHelper(context, new HeWeDeleteConfirmListener(this, position));
-        dialog.showDialog(null, getResources().getString(R.string.set_delete_heventuality_dlglabel), null, null, false);
+        dialog.showConfirmDialog(null, getResources().getString(R.string.set_delete_heventuality_dlglabel), null, null, false);
     }
 
     /**
@@ -119,7 +119,7 @@ public class HeWeRecordReminderActivity extends BaseActivity {
         tipText.setVisibility(View.GONE);
         emptyView = findViewById(R.id.emptyview);
         emptyViewHelper = new LoadingHelper(context);
-        emptyViewHelper.setRetryListener(new HeWeReloadListener(this));
+        emptyViewHelper.setRetryListener(new HeWeRecordCallback(this));
         listView = (RefleshListView) findViewById(2131558550);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new HeWeRefreshListener(this));
@@ -136,7 +136,7 @@ public class HeWeRecordReminderActivity extends BaseActivity {
         Map<String, Object> para = new HashMap<String, Object>();
         para.put("bb_birthday", birthday);
         para.put("page", page);
-        para.put("bb_sex", "" + UserManager.getInstance(context).getBabySex());
+        para.put("bb_sex", UserManager.getInstance(context).isBabyBoy() ? "1" : "2");
         String url = UrlBuilder.buildUrl(ApiUrls.HEWE_RECORD_LIST, para);
         cn.albevex.pregnant.http.JsonRequest2<WeHeRecordListBean> request = new JsonRequest2<>(url, WeHeRecordListBean.class,
                 new RecordsLoadCallback(this, this));
@@ -153,7 +153,7 @@ public class HeWeRecordReminderActivity extends BaseActivity {
 
     private void initData() {
         userManager = UserManager.getInstance(context);
-        token = userManager.getToken();
+        token = userManager.getHash();
         birthday = userManager.getBirthday();
         addButton.setImageResource(R.drawable.add_hw_bg);
         titleText.setText(R.string.remind_height_weigth);
@@ -180,7 +180,7 @@ public class HeWeRecordReminderActivity extends BaseActivity {
         if (resultCode == RESULT_OK)
             switch (requestCode) {
                 case 19:
-                    token = UserManager.getInstance(this).getToken();
+                    token = UserManager.getInstance(this).getHash();
                     listView.startLoading();
                     loadRecords();
                     break;
@@ -212,7 +212,7 @@ public class HeWeRecordReminderActivity extends BaseActivity {
                             19);
                 } else {
                     if (recordList != null) {
-                        startActivityForResult(new Intent(context, AddHeigthAndWeigthActity.class).putExtra("key_data", selectedRecord)
+                        startActivityForResult(new Intent(context, AddHeigthAndWeigthActity.class)
                                 .putExtra("key_w", recordList.getMinW()).putExtra("key_h", recordList.getMinH()), 2);
 
                     } else {
@@ -256,7 +256,7 @@ public class HeWeRecordReminderActivity extends BaseActivity {
             progressDialog = new LoadingDialog(context);
         progressDialog.show();
         if (msg != null)
-            progressDialog.setLoadingText(msg);
+            progressDialog.setMessage(msg);
     }
 
     @Override

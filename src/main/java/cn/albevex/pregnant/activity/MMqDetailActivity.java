@@ -33,6 +33,7 @@ import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.UserActivity;
 import cn.albevex.pregnant.adapter.PageGalleryAdapter;
 import cn.albevex.pregnant.adapter.PostDetailAdapter;
+import cn.albevex.pregnant.adapter.ReplyHelper;
 import cn.albevex.pregnant.analytics.Analytics;
 import cn.albevex.pregnant.bean.AdCacheBean;
 import cn.albevex.pregnant.bean.CollectBean;
@@ -417,6 +418,14 @@ public class MMqDetailActivity extends BaseActivity implements
             @Override
             public void onClick(View view, MMPostDetailBeanItem item) {
                 openUserPage(item.getAuthorid());
+            }
+        });
+        // A floor's reply button replies to that floor, as a tap on the floor does.
+        postAdapter.setReplyCallback(new ReplyHelper.ReplyCallback() {
+            @Override
+            public void onReply(View v, String pid, List<String> shownPids) {
+                replyPid = pid;
+                openReply(pid);
             }
         });
     }
@@ -1300,6 +1309,10 @@ public class MMqDetailActivity extends BaseActivity implements
             @Override
             public void onResponse(PostDynamicBean response) {
                 if (response != null) {
+                    // The collect icon shows whether this user has collected the thread.
+                    isCollected = "1".equals(response.getIs_favorit());
+                    collectView.setImageResource(isCollected ? R.drawable.discuss_detail_focused
+                            : collectIconRes);
                     if (response.getRecommend() != null) {
                         new CreditPopup(MMqDetailActivity.this).show(
                                 findViewById(R.id.title_actionbar),

@@ -104,9 +104,7 @@ public class MineMessageActivity extends BaseActivity implements TipManager.TipL
 		tabIndicator.notifyDataSetChanged();
 		pager.setCurrentItem(startIndex);
 		
-		int friendsMessageCount = TipManager.getInstance(this).getFeedCount();
-		tabCounts.set(2, String.valueOf(friendsMessageCount));
-		tabIndicator.notifyDataSetChanged();
+		onTipUpdated(TipManager.TIP_FEED);
 	}
 	
 	public interface MessageTabListener{
@@ -115,9 +113,14 @@ public class MineMessageActivity extends BaseActivity implements TipManager.TipL
 		public void onRefresh();
 	}
 	
+	/**
+	 * The tab badges show TipManager's unread counts: replies, private messages, friend feed.
+	 */
 	@Override
-	public void onUnreadCountChanged(int count) {
-		tabCounts.set(2, String.valueOf(count));
+	public void onTipUpdated(int tipType) {
+		tabCounts.set(0, String.valueOf(unreadManager.getRemindCount()));
+		tabCounts.set(1, String.valueOf(unreadManager.getMessageCount()));
+		tabCounts.set(2, String.valueOf(unreadManager.getFeedCount()));
 		tabIndicator.notifyDataSetChanged();
 	}
 
@@ -161,11 +164,19 @@ public class MineMessageActivity extends BaseActivity implements TipManager.TipL
 	}
 
 	@Override
-	public void onTabCleared(int tab) {
+	public void onTipAdded(int tipType) {
+		onTipUpdated(tipType);
 	}
 
 	@Override
-	public void onTabReset(int tab) {
+	public void onTipRemoved(int tipType) {
+		onTipUpdated(tipType);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unreadManager.removeListener(this);
+		super.onDestroy();
 	}
 	@Override
 	public void onBackPressed() {

@@ -108,7 +108,7 @@ public class MustBuyReplyComment extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	private void appendReplies(ArrayList<MustBuyReplyBean> replies) {
+	void appendReplies(ArrayList<MustBuyReplyBean> replies) {
 		// An empty result on page 1 stays silent; on later pages it means the end of the list and
 		// shows the "no more" toast.
 		if (replies == null || replies.size() == 0) {

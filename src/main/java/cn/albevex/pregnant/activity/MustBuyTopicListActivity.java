@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.albevex.pregnant.BaseActivity;
 import cn.albevex.pregnant.R;
-import cn.albevex.pregnant.fragment.TopicFragment;
+import cn.albevex.pregnant.fragment.TopicListFragment;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -48,6 +48,6 @@ public class MustBuyTopicListActivity extends BaseActivity {
         int topicId = getIntent().getIntExtra("TOPIC_ID", 0);
         // Allows the commit even after the state has been saved; such a commit can be lost if the
         // activity is restored.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_container, TopicFragment.newInstance(topicId)).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_container, TopicListFragment.newInstance(topicId)).commitAllowingStateLoss();
     }
 }

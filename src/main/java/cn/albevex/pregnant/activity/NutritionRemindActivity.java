@@ -60,14 +60,14 @@ public class NutritionRemindActivity extends BaseActivity {
             loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         Map<String, Object> params = new HashMap<>();
-        // The API takes a week, not a day; DateUtils.getWeek converts pregnancyDay.
-        params.put("week", String.valueOf((DateUtils.getWeek(pregnancyDay))));
+        // The API takes a week (0-based), not a day; DateUtils.toGestationWeek converts pregnancyDay.
+        params.put("week", String.valueOf((DateUtils.toGestationWeek(pregnancyDay))));
         String url = UrlBuilder.buildUrl(ApiUrls.NUTRITION_REMIND, params);
         JsonRequest2 jr = new JsonRequest2<>(url, RemindNutritionBean.class, new RemindListener(this, this));
         RequestManager.getInstance(this).addRequest(jr, getRequestTag());
     }
 
-    private void showReminders(List<String> contents) {
+    void showReminders(List<String> contents) {
         TextView item;
         for (int i = 0; i < contents.size(); i++) {
             item = (TextView) LayoutInflater.from(this).inflate(R.layout.item_nutrition_remind, reminderContainer, false);

@@ -9,9 +9,8 @@ import android.widget.Gallery;
 import cn.albevex.pregnant.BaseActivity;
 import cn.albevex.pregnant.DuedateCommActivity;
 import cn.albevex.pregnant.R;
-import cn.albevex.pregnant.adapter.TopicGalleryAdapter;
+import cn.albevex.pregnant.adapter.TopbarItemAdapter;
 import cn.albevex.pregnant.bean.TopbarItemData;
-import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.fragment.ParentingFragment;
 import cn.albevex.pregnant.utils.DateUtils2;
 
@@ -25,7 +24,7 @@ import java.util.List;
 public class ParentingClassActivity extends BaseActivity {
 
 	private Gallery gallery;
-	private TopicGalleryAdapter adapter;
+	private TopbarItemAdapter adapter;
 	int selectedIndex = 0;
 	private List<TopbarItemData> topics;
 
@@ -33,7 +32,7 @@ public class ParentingClassActivity extends BaseActivity {
 
 		gallery = (Gallery) findViewById(R.id.course_title);
 		topics = loadTopics();
-		adapter = new TopicGalleryAdapter(this, topics);
+		adapter = new TopbarItemAdapter(this, topics);
 		gallery.setAdapter(adapter);
 		selectTopic(selectedIndex);
 		gallery.setOnItemClickListener(new TopicItemClickListener(ParentingClassActivity.this));
@@ -42,7 +41,7 @@ public class ParentingClassActivity extends BaseActivity {
 		findViewById(R.id.control).setOnClickListener(this);
 	}
 
-	private void selectTopic(int index) {
+	void selectTopic(int index) {
 		// The gallery's tag holds the checked topic so it can be unchecked before another is
 		// checked.
 		TopbarItemData topic = (TopbarItemData) gallery.getTag();
@@ -62,8 +61,6 @@ public class ParentingClassActivity extends BaseActivity {
 	}
 
 	private List<TopbarItemData> loadTopics() {
-		// User info is loaded before the top bar items are built.
-		UserManager.getInstance(this).loadUserInfo();
 		return DateUtils2.getTopbarItems();
 	}
 

@@ -12,9 +12,9 @@ import cn.albevex.pregnant.bean.CountryBean;
 import cn.albevex.pregnant.bean.RegisterCodeBean;
 import cn.albevex.pregnant.BaseActivity;
 import cn.albevex.pregnant.R;
+import cn.albevex.pregnant.analytics.SignUtil;
 import cn.albevex.pregnant.http.JsonRequest2;
 import cn.albevex.pregnant.http.RequestManager;
-import cn.albevex.pregnant.security.SignUtil;
 import cn.albevex.pregnant.utils.AnalyticsUtils;
 import cn.albevex.pregnant.utils.AppUtils;
 import cn.albevex.pregnant.utils.ToastUtils;
@@ -32,7 +32,7 @@ public class PhoneVerifyActivity extends BaseActivity{
 	String mobileText;
 	private TextView countryNameView;
 	private TextView countryCodeView;
-	private String countryCode = "0086";
+	String countryCode = "0086";
 	private void initViews() {
 		
 		countryNameView=(TextView)findViewById(R.id.tv_area_summary);
@@ -82,6 +82,7 @@ public class PhoneVerifyActivity extends BaseActivity{
 		params.put("ver", AppUtils.getVersionName(this));
 		params.put("key", "YOUR_APP_KEY");
 		params.put("sign", SignUtil.sign(params));
+		params.put("ccode", countryCode);
 		String url=AnalyticsUtils.buildUrl("http://api.example/phone/send", params);
 
 		JsonRequest2<RegisterCodeBean> request=new JsonRequest2<RegisterCodeBean>(url,

@@ -76,7 +76,7 @@ public class PregExameActivity extends BaseActivity {
 
 	}
 
-	private void highlightButton(int position) {
+	void highlightButton(int position) {
 		for (int i = 0; i < buttonIds.length; i++) {
 			RadioButton rlButton = (RadioButton) findViewById(buttonIds[i]);
 			rlButton.setText("");

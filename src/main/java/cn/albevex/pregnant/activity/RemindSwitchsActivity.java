@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.albevex.pregnant.BaseActivity;
 import cn.albevex.pregnant.R;
+import cn.albevex.pregnant.service.ReminderService;
 import cn.albevex.pregnant.storage.CheckinStore;
 import cn.albevex.pregnant.storage.DeviceManager;
 
@@ -35,7 +36,7 @@ public class RemindSwitchsActivity extends BaseActivity {
         this.reminders[1] = new ReminderItem(R.drawable.calendar_sleep, getString(R.string.title_sleep), R.string.showSleep,
                 this.settings.isSleepRemindOn());
         this.reminders[2] = new ReminderItem(R.drawable.calendar_drink, getString(R.string.title_drinkwater),
-                R.string.showDrink, this.settings.isDrinkRemindOn());
+                R.string.showDrink, this.settings.isDrinkWaterEnabled());
         this.reminders[3] = new ReminderItem(R.drawable.calendar_kick, getString(R.string.title_count), R.string.showcount,
                 this.settings.isCountRemindOn());
         this.reminders[4] = new ReminderItem(R.drawable.calendar_bellytime, getString(R.string.title_pregnantImageList),
@@ -93,7 +94,7 @@ public class RemindSwitchsActivity extends BaseActivity {
                             settings.setSleepRemindOn(isChecked);
                             break;
                         case 2:
-                            settings.setDrinkRemindOn(isChecked);
+                            settings.setDrinkWaterEnabled(isChecked);
                             break;
                         case 3:
                             settings.setCountRemindOn(isChecked);
@@ -102,7 +103,9 @@ public class RemindSwitchsActivity extends BaseActivity {
                             settings.setPhotoRemindOn(isChecked);
                             break;
                     }
-                    
+                    // The reminders' alarms follow the switches at once.
+                    ReminderService.start(RemindSwitchsActivity.this);
+
                 }
             });                        
 
@@ -128,7 +131,7 @@ public class RemindSwitchsActivity extends BaseActivity {
         if (!this.settings.isCountRemindOn()) {
             on++;
         }
-        if (!this.settings.isDrinkRemindOn()) {
+        if (!this.settings.isDrinkWaterEnabled()) {
             on++;
         }
         if (on == 5) {

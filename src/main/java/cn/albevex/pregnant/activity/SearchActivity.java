@@ -83,7 +83,8 @@ public class SearchActivity extends BaseActivity {
             }
 
             public void onPageSelected(int arg0) {
-
+                // The search button searches the tab in view.
+                searchTopics = arg0 == 0;
             }
         });
     }
@@ -104,13 +105,13 @@ public class SearchActivity extends BaseActivity {
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
         case R.id.topSearch:
-            AppUtils.hideSoftInput((Context) this);
+            AppUtils.hideKeyboard((Context) this);
             // Searching needs a non-empty keyword and both fragments. The fragment fields are only
             // assigned when getItem builds the pages.
             if (validateKeyword() && topicFragment != null && userFragment != null) {
                 // Defaults to true, which searches topics.
                 if (searchTopics) {
-                    topicFragment.search(keyword);
+                    topicFragment.startSearch(keyword);
                 } else {
                     userFragment.search(keyword);
                 }

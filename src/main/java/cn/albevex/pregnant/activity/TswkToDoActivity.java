@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.albevex.pregnant.MamaTaskDetailActivity;
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.adapter.PopupAdapter;
 import cn.albevex.pregnant.adapter.TaskAdapter;
@@ -29,6 +30,7 @@ import cn.albevex.pregnant.BaseActivity;
 import cn.albevex.pregnant.storage.CheckinStore;
 import cn.albevex.pregnant.storage.DeviceManager;
 import cn.albevex.pregnant.http.JsonRequest2;
+import cn.albevex.pregnant.http.RequestCallback;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.request.UrlBuilder;
 import cn.albevex.pregnant.analytics.Analytics;
@@ -38,10 +40,10 @@ import cn.albevex.pregnant.utils.LoadingHelper;
 import cn.albevex.pregnant.view.LoadingDialog;
 import cn.albevex.pregnant.view.RefleshListView;
 
-import com.android.volley.Response;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -177,7 +179,7 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
         // The popup is built lazily on first show, using moreButton's measured width. Its height
         // is one third of the screen, e.g. 640 px on a 1920 px screen.
         if (popupWindow == null) {
-            popupWindow = new PopupWindow(popupContent, moreButton.getWidth(), AppUtils.getScreenHeight(TswkToDoActivity.this) / 3);
+            popupWindow = new PopupWindow(popupContent, moreButton.getWidth(), AppUtils.getScreenSize(TswkToDoActivity.this)[1] / 3);
             popupWindow.setTouchable(true);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
@@ -254,7 +256,7 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
         popupListView = (ListView) popupContent.findViewById(R.id.listview);
         popupAdapter = new PopupAdapter(TswkToDoActivity.this);
         popupListView.setAdapter(popupAdapter);
-        popupAdapter.setSelectedWeek(week);
+        popupAdapter.setSelectedPosition(week);
         // Popup rows are indexed by zero-based week, so the row position equals week.
         popupListView.setSelection(week);
 
@@ -262,10 +264,11 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
         weekTitleFormat = getResources().getString(R.string.week_format_string);
         titleView.setText(String.format(weekTitleFormat, week + 1));
 
-        popupAdapter.setOnPopupItemClickListener(new PopupAdapter.OnPopupItemClickListener() {
+        popupAdapter.setOnListItemClickListener(new PopupAdapter.OnListItemClickListener() {
 
             @Override
-            public void onItemClick(int position) {
+            public void onItemClick(View row) {
+                int position = (Integer) row.getTag(R.id.key_id);
 
                 //点击条目
                 if (position > week) {
@@ -328,21 +331,20 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
                             return;
                         }
 
-                        // is_checkin 0 or 1 opens the suggestion detail, and 2 or 3 opens the task
-                        // detail.
-                        if (taskListBean.getIs_checkin() == 0 || taskListBean.getIs_checkin() == 1) { //日常建议
-                            intent.setClass(TswkToDoActivity.this, SuggestDetailActivity.class);
-                        } else if (taskListBean.getIs_checkin() == 3 || taskListBean.getIs_checkin() == 2) { //自定义任务
-                            intent.setClass(TswkToDoActivity.this, TaskDetailActivity2.class);
-                        }
+                        // Daily suggestions (is_checkin 0, 1) and own tasks (2, 3) both open the
+                        // task detail, which loads the task by its id.
+                        intent.setClass(TswkToDoActivity.this, MamaTaskDetailActivity.class);
 
                         intent.putExtra("suggestTitle", taskListBean.getTitle());
                         intent.putExtra("content", taskListBean.getContent());
                         // Sent as a string. The detail screen returns it as "t_id", and
                         // onActivityResult matches it as a string.
-                        intent.putExtra("t_id", taskListBean.getId() + ""); //任务ID
-                        intent.putExtra("finish", taskListBean.getFinish()); //是否已经完成
-                        intent.putExtra("nowWeek", week + "");
+                        intent.putExtra(MamaTaskDetailActivity.KEY_TASK_ID, taskListBean.getId() + ""); //任务ID
+                        boolean finished = taskListBean.getFinish() == 1;
+                        intent.putExtra("isSelected", finished); //是否已经完成
+                        // The only task left undone: ticking it in the detail submits the week.
+                        intent.putExtra("islastOne", !finished && finishedCount == taskList.size() - 1);
+                        intent.putExtra(MamaTaskDetailActivity.KEY_WEEK, week + "");
                         intent.putExtra("longimage", taskListBean.getLongimage());
                         // Request code 2 must match the check in onActivityResult.
                         startActivityForResult(intent, 2);
@@ -414,7 +416,7 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
 
         JsonRequest2<TaskSubmitBean> tasksubRequest = new JsonRequest2<TaskSubmitBean>(
                 true, ApiUrls.TASK_SUBMIT, TaskSubmitBean.class,
-                new Response.Listener<TaskSubmitBean>() {
+                new RequestCallback<TaskSubmitBean>(this) {
 
                     @Override
                     public void onResponse(TaskSubmitBean result) {
@@ -434,11 +436,8 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
                             showCompleteButton();
 
                             if (taskId != null) {
-                                int id = Integer.valueOf(taskId);
                                 //保存所有完成的任务
-                                checkinStore.saveFinishedTask(id);
-                            } else {
-                                checkinStore.saveFinishedWeek(week);
+                                checkinStore.setTasksFinished(true, week, taskId);
                             }
 
 
@@ -468,7 +467,7 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
         // Server weeks are one-based, so week 0 requests "1".
         mparams.put("week", String.valueOf(week + 1));
         String url = UrlBuilder.buildUrl(ApiUrls.TASK_MUST_LIST, mparams);
-        JsonRequest2<TaskMustBean> mrequest = new JsonRequest2<TaskMustBean>(url, TaskMustBean.class, new Response.Listener<TaskMustBean>() {
+        JsonRequest2<TaskMustBean> mrequest = new JsonRequest2<TaskMustBean>(url, TaskMustBean.class, new RequestCallback<TaskMustBean>(this) {
 
             @Override
             public void onResponse(TaskMustBean result) {
@@ -492,6 +491,12 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
 
                     taskList.clear();
                     taskList.addAll(result.getTasks());
+                    // Tasks ticked on this device this week stay ticked.
+                    for (TaskListBean task : taskList) {
+                        if (Arrays.asList(taskIds).contains(String.valueOf(task.getId()))) {
+                            task.setFinish(1);
+                        }
+                    }
 
                     //notify
                     taskAdapter.notifyDataSetChanged();
@@ -525,8 +530,9 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
      * 已经存在了任务完成就显示完成
      */
     final void checkAllFinished() {
-        // Adds to finishedCount without resetting it. With an empty list and a count of 0 the
-        // sizes match, so the week is treated as done.
+        // Counts afresh, so a reload does not count twice. With an empty list and a count of 0
+        // the sizes match, so the week is treated as done.
+        finishedCount = 0;
         for (TaskListBean obj : taskList) {
             if (1 == obj.getFinish()) {
                 finishedCount++;

@@ -43,7 +43,7 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
 
         // The birth text is shown only under the current role, and the other label is cleared. An
         // empty birth leaves both labels untouched.
-        String birth = userManager.getBabyBirthday();
+        String birth = userManager.getBirthday();
         if (!TextUtils.isEmpty(birth)) {
             if (userManager.isPregnant()) {
                 String setPregnantTip = getString(R.string.set_pregnant_tip);
@@ -96,7 +96,7 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
             case 1: //孕妈妈
                 intent = new Intent(UserTypeActivity.this, DuedateCommActivity.class);
                 if (userManager.isPregnant()) {
-                    intent.putExtra("baby_birth", userManager.getBabyBirthday());
+                    intent.putExtra("baby_birth", userManager.getBirthday());
                 } else {
                     intent.putExtra("baby_birth", "");
                 }

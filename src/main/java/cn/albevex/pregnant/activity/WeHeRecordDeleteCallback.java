@@ -31,8 +31,8 @@ class WeHeRecordDeleteCallback extends HttpCallback<WHResultBean> {
     }
 
     @Override
-    protected void onError(int code, String msg) {
-        super.onError(code, msg);
+    protected void onFailure(int code, String msg) {
+        super.onFailure(code, msg);
     }
 
     @Override
@@ -51,11 +51,11 @@ class WeHeRecordDeleteCallback extends HttpCallback<WHResultBean> {
             }
         }
 
-        activity.footerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.getScreenHeight(activity) - HeWeRecordReminderActivity.getListViewHeight(activity.listView)));
+        activity.footerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.getScreenSize(activity)[1] - HeWeRecordReminderActivity.getListViewHeight(activity.listView)));
     }
 
     @Override
-    protected void onFailure(String tag, Result.ErrorMsg error) {
-        super.onFailure(tag, error);
+    protected void onError(String tag, Result.ErrorMsg error) {
+        super.onError(tag, error);
     }
 }

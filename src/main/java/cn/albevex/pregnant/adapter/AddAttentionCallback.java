@@ -23,9 +23,9 @@ class AddAttentionCallback extends HttpCallback<AddAttentionBean> {
     }
 
     @Override
-    public void complete() {
+    public void onFinish() {
         // Clears the flag set in onClick so the icon accepts taps again.
-        super.complete();
+        super.onFinish();
         item.setUpdating(false);
     }
 

@@ -103,7 +103,7 @@ public class AttentionListAdapter extends BaseAdapter {
 		status.setBackgroundResource(getStatusIcon(s));
 		status.setOnClickListener(new StatusClickListener(this,s,
 				position));
-		avatarImageView.setOnClickListener(new AvatarClickListener(this,position));
+		avatarImageView.setOnClickListener(new AttentionAvatarClickListener(this, position));
 		return v;
 	}
 

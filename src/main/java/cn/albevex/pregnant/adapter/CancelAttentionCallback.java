@@ -23,9 +23,9 @@ class CancelAttentionCallback extends HttpCallback<CancelAttentionBean> {
     }
 
     @Override
-    public void complete() {
+    public void onFinish() {
         // Clears the flag set in onClick so the icon accepts taps again.
-        super.complete();
+        super.onFinish();
         item.setUpdating(false);
     }
 

@@ -38,7 +38,7 @@ import java.util.Map;
  * 
  * 
  */
-public class GroupRecommendAdapter extends BaseItemAdapter {
+public class GroupRecommendAdapter extends BaseItemAdapter<Item> {
 
     /**
      * Filled only by buildUidList. updateAttention and applyFriendShips ignore uids not seen in
@@ -184,7 +184,7 @@ public class GroupRecommendAdapter extends BaseItemAdapter {
                         LoginActivity.start(context);
                         return;
                     }
-                    // The updating flag blocks repeat taps until the request callback's complete()
+                    // The updating flag blocks repeat taps until the request callback's onFinish()
                     // clears it.
                     if (!item.isUpdating()) {
                         item.setUpdating(true);

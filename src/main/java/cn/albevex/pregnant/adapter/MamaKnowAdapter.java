@@ -84,6 +84,10 @@ public class MamaKnowAdapter extends BaseAdapter {
             holder.childGrid.setAdapter(adapter);
             holder.childGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
             holder.childGrid.setOnItemClickListener(new ChildClickListener(this, children));
+        } else {
+            // A reused row must not keep the links of the group it showed before.
+            holder.childGrid.setAdapter(null);
+            holder.childGrid.setOnItemClickListener(null);
         }
         return convertView;
     }

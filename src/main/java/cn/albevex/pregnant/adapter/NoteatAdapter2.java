@@ -1,6 +1,5 @@
 package cn.albevex.pregnant.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,13 +11,11 @@ import cn.albevex.pregnant.bean.NoteatBean;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.http.view.HttpImageView;
 import cn.albevex.pregnant.storage.UserManager;
-import cn.albevex.pregnant.utils.AppUtils;
 
 import java.util.List;
 
 /**
- * A grid of icons, each sized to about a third of the screen width while keeping the design
- * aspect.
+ * A grid of icons, each as wide as the caller's column while keeping the design aspect.
  */
 public class NoteatAdapter2 extends BaseAdapter {
 	private Context context;
@@ -35,16 +32,13 @@ public class NoteatAdapter2 extends BaseAdapter {
 	private boolean imageEnabled;
 
 	/**
-	 * The context must be an Activity because of the cast below.
+	 * presetDisplayWidth is the width of a cell in pixels (the caller's column width).
 	 */
 	public NoteatAdapter2(Context context, List<NoteatBean.NoteatBeanItem> items,
 			int presetDisplayWidth) {
 		this.context = context;
 		this.items = items;
-		final int screenWidth = AppUtils
-				.getScreenSize((Activity) this.context)[0];
-		// For example, a 1080 px screen gives 1080 / 3 - 20 = 340 px.
-		imageWidth = (screenWidth / 3) - 20;
+		imageWidth = presetDisplayWidth;
 
 		// This is read once here, so later changes to the setting do not reach this adapter.
 		imageEnabled = UserManager.getInstance(this.context)
@@ -84,11 +78,11 @@ public class NoteatAdapter2 extends BaseAdapter {
 			holder = (NoteatViewHolder) view.getTag();
 		}
 
-		// scale the design size to a third of the screen width
+		// scale the design size to the column width
 		ViewGroup.LayoutParams params = holder.icon.getLayoutParams();
 		float ratio = (float) designWidth / imageWidth;
-		// For example, with width 340 the ratio is 198 / 340 ≈ 0.582, which gives a height of
-		// about 449, keeping 198:262.
+		// For example, with width 300 the ratio is 198 / 300 = 0.66, which gives a height of
+		// about 397, keeping 198:262.
 		params.height = (int) ((float) designHeight / ratio);
 		params.width = imageWidth;
 

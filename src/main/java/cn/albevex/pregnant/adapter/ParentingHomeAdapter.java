@@ -70,7 +70,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
         this.reminders = reminders;
         this.ad = ad;
         // The margin is read once here and reused for every teach image.
-        imageMargin = DisplayUtils.getPixelSize(context, R.dimen.img_default_margin);
+        imageMargin = DisplayUtils.getDimensionPixelSize(context, R.dimen.img_default_margin);
     }
 
     private Drawable getIconDrawable(int position) {
@@ -113,7 +113,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
         tvName.setText(topic.name);
         HttpImageView imageView = (HttpImageView)topicView.findViewById(R.id.img_topic);
         // The corner radius is half of the dimension factor times the screen width, in pixels.
-        imageView.setRoundCorner((int) (DisplayUtils.getDimension(context, R.dimen.parenting_home_topic_img_scale)
+        imageView.setCornerRadius((int) (DisplayUtils.getDimension(context, R.dimen.parenting_home_topic_img_scale)
                 * DisplayUtils.getScreenWidth(context) / 2.0F));
         if(!TextUtils.isEmpty(topic.avatar)){
             imageView.setImageUrl(topic.avatar, RequestManager.getInstance(context).getImageLoader());
@@ -130,7 +130,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
         picImage.setDefaultImage(R.drawable.default_square_icon);
         float scale = DisplayUtils.getDimension(context, R.dimen.parenting_subkey_margin_left);
 
-        picImage.setImageUrlWithMargin(baike.icon, RequestManager.getInstance(context)
+        picImage.setImageUrl(baike.icon, RequestManager.getInstance(context)
                 .getImageLoader(),(int) (scale));
     }
 
@@ -213,7 +213,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
     /**
      * The analytics event is reported before the web page is opened, keyed by the page title.
      */
-    private void openWebPage(String url, String title) {
+    void openWebPage(String url, String title) {
         reportCategoryEvent(title);
         Intent intent = new Intent(this.context, WebActivity.class);
         intent.putExtra("class", true);
@@ -286,7 +286,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
                 
                 view.findViewById(R.id.parenting_inter_date).setVisibility(View.GONE);
             } else {
-                periodTextView.setText(DateUtils2.formatRange(homeBean.entrance.expert.start_time,
+                periodTextView.setText(DateUtils2.formatTimeRange(homeBean.entrance.expert.start_time,
                         homeBean.entrance.expert.end_time));
             }
             HttpImageView ivExpert = (HttpImageView) view
@@ -311,7 +311,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
             
             // The corner radius is half of the dimension factor times the screen width, like the
             // topic image.
-            ivExpert.setRoundCorner((int) (DisplayUtils.getDimension(context, R.dimen.parenting_home_recomm_for_you_img_scale)
+            ivExpert.setCornerRadius((int) (DisplayUtils.getDimension(context, R.dimen.parenting_home_recomm_for_you_img_scale)
                     * DisplayUtils.getScreenWidth(context) / 2.0F));
             
             ivExpert.setImageUrl(homeBean.tsquan.icon, RequestManager.getInstance(context)
@@ -352,7 +352,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
         iconDrawable.setBounds(0, 0, iconDrawable.getMinimumWidth(), iconDrawable.getMinimumHeight());
         titleView.setCompoundDrawables(iconDrawable, null, null, null);
         keywordView.setText(item.keyword);
-        introView.setText(StringUtils.stripHtml(item.intro));
+        introView.setText(HtmlTextUtils.fromHtml(item.intro));
         introView.setOnClickListener(new KnowledgeClickListener(this, item));
         fillCareItems(sectionView, knowledges);
         return view;
@@ -373,7 +373,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
                 FitWidthTextView tvTitle = (FitWidthTextView) fourPalace.findViewById(R.id.parenting_baike_section_subtitle);
                 tvTitle.setText(fours.get(i).title);
                 // The image margin is a fixed 45 dp, converted to pixels.
-                picImage.setImageUrlWithMargin(fours.get(i).icon, RequestManager.getInstance(context)
+                picImage.setImageUrl(fours.get(i).icon, RequestManager.getInstance(context)
                         .getImageLoader(), AppUtils.dip2px(context, 45));
                 fourPalace.setOnClickListener(new FourpalaceClickListener(this,four));
                 fourPalaceLayout.addView(fourPalace);
@@ -401,8 +401,8 @@ public class ParentingHomeAdapter extends BaseAdapter {
                 adImage = images.get(0);
             }
             HttpImageView imageView = (HttpImageView)view.findViewById(R.id.img_parenting_home_ad);
-            imageView.setImageUrlWithMargin(adImage, RequestManager.getInstance(context).getImageLoader(), DisplayUtils.getDefaultMargin(context));
-            imageView.setRoundCorner(10);
+            imageView.setImageUrl(adImage, RequestManager.getInstance(context).getImageLoader(), imageMargin);
+            imageView.setCornerRadius(10);
             imageView.setOnClickListener(new AdClickListener(this));
         }else{
             view = createEmptyView();
@@ -464,7 +464,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
             viewFlow.setSelection(0); 
             // The side buffer is set to the number of banners.
             viewFlow.setmSideBuffer(homeBean.advertise.activitybanner.size()); 
-            viewFlow.startAutoFlowing();
+            viewFlow.startAutoFlowTimer();
         } else {
             bannerView = createEmptyView();
         }
@@ -487,9 +487,9 @@ public class ParentingHomeAdapter extends BaseAdapter {
             iconDrawable.setBounds(0, 0, iconDrawable.getMinimumWidth(),
                     iconDrawable.getMinimumHeight());
             subTitle.setCompoundDrawables(iconDrawable, null, null, null);
-            content.setText(HtmlTextUtils.formatHtml(teach.content));
+            content.setText(HtmlTextUtils.fromHtml(teach.content));
             picImage.setDefaultImage(R.drawable.default_center_banner);
-            picImage.setImageUrlWithMargin(teach.pic, RequestManager.getInstance(context).getImageLoader(),
+            picImage.setImageUrl(teach.pic, RequestManager.getInstance(context).getImageLoader(),
                     imageMargin);
         }
         return view;
@@ -776,7 +776,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
             content.setVisibility(View.GONE);
             picImage.setDefaultImage(R.drawable.default_center_banner);
             // The context must be an Activity here, or the cast throws ClassCastException.
-            picImage.setImageUrlWithMargin(xsx.icon, RequestManager.getInstance(context).getImageLoader(),
+            picImage.setImageUrl(xsx.icon, RequestManager.getInstance(context).getImageLoader(),
                     AppUtils.dip2px((Activity)context, 20));
 
             XsxClickListener listener = new XsxClickListener(this, xsx);

@@ -29,4 +29,12 @@ public class DisplayUtils {
     public static float getDimensionValue(Context context, int resId) {
         return context.getResources().getDimension(resId);
     }
+
+    /**
+     * Whether the phone has a camera app that takes pictures while the phone is locked.
+     */
+    public static boolean hasSecureCamera() {
+        return new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE_SECURE)
+                .resolveActivity(cn.albevex.MyApplication.getAppContext().getPackageManager()) != null;
+    }
 }

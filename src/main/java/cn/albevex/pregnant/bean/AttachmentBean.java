@@ -13,4 +13,8 @@ public class AttachmentBean implements Serializable {
 	public String getThumb() {
 		return thumb;
 	}
+
+	public void setThumb(String thumb) {
+		this.thumb = thumb;
+	}
 }

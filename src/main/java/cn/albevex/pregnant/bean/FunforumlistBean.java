@@ -8,10 +8,36 @@ import java.util.List;
  */
 public class FunforumlistBean implements Serializable {
 
+	/**
+	 * 同龄圈的论坛（一行），mmq 是各版块的妈妈圈
+	 */
+	private List<Tlq> tlq;
 	private List<Mmq> mmq;
+
+	public List<Tlq> getTlq() {
+		return tlq;
+	}
 
 	public List<Mmq> getMmq() {
 		return mmq;
+	}
+
+	public static class Tlq implements Serializable {
+		private String fid;
+		private String forum_name;
+		private String icon;
+
+		public String getFid() {
+			return fid;
+		}
+
+		public String getForum_name() {
+			return forum_name;
+		}
+
+		public String getIcon() {
+			return icon;
+		}
 	}
 
 	public static class Mmq implements Serializable {

@@ -9,6 +9,10 @@ public class LocalPushBean implements Serializable {
 
     private String type;
 
+    public LocalPushBean(String type) {
+        this.type = type;
+    }
+
     public String getType() {
         return type;
     }

@@ -12,12 +12,17 @@ public class MessageBean implements Serializable {
 	}
 
 	public static class MessageBeanItem implements Serializable {
+		private String plid;
 		private String touid;
 		private String tousername;
 		private String toicon;
 		private String message;
 		private String dateline;
 		private String unread;
+
+		public String getPlid() {
+			return plid;
+		}
 
 		public String getTouid() {
 			return touid;

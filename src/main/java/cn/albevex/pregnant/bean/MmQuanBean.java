@@ -12,7 +12,12 @@ public class MmQuanBean implements Serializable {
 	}
 
 	public static class MmQuanBeanItem implements Serializable {
+		private String cid;
 		private String cname;
+
+		public String getCid() {
+			return cid;
+		}
 
 		public String getCname() {
 			return cname;

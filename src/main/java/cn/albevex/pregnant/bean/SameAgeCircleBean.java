@@ -11,12 +11,31 @@ public class SameAgeCircleBean implements Serializable {
 		return list;
 	}
 
+	/**
+	 * 同龄圈按类别分组时用的类别
+	 */
+	public static class CircleType implements Serializable {
+	}
+
 	public static class SameAgeCircleBeanItem implements Serializable {
+		private String fid;
+		/**
+		 * 所属类别的名字
+		 */
+		private String type;
 		private String title;
 		private String icon;
 		private String members;
 		private String threads;
 		private List<String> list;
+
+		public String getFid() {
+			return fid;
+		}
+
+		public String getType() {
+			return type;
+		}
 
 		public String getTitle() {
 			return title;

@@ -5,10 +5,23 @@ import java.util.List;
 
 public class TuijianBean implements Serializable {
 
+	/**
+	 * 推荐圈子分三组：tlq 同龄的论坛，list 已加入的圈子，rcm 推荐加入的圈子
+	 */
+	private List<TuijianBeanItem> tlq;
 	private List<TuijianBeanItem> list;
+	private List<TuijianBeanItem> rcm;
+
+	public List<TuijianBeanItem> getTlq() {
+		return tlq;
+	}
 
 	public List<TuijianBeanItem> getList() {
 		return list;
+	}
+
+	public List<TuijianBeanItem> getRcm() {
+		return rcm;
 	}
 
 	public static class TuijianBeanItem implements Serializable {
@@ -31,6 +44,10 @@ public class TuijianBean implements Serializable {
 
 		public String getTitle() {
 			return title;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
 		}
 
 		public String getIcon() {

@@ -5,13 +5,24 @@ import java.util.List;
 
 public class UserFeedBean implements Serializable {
 
+	private int reset_point;
 	private List<UserFeedItem> list;
+
+	/**
+	 * 1 when the feed has been read: the unread count goes back to 0.
+	 */
+	public int getReset_point() {
+		return reset_point;
+	}
 
 	public List<UserFeedItem> getList() {
 		return list;
 	}
 
 	public static class UserFeedItem implements Serializable {
+		private String siteflag;
+		private String tid;
+		private String fid;
 		private String authorid;
 		private String author;
 		private String avatar;
@@ -22,6 +33,18 @@ public class UserFeedBean implements Serializable {
 		private String[] attachedimage;
 		private String views;
 		private String replies;
+
+		public String getSiteflag() {
+			return siteflag;
+		}
+
+		public String getTid() {
+			return tid;
+		}
+
+		public String getFid() {
+			return fid;
+		}
 
 		public String getAuthorid() {
 			return authorid;

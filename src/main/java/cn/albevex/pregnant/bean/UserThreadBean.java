@@ -3,9 +3,22 @@ package cn.albevex.pregnant.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 一个用户的帖子：一页帖子，和这个用户的名字、头像
+ */
 public class UserThreadBean implements Serializable {
 
+	private String username;
+	private String avatar;
 	private List<UserThreadItem> list;
+
+	public String getUsername() {
+		return username;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
 
 	public List<UserThreadItem> getList() {
 		return list;

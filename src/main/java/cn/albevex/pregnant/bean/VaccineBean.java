@@ -3,11 +3,12 @@ package cn.albevex.pregnant.bean;
 import java.io.Serializable;
 
 /**
- * 宝宝的一针疫苗和它的接种日期（yyyy-MM-dd）
+ * 宝宝的一针疫苗、它的名称和接种日期（yyyy-MM-dd）
  */
 public class VaccineBean implements Serializable {
 
     private int id;
+    private String name;
     private String vaccine_date;
 
     public VaccineBean(int id, String vaccine_date) {
@@ -17,6 +18,10 @@ public class VaccineBean implements Serializable {
 
     public int getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public String getVaccine_date() {

@@ -3,7 +3,7 @@ package cn.albevex.pregnant.fragment;
 import android.text.TextUtils;
 
 import cn.albevex.pregnant.storage.UserManager;
-import cn.albevex.pregnant.utils.DateUtils;
+import cn.albevex.pregnant.utils.DateUtils2;
 
 class BirthdayListener implements UserManager.UserStateListener {
     final MineFragment owner;
@@ -13,14 +13,12 @@ class BirthdayListener implements UserManager.UserStateListener {
     }
 
     @Override
-    public void onBirthdayChanged(String oldBirthday) {
-        // An empty previous birthday clears the age. Otherwise the age is formatted from the
-        // birthday now stored in UserManager.
-        if (TextUtils.isEmpty(oldBirthday)) {
+    public void onBirthdayChanged(String birthday) {
+        // The new birthday: an empty one clears the age, otherwise the age is formatted from it.
+        if (TextUtils.isEmpty(birthday)) {
             owner.ageView.setText("");
         } else {
-            String newBirthday = DateUtils.formatAge(owner.userManager.getBirthday());
-            owner.ageView.setText(newBirthday);
+            owner.ageView.setText(DateUtils2.formatAge(birthday));
         }
     }
 

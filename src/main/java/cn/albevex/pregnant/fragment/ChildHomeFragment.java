@@ -1,8 +1,9 @@
 package cn.albevex.pregnant.fragment;
 
-import android.support.v4.app.Fragment;
-
-public class ChildHomeFragment extends Fragment {
+/**
+ * 育儿模式的首页标签：今天（按宝宝生日算）的育儿首页
+ */
+public class ChildHomeFragment extends ParentingFragment {
 
     public static ChildHomeFragment newInstance() {
         return new ChildHomeFragment();

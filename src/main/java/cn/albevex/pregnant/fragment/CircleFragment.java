@@ -1,8 +1,9 @@
 package cn.albevex.pregnant.fragment;
 
-import android.support.v4.app.Fragment;
-
-public class CircleFragment extends Fragment {
+/**
+ * The circle tab: the circle screen (DiscussFragment) as HomeActivity names it.
+ */
+public class CircleFragment extends DiscussFragment {
 
     public static CircleFragment newInstance() {
         return new CircleFragment();

@@ -133,7 +133,7 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
                     break;
 
                 case 1:
-                    fragment = new RecommendFragment2();
+                    fragment = new RecommendFragment();
                     break;
                 default:
                     break;
@@ -192,10 +192,17 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
         arrowView = rootView.findViewById(R.id.arrow);
         tabIndicator.setOnPageChangeListener(new DiscussPageChangeListener(this));
 
-        // Registered on every view creation. Birthday changes rewrite tab 0 and reload its posts.
+        // Registered on every view creation, removed in onDestroyView. Birthday changes rewrite tab
+        // 0 and reload its posts.
         userListener = new BirthdayChangeListener(this);
         userInfo.addUserStateListener(userListener);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        userInfo.removeUserStateListener(userListener);
     }
 
     private void onWriteClick() {

@@ -24,7 +24,6 @@ import cn.albevex.pregnant.storage.CheckinStore;
 import cn.albevex.pregnant.storage.DeviceManager;
 import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.utils.ApiUrls;
-import cn.albevex.pregnant.utils.DateUtils;
 import cn.albevex.pregnant.utils.DateUtils2;
 import cn.albevex.pregnant.utils.DatePickerHelper;
 import cn.albevex.pregnant.view.LoadingDialog;
@@ -89,12 +88,11 @@ public class ExameFragment extends BaseFragment implements View.OnClickListener{
 		exameStore = DeviceManager.getCheckinStore(getActivity());
 		// A null or empty entry means this checkup has not been completed yet.
 		completedText = (String) exameStore.getCompletedTexts().get(pageIndex);
-		String temp = UserManager.getInstance(getActivity()).getPregnancyDate();
+		String temp = UserManager.getInstance(getActivity()).getDueDate();
 		if (!TextUtils.isEmpty(temp)) {
 			lmpDate = temp;
 		}else {
 			lmpDate = DateUtils2.formatDate(Calendar.getInstance().getTime());
-			lmpDate = DateUtils2.formatDateString(lmpDate);
 		}
 	}
 	
@@ -154,7 +152,7 @@ public class ExameFragment extends BaseFragment implements View.OnClickListener{
 		completeButton.setOnClickListener(this);
 		// Completion is allowed only when the day count is above 10 and only for this or earlier
 		// checkups (nowTime >= pageIndex).
-		int result = DateUtils.getDayCount(UserManager.getInstance(getActivity()).getPregnancyTime());
+		int result = UserManager.getInstance(getActivity()).getPregnancyDay();
 		currentMarker = (ImageView) rootView.findViewById(R.id.exame_now_marker);
 		currentMarker.setVisibility(View.INVISIBLE);
 		if (result > 10 && nowTime >= pageIndex) {
@@ -186,14 +184,23 @@ public class ExameFragment extends BaseFragment implements View.OnClickListener{
 		// The fragment instance keeps exameData when its view is rebuilt, so the request is
 		// skipped then.
 		if (exameData != null) {//已有数据时直接显示
-			tipsView.setText(exameData.getTips());
-			itemsView.setText(exameData.getItems());
-			timeView.setText(exameData.getTime());
+			showExame();
 		} else {//没有数据时单独请求一次
 			requestExameData();
 		}
 	}
 	
+	/**
+	 * Shows exameData; the info block stays hidden until there is some.
+	 */
+	final void showExame() {
+		infoLayout.setVisibility(View.VISIBLE);
+		((TextView) rootView.findViewById(R.id.exame_weeks)).setText("" + exameData.getComplete());
+		tipsView.setText(exameData.getTips());
+		itemsView.setText(exameData.getItems());
+		timeView.setText("孕" + exameData.getTime());
+	}
+
 	private void showLoading(String message) {
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(getActivity());
@@ -269,7 +276,6 @@ public class ExameFragment extends BaseFragment implements View.OnClickListener{
 				}
 			}			
 			String defText = DateUtils2.formatDate(Calendar.getInstance().getTime());
-			defText = DateUtils2.formatDateString(defText);	
 			
 			datePicker = new DatePickerHelper(getActivity(), yearWheel, monthWheel, dayWheel, minCalendar,Calendar.getInstance());
 			datePicker.setDate(defText);

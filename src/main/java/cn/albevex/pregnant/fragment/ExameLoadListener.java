@@ -1,10 +1,7 @@
 package cn.albevex.pregnant.fragment;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.TextView;
 
-import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.PregExameBean;
 import cn.albevex.pregnant.http.HttpCallback;
 
@@ -28,12 +25,7 @@ class ExameLoadListener extends HttpCallback<PregExameBean> {
 		if (data != null) {
 			// Caching the result lets initViews skip the request when the view is rebuilt.
 			ef.exameData = data;
-			// The info block stays hidden until data arrives.
-			ef.infoLayout.setVisibility(View.VISIBLE);
-			((TextView) ef.rootView.findViewById(R.id.exame_weeks)).setText("" + data.getComplete());
-			ef.tipsView.setText(ef.exameData.getTips());
-			ef.itemsView.setText(ef.exameData.getItems());
-			ef.timeView.setText("孕" + ef.exameData.getTime());
+			ef.showExame();
 		}
 	}
 

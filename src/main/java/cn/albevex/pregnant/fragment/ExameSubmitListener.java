@@ -6,6 +6,7 @@ import android.widget.TextView;
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.PregExameBean;
 import cn.albevex.pregnant.http.HttpCallback;
+import cn.albevex.pregnant.view.LoadingDialog;
 
 /**
  * 产检记录提交
@@ -24,14 +25,18 @@ class ExameSubmitListener extends HttpCallback<PregExameBean> {
 	@Override
 	protected void onSuccess(String flag, PregExameBean data) {
 		super.onSuccess(flag, data);
-		// This closes the dialog opened by submitExame, which only happens on success here.
-		if (ef.loadingDialog != null && ef.loadingDialog.isShowing()) {
-			ef.loadingDialog.dismiss();
-		}
 		// The weeks count is refreshed only when the response carries data.
 		if (data != null) {
 			((TextView) ef.rootView.findViewById(R.id.exame_weeks)).setText("" + data.getComplete());
 		}
+	}
+
+	/**
+	 * Closes the dialog opened by submitExame, whatever the answer.
+	 */
+	@Override
+	public void onFinish() {
+		LoadingDialog.dismissSafely(ef.loadingDialog);
 	}
 
 }

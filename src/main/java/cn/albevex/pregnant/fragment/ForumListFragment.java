@@ -73,9 +73,8 @@ public class ForumListFragment extends BaseFragment {
                     .findViewById(R.id.text);
             if (i < tlqList.size()) {
                 HttpImageView image = (HttpImageView) tuijianItem.findViewById(R.id.image);
-                image.setRound(true);
                 // The corner radius equals iconSize from initHeader, which makes the icon round.
-                image.setRadius((int) iconSize);
+                image.setCornerRadius((int) iconSize);
                 textView.setText(tlqList.get(i).getForum_name());
 
                 image.setImageUrl(tlqList.get(i).getIcon(), RequestManager.getInstance(getActivity()).getImageLoader());
@@ -158,7 +157,7 @@ public class ForumListFragment extends BaseFragment {
         tagContainer.setVisibility(View.GONE);
         titleView.setVisibility(View.GONE);
         // Dimension in pixels times density, halved. For example, 80px at density 2 gives 80.
-        iconSize = DisplayUtils.getDimensionPx(getActivity(),
+        iconSize = DisplayUtils.getDimensionPixelSize(getActivity(),
                 R.dimen.recommend_tag_image)
                 * DisplayUtils.getDensity(getActivity()) / 2f;
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.albevex.pregnant.ChooseCity;
 import cn.albevex.pregnant.LoginActivity;
 import cn.albevex.pregnant.PhoneRegisterActivity;
 import cn.albevex.pregnant.R;
@@ -49,8 +50,8 @@ public class HomeFragment extends AbstractListFragment implements
      * gets the same popup handling.
      */
     private void onCreditClick() {
-        if (UserManager.getInstance(getActivity()).isLoggedIn()) {
-            String url = UrlBuilder.buildUrl(ApiUrls.CREDIT_PAGE);
+        if (UserManager.getInstance(getActivity()).isLogin()) {
+            String url = UrlBuilder.appendParams(ApiUrls.CREDIT_PAGE);
             WebActivity.startForResult(getActivity(), url, getString(R.string.credit_title), 0, REQ_SIGN);
         } else {
             startActivityForResult(new Intent(getActivity(), PhoneRegisterActivity.class), REQ_SIGN);
@@ -151,6 +152,9 @@ public class HomeFragment extends AbstractListFragment implements
                 Analytics.onEvent(getActivity(), "me_status_change");
                 startActivity(new Intent(getActivity(), UserTypeActivity.class));
                 break;
+            case R.id.tv_edit_period:
+                startActivityForResult(new Intent(getActivity(), ChooseCity.class), REQ_EDIT_CITY);
+                break;
             case R.id.tv_edit_time:
                 EventTracker.track(getActivity(), EventTracker.EVENT_SIGN);
                 onCreditClick();
@@ -169,6 +173,7 @@ public class HomeFragment extends AbstractListFragment implements
         rootView.findViewById(R.id.tv_statu).setOnClickListener(this);
         rootView.findViewById(R.id.tv_edit_time).setOnClickListener(this);
         rootView.findViewById(R.id.tv_sign_in).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_edit_period).setOnClickListener(this);
 
         UserManager um = UserManager.getInstance(getActivity());
         this.babyBirthView = (TextView) rootView.findViewById(R.id.tv_baby_born);

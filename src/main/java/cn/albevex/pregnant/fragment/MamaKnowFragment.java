@@ -44,10 +44,9 @@ public class MamaKnowFragment extends BaseFragment implements View.OnClickListen
     private int itemWidth;
     private String mode;
     /**
-     * Static and not assigned in this class. The bundle lookup in onCreate uses whatever value it
-     * holds at that moment.
+     * Argument key of the mode ("1" or "2") that MotherKonwleageActivty puts.
      */
-    public static String modeKey;
+    public static final String modeKey = "mode";
 
 	public static MamaKnowFragment newInstance() {
 		return new MamaKnowFragment();

@@ -10,8 +10,8 @@ import cn.albevex.pregnant.utils.ToastUtils;
 import de.greenrobot.event.EventBus;
 
 /**
- * Only success is handled here. It shows any non-empty server text and dismisses the dialog. It
- * then posts RefreshEvent, which makes RecommendFragment reload its pager.
+ * Success shows any non-empty server text, then posts RefreshEvent, which makes RecommendFragment
+ * reload its pager. The dialog is dismissed however the request ends.
  */
 class ManageStringCallback extends HttpCallback<String> {
         final MyGroupManageFragment fragment;
@@ -26,7 +26,11 @@ class ManageStringCallback extends HttpCallback<String> {
             if (!TextUtils.isEmpty(data)) {
                 ToastUtils.show(data);
             }
-            fragment.loadingDialog.dismiss();
             EventBus.getDefault().post(new RefreshEvent());
+        }
+
+        @Override
+        public void onFinish() {
+            fragment.loadingDialog.dismiss();
         }
     }

@@ -19,6 +19,7 @@ import cn.albevex.pregnant.MyPublishActivity;
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.WebViewActivity;
 import cn.albevex.pregnant.activity.CollectionActivity;
+import cn.albevex.pregnant.activity.MyStateActivity;
 import cn.albevex.pregnant.activity.UserTypeActivity;
 import cn.albevex.pregnant.analytics.Analytics;
 import cn.albevex.pregnant.bean.SignBean;
@@ -28,7 +29,7 @@ import cn.albevex.pregnant.http.JsonRequest2;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.http.view.HttpImageView;
 import cn.albevex.pregnant.request.UrlBuilder;
-import cn.albevex.pregnant.storage.TipManager;
+import cn.albevex.pregnant.manager.TipManager;
 import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.utils.ActivityJumper;
 import cn.albevex.pregnant.utils.ApiUrls;
@@ -69,7 +70,6 @@ public class MineFragment extends AbstractListFragment implements View.OnClickLi
      */
     UserCenterBean user;
     UserManager userManager;
-    private UserManager.CityChangeListener loginStateListener;
     private UserManager.UserStateListener birthdayListener;
     private TipManager pushManager;
     /**
@@ -154,15 +154,15 @@ public class MineFragment extends AbstractListFragment implements View.OnClickLi
         }
 
         @Override
-        public void onTabSelected(int value) {
+        public void onTipAdded(int value) {
         }
 
         @Override
-        public void onTabUnselected(int value) {
+        public void onTipRemoved(int value) {
         }
 
         @Override
-        public void onTabReselected(int value) {
+        public void onTipUpdated(int value) {
         }
 
     }
@@ -209,18 +209,22 @@ public class MineFragment extends AbstractListFragment implements View.OnClickLi
 
                 @Override
                 public void onClick(View v) {
-                    // Ids 0, 1 and 2 open publications, collection and fans; any other id does
-                    // nothing.
+                    // The ids are the item indexes: 0 my feed, 1 publications, 2 collection and 3
+                    // fans; any other id does nothing.
                     switch (v.getId()) {
                         case 0: {
-                            openMyPublish();
+                            startActivity(new Intent(getActivity(), MyStateActivity.class));
                             break;
                         }
                         case 1: {
-                            openCollection();
+                            openMyPublish();
                             break;
                         }
                         case 2: {
+                            openCollection();
+                            break;
+                        }
+                        case 3: {
                             openFans();
                             break;
                         }
@@ -252,7 +256,7 @@ public class MineFragment extends AbstractListFragment implements View.OnClickLi
         // An empty URL leaves whatever image is already shown.
         if (!TextUtils.isEmpty(url)) {
             avatarView.setImageUrl(url, RequestManager.getInstance(
-                            getActivity()).getRequestQueue(), true);
+                            getActivity()).getImageLoader());
         }
     }
 
@@ -283,12 +287,13 @@ public class MineFragment extends AbstractListFragment implements View.OnClickLi
     final void openMyPublish() {
         Intent intent = new Intent(getActivity(), MyPublishActivity.class);
         intent.putExtra("uid", UserManager.getInstance(getActivity()).getUid());
-        ActivityJumper.getInstance().jump(getActivity(), intent);
+        intent.putExtra("isPublish", true);
+        ActivityJumper.getInstance().startActivity(getActivity(), intent);
     }
 
     final void openCollection() {
         Intent intent = new Intent(getActivity(), CollectionActivity.class);
-        ActivityJumper.getInstance().jump(getActivity(), intent);
+        ActivityJumper.getInstance().startActivity(getActivity(), intent);
     }
 
     final void openFans() {
@@ -368,14 +373,13 @@ public class MineFragment extends AbstractListFragment implements View.OnClickLi
                 Intent intent = new Intent(getActivity(), EditUserInfoActivity.class);
                 intent.putExtra("avatar_url", avatarUrl);
 
-                // Started through the parent fragment with request code 1, the code matched in
-                // onActivityResult.
-                getParentFragment().startActivityForResult(intent, 1);
+                // Started with request code 1, the code matched in onActivityResult.
+                startActivityForResult(intent, 1);
                 break;
             case R.id.iv_flag:
                 Intent i = new Intent(getActivity(), WebViewActivity.class);
                 String signUrl = UrlBuilder.buildUrl(ApiUrls.WAP_HOME, new HashMap<String, Object>());
-                LogUtils.log(getActivity(), "wap", signUrl);
+                LogUtils.writeLog(getActivity(), "wap", signUrl);
                 i.putExtra("url", signUrl);
                 startActivity(i);
                 break;
@@ -436,8 +440,6 @@ public class MineFragment extends AbstractListFragment implements View.OnClickLi
 
         listView.setAdapter(new MenuAdapter(getActivity()));
 
-        userManager.addCityChangeListener(loginStateListener);
-
         // 监听生日时间变化
         this.birthdayListener = new BirthdayListener(this);
         userManager.addUserStateListener(birthdayListener);
@@ -473,6 +475,13 @@ public class MineFragment extends AbstractListFragment implements View.OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        userManager.removeUserStateListener(birthdayListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        userManager.removeCityChangeListener(this);
     }
 
     /**
@@ -480,7 +489,7 @@ public class MineFragment extends AbstractListFragment implements View.OnClickLi
      * value is copied into the bean so a later refreshUserInfo shows the same number.
      */
     public void onEventMainThread(CreditEvent event) {
-        int value = AppUtils.parseInt(creditView.getText().toString()) + event.getValue();
+        int value = AppUtils.toInt(creditView.getText().toString()) + event.getValue();
         creditView.setText(value + "");
         if (user != null) {
             user.setCredit(value + "");

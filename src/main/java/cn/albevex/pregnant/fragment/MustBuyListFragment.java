@@ -111,7 +111,7 @@ public class MustBuyListFragment extends BaseFragment {
 
 	    HashMap<String, Object> maps = new HashMap<String, Object>();
 	    maps.put("rid", item.getRid());
-	    maps.put("username", UserManager.getInstance(getActivity()).getUserName());
+	    maps.put("username", UserManager.getInstance(getActivity()).getUsername());
 	    maps.put("appname", "pregnancy");
 	    maps.put("appversion", AppUtils.getVersionName(getActivity()));
 		String url = UrlBuilder.buildUrl(ApiUrls.MUST_BUY_LOVE, maps);

@@ -27,12 +27,12 @@ class MustBuyLoveCallback extends HttpCallback<MustBuyLoveBean>{
             return;
         } else {
             // An id of "0" is handled as a finished cancel: the row at position is removed. If
-            // that empties page 1, the empty view replaces the list. Any other reply just redraws.
+            // that empties the list, the empty view replaces it. Any other reply just redraws.
             if("0".equals(mustbuyLoveBean.getId()))
             {
                 ToastUtils.show("\u53D6\u6D88\u6210\u529F");
                 fragment.items.remove(position);
-                if((fragment.items == null || fragment.items.size() == 0) && fragment.page == 1)
+                if(fragment.items == null || fragment.items.size() == 0)
                 {
                     fragment.stateHelper.showEmpty(fragment.listView, fragment.emptyView, 2131100004, R.string.commset_nodata_text);
                     return;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import cn.albevex.pregnant.NoteatListActivity;
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.adapter.NoteatAdapter2;
 import cn.albevex.pregnant.analytics.Analytics;
@@ -156,11 +157,15 @@ public class NoteatFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int arg2, long arg3) {
                 // Reads from data rather than items, so the position must match data.getList().
-                // Items without an info_url ignore clicks.
+                // A "能不能吃" category lists its foods; a "能不能做" one opens its page, and items
+                // without an info_url ignore clicks.
                 String title = data.getName();
                 NoteatBeanItem item = data.getList().get(arg2);
                 String url = item.getInfo_url();
-                if (!TextUtils.isEmpty(url)) {
+                if (type == 0) {
+                    trackEvent(item.getName());
+                    NoteatListActivity.startWithItem(getActivity(), item, type);
+                } else if (!TextUtils.isEmpty(url)) {
                     trackEvent(item.getName());
                     new JumpToClassUtil(getActivity())
                             .jumpToThreadActivity(url, 1,

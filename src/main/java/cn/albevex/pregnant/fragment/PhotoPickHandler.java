@@ -25,7 +25,7 @@ class PhotoPickHandler implements PhotoPickDialog.PhotoPickCallback {
     @Override
     public void onPickFromAlbum() {
         Intent intent = new Intent(fragment.getActivity(), SelectPhotoActivity.class);
-        intent.putExtra(SelectPhotoActivity.EXTRA_SHOW_CAMERA, true);
+        intent.putExtra(SelectPhotoActivity.onlyOneExtra, true);
         // Request code 4 marks an album pick and 5 a camera shot. The host tells the results apart
         // by these codes.
         fragment.startActivityForResult(intent, 4);

@@ -11,8 +11,8 @@ import cn.albevex.pregnant.utils.ToastUtils;
 import de.greenrobot.event.EventBus;
 
 /**
- * A null body or empty message skips the toast, but the dialog is still dismissed and RefreshEvent
- * is still posted.
+ * A null body or empty message skips the toast, but RefreshEvent is still posted. The dialog is
+ * dismissed however the request ends.
  */
 class PopOutCallback extends HttpCallback<PopOutGroupBean> {
         final MyGroupManageFragment fragment;
@@ -27,7 +27,11 @@ class PopOutCallback extends HttpCallback<PopOutGroupBean> {
             if (data != null && !TextUtils.isEmpty(data.getMsg())) {
                 ToastUtils.show(data.getMsg());
             }
-            fragment.loadingDialog.dismiss();
             EventBus.getDefault().post(new RefreshEvent());
+        }
+
+        @Override
+        public void onFinish() {
+            fragment.loadingDialog.dismiss();
         }
     }

@@ -46,7 +46,7 @@ public class PostsListFragment extends BaseFragment implements
 	private String fid;
 	private String forumName;
 
-	private int pageSize = 10;
+	int pageSize = 10;
 
 	/**
 	 * 1 means the first page. showData replaces items for page 1 and appends for any other page.
@@ -67,7 +67,7 @@ public class PostsListFragment extends BaseFragment implements
 	 */
 	private boolean reloadPending = false;
 
-	private void showData(PostsListBean b) {
+	void showData(PostsListBean b) {
 		if (b == null) {
 			return;
 		}

@@ -41,6 +41,9 @@ public class PregnancyHomeFragment extends AbstractListFragment implements View.
 
     public static PregnancyHomeFragment newInstance(int pregnacyDays) {
         PregnancyHomeFragment phf = new PregnancyHomeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("key_view_preg_days", pregnacyDays);
+        phf.setArguments(bundle);
         return phf;
     }
 
@@ -72,7 +75,7 @@ public class PregnancyHomeFragment extends AbstractListFragment implements View.
 
     private MMHomeBean homeBean;
 
-    private void bindData(MMHomeBean data) {
+    void bindData(MMHomeBean data) {
         // A null response keeps the previous data and header text.
         if (data != null) {
             homeBean = data;
@@ -120,11 +123,11 @@ public class PregnancyHomeFragment extends AbstractListFragment implements View.
         listView.addHeaderView(headerView);
         babyImage = (HttpImageView) headerView.findViewById(R.id.iv_image);
         babyImage.setOnClickListener(this);
-        float x = DisplayUtils.getDimen(getActivity(), R.dimen.margin_width_40);
+        float x = DisplayUtils.getDimensionValue(getActivity(), R.dimen.margin_width_40);
         // Worked example: a dimen of 40 at density 2 gives 40 * 2 / 2 = 40.
         int width = (int) (x * DisplayUtils.getDensity(getActivity()) / 2);
-        babyImage.setImageWidth(width);
-        babyImage.setFadeInEnabled(false);
+        babyImage.setImageSize(width);
+        babyImage.setFadeIn(false);
 
         dateText = (TextView) headerView.findViewById(R.id.tv_data);
 
@@ -148,7 +151,7 @@ public class PregnancyHomeFragment extends AbstractListFragment implements View.
             e.printStackTrace();
         }
 
-        dateText.setText(String.format("%s(%s)", date, DateUtils.formatPregnancyDays(pregnancyDays)));
+        dateText.setText(String.format("%s(%s)", date, DateUtils.getDayLabel(pregnancyDays)));
     }
 
     private View rootView;

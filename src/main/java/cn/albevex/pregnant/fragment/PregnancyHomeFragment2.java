@@ -44,10 +44,9 @@ import cn.albevex.pregnant.bean.PartentingHomeBean;
 import cn.albevex.pregnant.content.BabyDataHelper;
 import cn.albevex.pregnant.content.PregnancyStageLookup;
 import cn.albevex.pregnant.event.MamaseeClickEvent;
-import cn.albevex.pregnant.http.CountryListRequest;
 import cn.albevex.pregnant.http.JsonRequest2;
+import cn.albevex.pregnant.http.RequestCallback;
 import cn.albevex.pregnant.http.RequestManager;
-import cn.albevex.pregnant.http.SimpleResponseListener;
 import cn.albevex.pregnant.http.view.HttpImageView;
 import cn.albevex.pregnant.request.UrlBuilder;
 import cn.albevex.pregnant.service.MusicService;
@@ -58,11 +57,13 @@ import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.utils.ActivityJumper;
 import cn.albevex.pregnant.utils.AnalyticsUtils;
 import cn.albevex.pregnant.utils.ApiUrls;
+import cn.albevex.pregnant.utils.AppInstallUtils;
 import cn.albevex.pregnant.utils.AppUtils;
 import cn.albevex.pregnant.utils.CacheManager;
 import cn.albevex.pregnant.utils.DateUtils;
 import cn.albevex.pregnant.utils.DateUtils2;
 import cn.albevex.pregnant.utils.HtmlTextUtils;
+import cn.albevex.pregnant.utils.LoadingHelper;
 import cn.albevex.pregnant.utils.StringUtils;
 import cn.albevex.pregnant.utils.ToastUtils;
 import cn.albevex.pregnant.view.DialogHelper;
@@ -74,12 +75,12 @@ import cn.albevex.pregnant.view.widget.XListView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import de.greenrobot.event.EventBus;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -103,6 +104,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
     private TextView descText;
     ImageView musicButton;
     private View bannerContainer;
+    private LoadingHelper loadingHelper;
 
     int pregnancyDays;
     private int pregnancyWeek;
@@ -120,7 +122,12 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
     private String blockList;
 
     public static PregnancyHomeFragment2 newInstance(int position) {
-        return new PregnancyHomeFragment2();
+        PregnancyHomeFragment2 fragment = new PregnancyHomeFragment2();
+        Bundle bundle = new Bundle();
+        bundle.putInt("key_view_preg_days", position);
+        bundle.putString("key_view_dys", String.valueOf(position));
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private View createHeaderView(LayoutInflater inflater) {
@@ -132,8 +139,8 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
         // The radius is half the dimension, scaled by density. For example, 80 px at density 2.0
         // gives 80.
         float imageWidth = DisplayUtils.getDimensionPixelSize(getActivity(), R.dimen.xiaodama_vip_icon_width) * DisplayUtils.getDensity(getActivity()) / 2.0F;
-        babyImage.setRadius((int) imageWidth);
-        babyImage.setAnimationEnabled(false);
+        babyImage.setCornerRadius((int) imageWidth);
+        babyImage.setFadeIn(false);
         babyImage.setOnClickListener(this);
 
         //find baby video
@@ -154,7 +161,8 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
             // Calendar carries the overflow, so day 360 plus 10 becomes day 5 of the next year.
             birthday.set(Calendar.DAY_OF_YEAR, birthday.get(Calendar.DAY_OF_YEAR) + pregnancyDays);
             date = DateUtils2.formatDate(birthday.getTime());
-        } catch (ParseException e) {
+        } catch (Exception e) {
+            // ParseException, or no due date kept yet (null)
             e.printStackTrace();
         }
         // If the start date cannot be parsed, date stays "" and the label shows empty parentheses.
@@ -226,11 +234,15 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
     }
 
     private void toggleMusic(ImageView togglebtn) {
+        if (MusicService.isPlaying()) {
+            onMusicStopped();
+            return;
+        }
         // 非WiFi网络下先提示流量消耗
         if (AnalyticsUtils.isWifiConnected(getActivity())) {
             onMusicStarted();
         } else {
-            new DialogHelper(getActivity(), new DialogHelper.DialogListener() {
+            new DialogHelper(getActivity(), new DialogHelper.DialogCallback() {
 
                 @Override
                 public void onConfirm() {
@@ -262,18 +274,33 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
         /**
          * 请求，状态，数据回调
          */
-        JsonRequest2<MMHomeBean> request = new JsonRequest2<MMHomeBean>(url, MMHomeBean.class, new SimpleResponseListener<MMHomeBean>(
+        JsonRequest2<MMHomeBean> request = new JsonRequest2<MMHomeBean>(url, MMHomeBean.class, new RequestCallback<MMHomeBean>(
                 getActivity()) {
             @Override
             public void onResponse(MMHomeBean home) {
                 // Cleared on every response, including one that leads to a retry.
                 isRefreshing = false;
+                listView.stopRefresh();
                 // A response without baby data counts as a failure and triggers the single delayed
                 // retry.
                 if (home != null && home.baby != null) {
                     applyHomeData(home);
                 } else {
                     refreshLater();
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                isRefreshing = false;
+                listView.stopRefresh();
+                // 没网时用预先缓存的这一天，没有缓存就显示空白页，点它重试
+                MMHomeBean cached = CacheManager.getInstance(getActivity()).get(
+                        "pregnant_home_cache" + String.valueOf(pregnancyDays + 1), MMHomeBean.class);
+                if (cached != null) {
+                    applyHomeData(cached);
+                } else if (homeData.baby == null) {
+                    loadingHelper.showError();
                 }
             }
         });
@@ -326,7 +353,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
     /**
      * day is zero-based, like pregnancyDays, and is sent as day + 1.
      */
-    private void loadDayData(int day) {
+    private void loadDayData(final int day) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("days", String.valueOf(day + 1));
         params.put("bb_birthday", userSettings.getBirthday());
@@ -340,11 +367,15 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
         JsonRequest2<MMHomeBean> request = new JsonRequest2<MMHomeBean>(
                 url,
                 MMHomeBean.class,
-                new SimpleResponseListener<MMHomeBean>(getActivity()) {
-                    // Nothing is done with the parsed result in this listener, and the fragment's
-                    // data is left unchanged.
+                new RequestCallback<MMHomeBean>(getActivity()) {
+                    // The day is only cached, under the same key preloadFromCache and the
+                    // fallback in loadHomeData read; the fragment's data is left unchanged.
                     @Override
                     public void onResponse(MMHomeBean home) {
+                        if (home != null && home.baby != null) {
+                            CacheManager.getInstance(context).putCache("pregnant_home_cache" + String.valueOf(day + 1),
+                                    MMHomeBean.class, home, System.currentTimeMillis() + CACHE_TIME);
+                        }
                     }
                 });
         RequestManager.getInstance(getActivity()).addRequest(request, getVolleyTag());
@@ -353,10 +384,10 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
     private void loadBottomAd() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("position", "py_index_bot_banner");
-        String url = UrlBuilder.buildAdUrl(ApiUrls.AD_BANNER, params);
+        String url = UrlBuilder.buildUrl(ApiUrls.AD_BANNER, params);
 
-        CountryListRequest<AdBean> request = new CountryListRequest<AdBean>(url, AdBean.class,
-                new SimpleResponseListener<AdBean>(getActivity()) {
+        JsonRequest2<AdBean> request = new JsonRequest2<AdBean>(url, AdBean.class,
+                new RequestCallback<AdBean>(getActivity()) {
 
                     @Override
                     public void onResponse(AdBean response) {
@@ -375,6 +406,9 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
 
     boolean needSync = true;
 
+    /** 预先加载的日子在缓存里留 3 天 */
+    private static final long CACHE_TIME = 3 * 24 * 3600 * 1000L;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -382,7 +416,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
         if (bundle != null) {
             pregnancyDays = bundle.getInt("key_view_preg_days");
             userKey = bundle.getString("key_view_dys");
-            pregnancyWeek = DateUtils2.getWeekIndex(pregnancyDays);
+            pregnancyWeek = DateUtils.toGestationWeek(pregnancyDays);
             // preDays is pregnancyDays minus (days from birthday + 1). For example, 300 - (21 + 1)
             // = 278.
             int preDays = pregnancyDays - (DateUtils.getDaysFromBirthday(UserManager.getInstance(getActivity()).getBirthday()) + 1);
@@ -428,6 +462,18 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
         listView.addHeaderView(headerView);
         listView.setAdapter(adapter);
         appBannerImage = (ImageView) layout.findViewById(R.id.image_app_banner);
+        appBannerImage.setOnClickListener(this);
+        layout.findViewById(R.id.image_app_close).setOnClickListener(this);
+        bannerContainer = layout;
+        loadingHelper = new LoadingHelper(getActivity());
+        loadingHelper.attach(listView, layout.findViewById(R.id.layout_empty));
+        loadingHelper.setRetryListener(new LoadingHelper.RetryListener() {
+            @Override
+            public void onRetry() {
+                loadingHelper.showContent();
+                refreshData();
+            }
+        });
         // Runs only after the adapter and header exist, because applyHomeData writes into the
         // header views and notifies the adapter.
         refreshData();
@@ -644,7 +690,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
             // image_app_close case. Keep the two cases adjacent and in this order.
             case R.id.image_app_banner:
                 Analytics.onEvent(getActivity(), "home_banner_clicks");
-                if (AppUtils.isAppInstalled(getActivity(), "cn.albevex.activity")) {
+                if (AppInstallUtils.isInstalled(getActivity(), "cn.albevex.activity")) {
                     AppUtils.launchApp("cn.albevex.activity");
                 } else {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
@@ -771,7 +817,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
         item.setEnabled(reminderConfig.isDrinkWaterEnabled());
         item.setIconRes(R.drawable.im_drinkwater);
         item.setTitle(getString(R.string.home_remind_title_drink_water));
-        item.setContent(DateUtils2.formatDate(BabyDataHelper.getDrinkRecord().time)
+        item.setContent(DateUtils2.formatTime(BabyDataHelper.getDrinkRecord().time)
                 + "提醒");
     }
 
@@ -905,9 +951,9 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                     break;
                 case RemindItem.TYPE_MUST_KNOW:
                     Analytics.onEvent(getActivity(), "home_remind_mustknow");
-                    int weeks = DateUtils.getWeek(adapter.pregnancyDays);
+                    int weeks = DateUtils.toGestationWeek(adapter.pregnancyDays);
                     adapter.context.startActivity(new Intent(adapter.context, TswkToDoActivity.class)
-                            .putExtra(TswkToDoActivity.EXTRA_WEEK, weeks));
+                            .putExtra(TswkToDoActivity.PREGNANCY_WEEK_KEY, weeks));
                     break;
                 default:
                     break;
@@ -937,7 +983,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
             inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The context must be an Activity, because of this cast and the one in createXsxView.
-            iconSizePx = AppUtils.dpToPx(((Activity) this.context), 52);
+            iconSizePx = AppUtils.dip2px(((Activity) this.context), 52);
 
             arrowDrawable = getResources().getDrawable(
                     R.drawable.ic_home_more);
@@ -1030,7 +1076,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
             } else {
                 // Exposure is reported every time this row is built, even if an empty id then
                 // leaves it blank.
-                AnalyticsUtils.sendExposure(getActivity(), homeData.mamasee.exposureLink);
+                AnalyticsUtils.recordEvent(getActivity(), homeData.mamasee.exposureLink);
                 if (StringUtils.isEmpty(homeData.mamasee.id)) {
                     return createEmptyView();
                 }
@@ -1038,7 +1084,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                         R.layout.pregnancy_home_item_mamasee, parent, false);
                 HttpImageView img_video = (HttpImageView) convertView
                         .findViewById(R.id.iv_img_video);
-                img_video.setImageUrlWithSize(homeData.mamasee.thumb, RequestManager.getInstance(context).getImageLoader(), DisplayUtils.getDimension(context,
+                img_video.setImageUrl(homeData.mamasee.thumb, RequestManager.getInstance(context).getImageLoader(), DisplayUtils.getDimension(context,
                         R.dimen.ad_item_show_img_height));
                 ((TextView) convertView.findViewById(R.id.tv_show_name))
                         .setText(homeData.mamasee.title);
@@ -1046,8 +1092,8 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                         .setText(String.valueOf(homeData.mamasee.view));
                 HttpImageView iconView = (HttpImageView) convertView
                         .findViewById(R.id.item_icon);
-                iconView.setImageUrlWithSize(homeData.mamasee.icon, RequestManager.getInstance(context).getImageLoader(), DisplayUtils.getDimensionPixelSize(getActivity(), R.dimen.mamasee_icon_width));
-                iconView.setRadius(10);
+                iconView.setImageUrl(homeData.mamasee.icon, RequestManager.getInstance(context).getImageLoader(), DisplayUtils.getDimensionPixelSize(getActivity(), R.dimen.mamasee_icon_width));
+                iconView.setCornerRadius(10);
 
                 ((TextView) convertView.findViewById(R.id.tv_tag_name))
                         .setText(String.valueOf(homeData.mamasee.tag));
@@ -1075,7 +1121,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                 HttpImageView iconView = (HttpImageView) convertView
                         .findViewById(R.id.image_icon);
                 // Same half-width radius rule as the header image, using the tingting icon width.
-                iconView.setRadius((int) (DisplayUtils.getDimensionPixelSize(getActivity(),
+                iconView.setCornerRadius((int) (DisplayUtils.getDimensionPixelSize(getActivity(),
                         R.dimen.topic_item_tingting_icon_width) * DisplayUtils.getDensity(getActivity()) / 2f));
 
                 iconView.setImageUrl(homeData.tsquan.icon, RequestManager.getInstance(context).getImageLoader());
@@ -1106,10 +1152,9 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
             String tingting = homeData == null ? null : homeData.tingting;
             MMHomeBean.Propose propose = homeData == null ? null : homeData.propose;
 
-            if (homeData == null && propose == null
-                    && homeData.entrance == null
-                    && homeData.entrance.expert == null
-                    && StringUtils.isBlank(tingting)) {
+            if (homeData == null || (propose == null
+                    && (homeData.entrance == null || homeData.entrance.expert == null)
+                    && StringUtils.isEmpty(tingting))) {
                 return createEmptyView();
             }
             convertView = inflater.inflate(
@@ -1272,7 +1317,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                     .findViewById(R.id.image_icon);
 
             // 按孕周选择孕早/中/晚期图片
-            int week = DateUtils.getWeek(pregnancyDays);
+            int week = DateUtils.toGestationWeek(pregnancyDays);
             // Before week 12 the first image is used, weeks 12 to 27 the second, and week 28 on
             // the third. For example, week 11 gives image 1 and week 28 gives image 3.
             if (week < 12) {
@@ -1435,8 +1480,8 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                             .findViewById(R.id.text_baike_title));
                     titleView.setText(fourpalace.title);
 
-                    item_icon.setImageUrlWithSize(fourpalace.icon, RequestManager
-                            .getInstance(context).getImageLoader(), AppUtils.dipToPixels(context, 45.0F));
+                    item_icon.setImageUrl(fourpalace.icon, RequestManager
+                            .getInstance(context).getImageLoader(), AppUtils.dip2px(context, 45.0F));
                     itemView.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -1471,7 +1516,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
             item_icon.setDefaultImage(R.drawable.ic_development_default);
             int defaultItemIconSizePx = DisplayUtils.getDimensionPixelSize(
                     getActivity(), R.dimen.list_item_icon_size);
-            item_icon.setImageUrlWithSize(baike.icon,
+            item_icon.setImageUrl(baike.icon,
                     RequestManager.getInstance(getActivity()).getImageLoader(), defaultItemIconSizePx);
         }
 
@@ -1571,7 +1616,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                                      ViewGroup parent) {
             // The section is built from remindItems below.
             if (remindItems == null || remindItems.isEmpty()) {
-                createEmptyView();
+                return createEmptyView();
             }
 
             convertView = inflater.inflate(R.layout.pregnancy_home_item_remind,
@@ -1657,7 +1702,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                 TextView adTitle = ((TextView) adView.findViewById(R.id.title));
                 adTitle.setCompoundDrawables(arrowDrawable, null, null, null);
                 adTitle.setText("");
-                adIcon.setLocalImage(R.drawable.rabbit_ad);
+                adIcon.setDefaultImage(R.drawable.rabbit_ad);
                 ((TextView) adView.findViewById(R.id.subtitle))
                         .setText(homeData.koalad.koalad_remind.title);
                 adView.setOnClickListener(new View.OnClickListener() {
@@ -1682,7 +1727,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                                         ViewGroup parent) {
             String tingting = homeData == null ? null : homeData.tingting;
             // Needs both a non-blank tingting text and pregnancyDays of at least 47.
-            if (StringUtils.isBlank(tingting)
+            if (StringUtils.isEmpty(tingting)
                     || pregnancyDays < tingtingMinDays) {
                 return createEmptyView();
             }
@@ -1691,17 +1736,17 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
 
             // Each bind of the tingting row replaces musicButton, so onMusicStarted,
             // onMusicStopped and MusicReceiver always act on the most recently built button.
-            musicButton = (ImageView) ViewFinder.find(layout, R.id.image_music_button);
+            musicButton = (ImageView) ViewFinder.findCachedView(layout, R.id.image_music_button);
 
-            HttpImageView imgView = (HttpImageView) ViewFinder.find(
+            HttpImageView imgView = (HttpImageView) ViewFinder.findCachedView(
                     layout, R.id.image_item);
-            TextView subsubtitleView = (TextView) ViewFinder.find(
+            TextView subsubtitleView = (TextView) ViewFinder.findCachedView(
                     layout, R.id.subtitle);
 
             final float imageWidth = DisplayUtils.getDimensionPixelSize(getActivity(), R.dimen.home_item_tingting_image_width);
             // The image URL comes from a format string filled with the server day, pregnancyDays +
             // 1.
-            imgView.setImageUrlWithSize(String.format(getString(R.string.tts_tingting_image),
+            imgView.setImageUrl(String.format(getString(R.string.tts_tingting_image),
                             pregnancyDays + 1),
                     RequestManager.getInstance(getActivity()).getImageLoader(),
                     (int) imageWidth);
@@ -1750,9 +1795,9 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                 // loads.
                 tv_xsx_intoduction_title.setVisibility(View.GONE);
                 imgView.setDefaultImage(R.drawable.ic_xsx_divider);
-                imgView.setImageUrlWithSize(xsxs.icon, RequestManager.getInstance(context)
+                imgView.setImageUrl(xsxs.icon, RequestManager.getInstance(context)
                                 .getImageLoader(),
-                        AppUtils.dpToPx(((Activity) this.context), 20));
+                        AppUtils.dip2px(((Activity) this.context), 20));
                 convertView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -1788,7 +1833,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
             ((TextView) convertView.findViewById(R.id.title))
                     .setText("同孕期妈妈正在聊");
 
-            DateUtils.getWeek(pregnancyDays);
+            DateUtils.toGestationWeek(pregnancyDays);
             fillTopicGrid(topicsContainer, topicList);
 
             convertView.findViewById(R.id.show_name).setOnClickListener(
@@ -1844,7 +1889,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
             nameTextView.setText(topic.name);
             HttpImageView imageView = (HttpImageView) topicView
                     .findViewById(R.id.image_topic_icon);
-            imageView.setRadius((int) (DisplayUtils.getDimensionPixelSize(getActivity(),
+            imageView.setCornerRadius((int) (DisplayUtils.getDimensionPixelSize(getActivity(),
                     R.dimen.topic_item_tingting_icon_width) * DisplayUtils.getDensity(getActivity()) / 2f));
 
             if (!TextUtils.isEmpty(topic.icon))
@@ -1932,8 +1977,8 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                         : null;
                 HttpImageView imageView = (HttpImageView) convertView
                         .findViewById(R.id.image_ad_image);
-                imageView.setImageUrlWithSize(url, RequestManager.getInstance(getActivity()).getImageLoader(), DisplayUtils.getScreenWidth(getActivity()));
-                imageView.setRadius(10);
+                imageView.setImageUrl(url, RequestManager.getInstance(getActivity()).getImageLoader(), DisplayUtils.getScreenWidth(getActivity()));
+                imageView.setCornerRadius(10);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
 

@@ -19,7 +19,6 @@ import cn.albevex.pregnant.bean.GroupRecommendBean;
 import cn.albevex.pregnant.bean.TuijianBean;
 import cn.albevex.pregnant.event.ItemUpdateEvent;
 import cn.albevex.pregnant.event.RefreshEvent;
-import cn.albevex.pregnant.http.CountryListRequest;
 import cn.albevex.pregnant.http.HttpCallback;
 import cn.albevex.pregnant.http.JsonRequest2;
 import cn.albevex.pregnant.http.RequestManager;
@@ -47,9 +46,9 @@ public class RecommendFragment extends BaseListFragment implements UserManager.U
     private View headerView;
     private CirclePageIndicator indicator;
     private int itemHeight;
-    private CountryListRequest recommendRequest;
-    private CountryListRequest groupRequest;
-    private CountryListRequest friendRequest;
+    private JsonRequest2<?> recommendRequest;
+    private JsonRequest2<?> groupRequest;
+    private JsonRequest2<?> friendRequest;
     /**
      * The refresh indicator stops only when both flags are true. Each load clears its own flag,
      * and its completion paths set it again.
@@ -158,7 +157,7 @@ public class RecommendFragment extends BaseListFragment implements UserManager.U
             @Override
             protected void onSuccess(String tag, GroupRecommendBean.FriendShipList data) {
                 if (data != null) {
-                    friendAdapter.updateFollowed(data.uids);
+                    friendAdapter.applyFriendShips(data.getList());
                     friendAdapter.notifyDataSetChanged();
                 }
                 friendsLoaded = true;

@@ -7,7 +7,7 @@ import cn.albevex.pregnant.RecordPush_Activity;
 import cn.albevex.pregnant.adapter.RecordListAdapter;
 import cn.albevex.pregnant.bean.AttachmentBean;
 import cn.albevex.pregnant.bean.RecordListBean;
-import cn.albevex.pregnant.utils.ShareDialog;
+import cn.albevex.pregnant.share.ShareDialog;
 import cn.albevex.pregnant.utils.StringUtils;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package cn.albevex.pregnant.fragment;
 
 import cn.albevex.pregnant.bean.Data;
-import cn.albevex.pregnant.utils.ShareDialog;
+import cn.albevex.pregnant.share.ShareDialog;
 
 /**
  * 对话框结果回调，交给页面处理

@@ -27,7 +27,7 @@ class RemindListHandler extends HttpCallback<RemindBean> {
     public void onFinish() {
         super.onFinish();
         // The loader is stopped on every outcome.
-        fragment.loader.stop();
+        fragment.loader.onRefreshComplete();
     }
 
     @Override
@@ -50,10 +50,10 @@ class RemindListHandler extends HttpCallback<RemindBean> {
             if (null != bean.getUnread_total()) {
                 // unread_total must be a decimal integer string, or Integer.valueOf throws
                 // NumberFormatException.
-                fragment.unreadHelper.setUnread(Integer.valueOf(bean.getUnread_total()));
+                fragment.unreadHelper.setRemindCount(Integer.valueOf(bean.getUnread_total()));
 
                 if (null != fragment.callback) {
-                    fragment.callback.onUnreadUpdated();
+                    fragment.callback.onRefresh();
                 }
             }
 

@@ -12,8 +12,9 @@ import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import cn.albevex.pregnant.PostsActivity;
 import cn.albevex.pregnant.R;
+import cn.albevex.pregnant.activity.MMqDetailActivity;
+import cn.albevex.pregnant.activity.PostDetailActivity;
 import cn.albevex.pregnant.adapter.PostListAdapter;
 import cn.albevex.pregnant.analytics.Analytics;
 import cn.albevex.pregnant.bean.PostsListBean;
@@ -114,13 +115,12 @@ public class SearchTopicFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 PostsListBean.PostsListBeanItem item = (PostsListBean.PostsListBeanItem) adapterView.getAdapter().getItem(i);
-                int tid = 0;
                 // A null item means there is nothing to open.
                 if(item == null){
                     return;
-                }else {
-                    tid = StringUtils.toInt(item.getTid());
                 }
+                // The post screens read tid as a String, and only when fid is also given.
+                String tid = item.getTid();
 
                 // For mmq, an empty gid opens the post as a free channel with isMmq false, and a
                 // non-empty gid opens it in its group with isMmq true.
@@ -129,24 +129,27 @@ public class SearchTopicFragment extends BaseFragment implements View.OnClickLis
 
                 if(item.getGid() == null || "".equals(item.getGid())){
                     //----------- 自由频道
-                    Intent intent = new Intent(getActivity(), PostsActivity.class);
+                    Intent intent = new Intent(getActivity(), PostDetailActivity.class);
                     intent.putExtra("isMmq", false);
                     intent.putExtra("gid", item.getGid());
                     intent.putExtra("tid", tid);
+                    intent.putExtra("fid", item.getFid());
                     intent.putExtra("title", item.getTitle());
                     getActivity().startActivity(intent);
                 }else{
                     //------------ 唠叨板块
-                    Intent intent = new Intent(getActivity(), PostsActivity.class);
+                    Intent intent = new Intent(getActivity(), MMqDetailActivity.class);
                     intent.putExtra("isMmq", true);
                     intent.putExtra("gid", item.getGid());
                     intent.putExtra("tid", tid);
+                    intent.putExtra("fid", item.getFid());
                     intent.putExtra("title", item.getTitle());
                     getActivity().startActivity(intent);
                 }
                 }else{
-                    Intent intent = new Intent(getActivity(), PostsActivity.class);
+                    Intent intent = new Intent(getActivity(), PostDetailActivity.class);
                     intent.putExtra("tid", tid);
+                    intent.putExtra("fid", item.getFid());
                     intent.putExtra("canDel", "false");
                     intent.putExtra("type",""+item.getType());
                     intent.putExtra("ib_type",""+item.getIb_type());
@@ -203,7 +206,7 @@ public class SearchTopicFragment extends BaseFragment implements View.OnClickLis
         // The first search switches the screen from the history view to the result list.
         if (listView.getVisibility() == View.GONE) {
             listView.setVisibility(View.VISIBLE);
-            ViewUtils.setVisibilities(View.INVISIBLE, hintText, clearButton, keywordsFlow);
+            ViewUtils.setVisibility(View.INVISIBLE, hintText, clearButton, keywordsFlow);
         }
         // Resetting load-more lets a new query or page load again after an earlier setNoMoreData.
         listView.resetLoadMore();
@@ -245,6 +248,8 @@ public class SearchTopicFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         emptyStub.setVisibility(View.INVISIBLE);
                         listView.setVisibility(View.VISIBLE);
+                        // Page 1 (a new keyword or a refresh) replaces the old results.
+                        items.clear();
                     }
                 }
                 // Results after page 1 are appended.
@@ -271,8 +276,9 @@ public class SearchTopicFragment extends BaseFragment implements View.OnClickLis
 
     public void startSearch(String keyword) {
         this.keyword = keyword;
+        page = 1;
         // The keyword goes into history before the request is sent.
-        searchHistory.add(keyword);
+        searchHistory.addKeyword(keyword);
         search();
     }
 
@@ -307,7 +313,7 @@ public class SearchTopicFragment extends BaseFragment implements View.OnClickLis
                 hintText.setVisibility(View.GONE);
                 clearButton.setVisibility(View.GONE);
 
-                search();
+                startSearch(keyword);
 
                 if (listener != null) {
                     listener.onKeywordSelected(keyword);

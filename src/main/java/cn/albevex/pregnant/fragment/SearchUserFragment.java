@@ -147,6 +147,10 @@ public class SearchUserFragment extends AbstractListFragment implements View.OnC
      * Sent as "perpage".
      */
     int pageSize = 10;
+    /**
+     * The number of users the server matched; SearchUserLoadMoreListener pages while it is larger.
+     */
+    int lastIndex;
     int selectedPosition = -1;
 
     private void initAdapter() {
@@ -161,9 +165,9 @@ public class SearchUserFragment extends AbstractListFragment implements View.OnC
 
     private void initKeywords() {
         keywords = userManager.getKeywords();
-        keywordsFlow.reset();
-        keywordsFlow.feed(keywordsFlow, keywords);
-        keywordsFlow.show(2);
+        keywordsFlow.clearKeywords();
+        keywordsFlow.addKeywords(keywordsFlow, keywords);
+        keywordsFlow.showKeywords(2);
     }
 
     /**
@@ -195,7 +199,7 @@ public class SearchUserFragment extends AbstractListFragment implements View.OnC
         // its own input.
         params.put("sign", SignUtil.sign(params));
 
-        JsonRequest2<SearchUserBean> request = new JsonRequest2<SearchUserBean>(AnalyticsUtils.appendParams("http://u.api.example/search/username?", params),
+        JsonRequest2<SearchUserBean> request = new JsonRequest2<SearchUserBean>(AnalyticsUtils.buildUrl("http://u.api.example/search/username?", params),
                 SearchUserBean.class, new SearchUserCallback(this, getActivity()));
 
         RequestManager.getInstance(getActivity()).addRequest(request, getVolleyTag());
@@ -263,7 +267,8 @@ public class SearchUserFragment extends AbstractListFragment implements View.OnC
             keywordsFlow.setVisibility(View.GONE);
             hintView.setVisibility(View.GONE);
             clearButton.setVisibility(View.GONE);
-            loadUsers();
+            // As a typed keyword: page 1 replaces the old results.
+            search(keyword);
 
             // The listener is optional and is told only after the load has started.
             if (listener != null) listener.onKeywordSelected(keyword);
@@ -282,13 +287,13 @@ public class SearchUserFragment extends AbstractListFragment implements View.OnC
             case MotionEvent.ACTION_UP:
                 float endY = event.getX();
                 if (endY - 0 > 10) {
-                    keywordsFlow.reset();
-                    keywordsFlow.feed(keywordsFlow, keywords);
-                    keywordsFlow.show(2);
+                    keywordsFlow.clearKeywords();
+                    keywordsFlow.addKeywords(keywordsFlow, keywords);
+                    keywordsFlow.showKeywords(2);
                 } else if (endY - 0 < -10) {
-                    keywordsFlow.reset();
-                    keywordsFlow.feed(keywordsFlow, keywords);
-                    keywordsFlow.show(1);
+                    keywordsFlow.clearKeywords();
+                    keywordsFlow.addKeywords(keywordsFlow, keywords);
+                    keywordsFlow.showKeywords(1);
                 }
                 break;
         }

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import cn.albevex.pregnant.LoginActivity;
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.ShoppingListActivity;
 import cn.albevex.pregnant.WebViewActivity;
@@ -20,6 +22,7 @@ import cn.albevex.pregnant.bean.NoteatBean;
 import cn.albevex.pregnant.http.JsonRequest2;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.request.UrlBuilder;
+import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.utils.ApiUrls;
 import cn.albevex.pregnant.utils.LoadingHelper;
 import cn.albevex.pregnant.utils.StringUtils;
@@ -143,10 +146,17 @@ public class ShoppingFragment extends AbstractListFragment implements
     private void openItem(int position, int footerViewCount) {
         // footerViewCount is subtracted from position; with 0 the grid position is the list index.
         NoteatBean.NoteatBeanItem item = items.get(position - footerViewCount);
-        // Web URLs open in WebActivity; anything else goes to WebViewActivity with url and title
-        // extras.
+        // Web URLs open in WebActivity; the checklist's cell (no url) opens the checklist, after a
+        // login when logged out (onActivityResult); anything else goes to WebViewActivity with url
+        // and title extras.
         if (StringUtils.isWebUrl(item.getUrl())) {
             WebActivity.start(getActivity(), item.getUrl(), item.getTitle());
+        } else if (TextUtils.isEmpty(item.getUrl())) {
+            if (UserManager.getInstance(getActivity()).isLogin()) {
+                startActivity(new Intent(getActivity(), ShoppingListActivity.class));
+            } else {
+                startActivityForResult(new Intent(getActivity(), LoginActivity.class), 19);
+            }
         } else {
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("url", item.getUrl());

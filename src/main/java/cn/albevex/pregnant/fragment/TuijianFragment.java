@@ -103,6 +103,7 @@ public class TuijianFragment extends BaseFragment {
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				listView.onRefreshComplete();
 			}
 
 			@Override
@@ -110,6 +111,15 @@ public class TuijianFragment extends BaseFragment {
 				super.onSuccess(result, bean);
 				if (bean != null) {
 					appendItems(bean);
+				}
+				if (page == 1) {
+					cachedBean = bean;
+				}
+				// A page shorter than pageSize is the last one.
+				if (bean == null || bean.getList() == null || bean.getList().size() < pageSize) {
+					listView.setNoMoreData();
+				} else {
+					listView.resetLoadMore();
 				}
 			}
 
@@ -129,6 +139,8 @@ public class TuijianFragment extends BaseFragment {
 		if (null == cachedBean) {
 			loadPage();
 		} else {
+			// The cache holds the first page.
+			page = 1;
 			appendItems(cachedBean);
 		}
 		return rootView;

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.UserFeedBean;
 import cn.albevex.pregnant.http.HttpCallback;
-import cn.albevex.pregnant.storage.TipManager;
+import cn.albevex.pregnant.manager.TipManager;
 import cn.albevex.pregnant.utils.ToastUtils;
 
 import java.util.List;
@@ -32,8 +32,8 @@ class UserFeedCallback extends HttpCallback<UserFeedBean> {
     }
 
     @Override
-    protected void onError(int status, String statusMessage) {
-        super.onError(status, statusMessage);
+    protected void onFailure(int status, String statusMessage) {
+        super.onFailure(status, statusMessage);
         // When items are already shown, a toast keeps them visible. Only an empty list is replaced
         // by the retry view.
         if (!owner.items.isEmpty()) {
@@ -53,7 +53,7 @@ class UserFeedCallback extends HttpCallback<UserFeedBean> {
                 // A reset_point of 1 clears the tip count and resets the tab, but only when a
                 // listener is set.
                 if (t.getReset_point() == 1) {
-                    TipManager.getInstance(owner.getActivity()).setTipCount(0);
+                    TipManager.getInstance(owner.getActivity()).setFeedCount(0);
                     owner.listener.onReset();
                 }
             }

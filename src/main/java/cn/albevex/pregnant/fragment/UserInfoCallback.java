@@ -19,7 +19,7 @@ class UserInfoCallback extends HttpCallback<UserCenterBean> {
     }
 
     @Override
-    public void onRefreshStart() {
+    public void onFinish() {
         // Stops the list's pull-to-refresh indicator.
         owner.listView.stopRefresh();
     }

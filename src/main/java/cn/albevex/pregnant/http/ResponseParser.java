@@ -20,10 +20,14 @@ class ResponseParser {
     }
 
     /**
-     * JSONObject gives the whole envelope; any other type is read from "response".
+     * JSONObject gives the whole envelope; any other type is read from "response"; no type (a
+     * request that only wants to know it went through) gives null.
      */
     @SuppressWarnings("unchecked")
     static <T> T parseData(String body, Class<T> type) throws JSONException {
+        if (type == null) {
+            return null;
+        }
         if (type == JSONObject.class) {
             return (T) new JSONObject(body);
         }

@@ -13,6 +13,7 @@ public class TipManager {
 
     public static final int TIP_MESSAGE = 1;
     public static final int TIP_FEED = 2;
+    public static final int TIP_REMIND = 3;
 
     private static TipManager instance;
 
@@ -43,7 +44,7 @@ public class TipManager {
     }
 
     public boolean hasNewTip() {
-        return getMessageCount() > 0 || getFeedCount() > 0;
+        return getMessageCount() > 0 || getFeedCount() > 0 || getRemindCount() > 0;
     }
 
     public int getMessageCount() {
@@ -56,6 +57,21 @@ public class TipManager {
 
     public int getFeedCount() {
         return prefs.getInt("feed", 0);
+    }
+
+    public void setFeedCount(int count) {
+        setCount("feed", TIP_FEED, count);
+    }
+
+    /**
+     * Unread replies to the user's posts.
+     */
+    public int getRemindCount() {
+        return prefs.getInt("remind", 0);
+    }
+
+    public void setRemindCount(int count) {
+        setCount("remind", TIP_REMIND, count);
     }
 
     private void setCount(String key, int type, int count) {

@@ -14,6 +14,14 @@ public class PushService extends Service {
         context.startService(new Intent(context, PushService.class));
     }
 
+    /**
+     * Stops and starts the service again, e.g. after the push setting or the user changed.
+     */
+    public static void restart(Context context) {
+        context.stopService(new Intent(context, PushService.class));
+        start(context);
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

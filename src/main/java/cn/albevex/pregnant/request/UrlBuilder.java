@@ -9,8 +9,10 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import cn.albevex.MyApplication;
+import cn.albevex.pregnant.bean.MMHomeBean;
 import cn.albevex.pregnant.storage.DeviceManager;
 import cn.albevex.pregnant.storage.UserManager;
+import cn.albevex.pregnant.utils.ApiUrls;
 
 /**
  * 接口地址和参数：加上公共参数（客户端、设备、登录用户）和签名
@@ -33,6 +35,16 @@ public class UrlBuilder {
             }
         }
         return builder.build().toString();
+    }
+
+    /**
+     * The web page of a "妈妈必看" video, with where it was tapped (source).
+     */
+    public static String buildMamaseeUrl(MMHomeBean.Mamasee mamasee, String source) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("id", mamasee.id);
+        params.put("source", source);
+        return buildUrl(ApiUrls.WEB_HOST + "/mamasee.html", params);
     }
 
     /**

@@ -1,6 +1,8 @@
 package cn.albevex.pregnant.share;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,11 +11,14 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.albevex.pregnant.R;
+import cn.albevex.pregnant.bean.Data;
 import cn.albevex.pregnant.bean.ParentingInteractiveBean;
 import cn.albevex.pregnant.bean.RecordDetailBean;
 import cn.albevex.pregnant.bean.VaccineArticleBean;
 import cn.albevex.pregnant.bean.WeekTipBean;
 import cn.albevex.pregnant.utils.ApiUrls;
+
+import java.util.List;
 
 /**
  * 分享面板：系统的分享选择框，分享标题和“摘要 + 链接”文字
@@ -77,5 +82,51 @@ public class ShareDialog {
             show(activity, anchor, task.getTitle(), Html.fromHtml(task.getContent()).toString(), ApiUrls.WAP_HOME,
                     null, null, null, null, null);
         }
+    }
+
+    private final Activity activity;
+    private ShareDialogListener listener;
+
+    /** 孕记里话题、提到的人的分享面板；tag 为请求标签（面板不发请求） */
+    public ShareDialog(Activity activity, Object tag) {
+        this.activity = activity;
+    }
+
+    public void setListener(ShareDialogListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Lists the record's topics (isTopic) or mentioned users. Share hands the record to the share
+     * sheet and reports true; cancel reports false. type and mode are not shown.
+     */
+    public void show(final View anchor, boolean isTopic, List<String> names, final Data data, String type,
+            String mode) {
+        StringBuilder title = new StringBuilder();
+        for (String name : names) {
+            title.append(isTopic ? name : "@" + name).append(' ');
+        }
+        final String text = title.toString().trim();
+        new AlertDialog.Builder(activity).setTitle(text).setMessage(data.getContent())
+                .setPositiveButton(R.string.share_to, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        show(activity, anchor, text, data.getContent(), ApiUrls.WAP_HOME, null, null, null, null,
+                                null);
+                        if (listener != null) {
+                            listener.onResult(true, data);
+                        }
+                    }
+                }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onResult(false, data);
+                        }
+                    }
+                }).show();
+    }
+
+    /** 分享面板的结果 */
+    public interface ShareDialogListener {
+        void onResult(boolean isSuccess, Data data);
     }
 }

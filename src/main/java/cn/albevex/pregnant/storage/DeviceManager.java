@@ -43,6 +43,13 @@ public class DeviceManager {
         prefs.edit().putString("app_update", new Gson().toJson(update)).apply();
     }
 
+    /**
+     * The push token of this device; "" until the push service gives one.
+     */
+    public String getDeviceToken() {
+        return prefs.getString("device_token", "");
+    }
+
     public String getDeviceId() {
         String id = prefs.getString("device_id", null);
         if (id == null) {

@@ -2,6 +2,7 @@ package cn.albevex.pregnant.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -9,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 import cn.albevex.MyApplication;
+import cn.albevex.pregnant.bean.MMHomeBean;
+import cn.albevex.pregnant.bean.UserBean;
 import cn.albevex.pregnant.utils.DateUtils;
 import cn.albevex.pregnant.utils.DateUtils2;
 
@@ -29,6 +32,10 @@ public class UserManager {
     private final SharedPreferences prefs;
 
     private final Context appContext;
+
+    private final List<UserStateListener> stateListeners = new ArrayList<UserStateListener>();
+    private final List<CityChangeListener> cityListeners = new ArrayList<CityChangeListener>();
+    private final List<UserChangeListener> userListeners = new ArrayList<UserChangeListener>();
 
     private UserManager(Context context) {
         appContext = context;
@@ -52,6 +59,9 @@ public class UserManager {
 
     public void setUserMode(int mode) {
         prefs.edit().putInt("user_mode", mode).apply();
+        for (UserChangeListener listener : new ArrayList<UserChangeListener>(userListeners)) {
+            listener.onGroupChanged(String.valueOf(mode));
+        }
     }
 
     public boolean isPregnant() {
@@ -98,6 +108,7 @@ public class UserManager {
 
     public void setDueDate(String dueDate) {
         prefs.edit().putString("due_date", dueDate).apply();
+        notifyBirthdayChanged();
     }
 
     /**
@@ -120,6 +131,7 @@ public class UserManager {
 
     public void setBabyBirthday(String birthday) {
         prefs.edit().putString("baby_birthday", birthday).apply();
+        notifyBirthdayChanged();
     }
 
     public String getBabyNickname() {
@@ -265,6 +277,9 @@ public class UserManager {
 
     public void setCityName(String cityName) {
         prefs.edit().putString("city_name", cityName).apply();
+        for (CityChangeListener listener : new ArrayList<CityChangeListener>(cityListeners)) {
+            listener.onCityChanged(cityName);
+        }
     }
 
     /**
@@ -307,5 +322,162 @@ public class UserManager {
      */
     public boolean shouldHideSlidingMenu() {
         return prefs.getBoolean("hide_sliding_menu", false);
+    }
+
+    /**
+     * Whether the home page always loads the next two days; otherwise only those not cached yet.
+     */
+    public boolean isPreloadEnabled() {
+        return prefs.getBoolean("preload_enabled", false);
+    }
+
+    /**
+     * Whether the app config (APP_CONFIG) has been read once.
+     */
+    public boolean hasConfig() {
+        return prefs.getBoolean("has_config", false);
+    }
+
+    public void setHasConfig(boolean hasConfig) {
+        prefs.edit().putBoolean("has_config", hasConfig).apply();
+    }
+
+    /**
+     * Keeps the week's must-know titles the home page got for a day (its key), joined by "###";
+     * RemindTipsStore reads them back.
+     */
+    public void saveMustKnowRemind(MMHomeBean.Remind remind, String key) {
+        if (remind != null && remind.arr_title != null) {
+            prefs.edit().putString("must_know_" + key, TextUtils.join("###", remind.arr_title)).apply();
+        }
+    }
+
+    /**
+     * Keeps the first warm tip the home page got for a day (its key); RemindTipsStore reads it back.
+     */
+    public void saveTipsRemind(MMHomeBean.Remind remind, String key) {
+        if (remind != null && remind.arr_title != null && remind.arr_title.length > 0) {
+            prefs.edit().putString("tips_" + key, remind.arr_title[0]).apply();
+        }
+    }
+
+    /**
+     * Keeps the title of the first knowledge item of a pregnancy day.
+     */
+    public void saveKnowledgeTitle(String title, int days) {
+        prefs.edit().putString("knowledge_title_" + days, title).apply();
+    }
+
+    public String getUsername() {
+        return prefs.getString("username", null);
+    }
+
+    /**
+     * The user's "birthday" as the server takes it (bb_birthday): the due date while pregnant, the
+     * baby's birthday otherwise.
+     */
+    public String getBirthday() {
+        return isPregnant() ? getDueDate() : getBabyBirthday();
+    }
+
+    /**
+     * The stage shown on the me tab: the week of the pregnancy or the baby's age.
+     */
+    public String getStatusName() {
+        return DateUtils2.formatAge(getBirthday());
+    }
+
+    /**
+     * Whether the follow buttons use the highlighted (not yet followed) icon.
+     */
+    public boolean isHighlightEnabled() {
+        return prefs.getBoolean("highlight_enabled", false);
+    }
+
+    /**
+     * Whether settings offer inviting the husband (a feature the server turns on per user).
+     */
+    public boolean canInviteFather() {
+        return prefs.getBoolean("can_invite_father", false);
+    }
+
+    public boolean isMobileBound() {
+        return prefs.getBoolean("mobile_bound", false);
+    }
+
+    public void setMobileBound(boolean bound) {
+        prefs.edit().putBoolean("mobile_bound", bound).apply();
+    }
+
+    public boolean isQqBound() {
+        return prefs.getBoolean("qq_bound", false);
+    }
+
+    /**
+     * The user's level name from the server, or null when it has none.
+     */
+    public String getGrade() {
+        return prefs.getString("grade", null);
+    }
+
+    /**
+     * The stored user, for what a screen reads beyond the single fields.
+     */
+    public UserBean getUserInfo() {
+        return new UserBean(prefs.getInt("is_bind", 0));
+    }
+
+    public void addUserStateListener(UserStateListener listener) {
+        stateListeners.add(listener);
+    }
+
+    public void removeUserStateListener(UserStateListener listener) {
+        stateListeners.remove(listener);
+    }
+
+    public void addCityChangeListener(CityChangeListener listener) {
+        if (listener != null) {
+            cityListeners.add(listener);
+        }
+    }
+
+    public void removeCityChangeListener(CityChangeListener listener) {
+        cityListeners.remove(listener);
+    }
+
+    private void notifyBirthdayChanged() {
+        String birthday = getBirthday();
+        for (UserStateListener listener : new ArrayList<UserStateListener>(stateListeners)) {
+            listener.onBirthdayChanged(birthday);
+        }
+    }
+
+    /**
+     * 预产期或宝宝生日变了；参数是新的 getBirthday()
+     */
+    public interface UserStateListener {
+        void onBirthdayChanged(String birthday);
+    }
+
+    /**
+     * 城市变了
+     */
+    public interface CityChangeListener {
+        void onCityChanged(String city);
+    }
+
+    public void addListener(UserChangeListener listener) {
+        userListeners.add(listener);
+    }
+
+    public void removeListener(UserChangeListener listener) {
+        userListeners.remove(listener);
+    }
+
+    /**
+     * 用户身份（准妈妈、宝妈）变了；参数是新的身份
+     */
+    public interface UserChangeListener {
+        void onGroupChanged(String name);
     }
 }

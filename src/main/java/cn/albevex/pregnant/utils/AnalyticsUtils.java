@@ -1,6 +1,8 @@
 package cn.albevex.pregnant.utils;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
@@ -60,6 +62,14 @@ public class AnalyticsUtils {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * Whether the phone is on Wi-Fi now (not on the mobile network).
+     */
+    public static boolean isWifiConnected(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /**

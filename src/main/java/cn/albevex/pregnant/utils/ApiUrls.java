@@ -78,6 +78,7 @@ public class ApiUrls {
     public static final String NOTICE_STATUS = HOST + "/notice/status";
     public static final String NOTICE_SWITCH = HOST + "/notice/switch";
     public static final String NUTRITION_HITS = HOST + "/nutrition/hits";
+    public static final String NUTRITION_LIST = HOST + "/nutrition/list";
     public static final String NUTRITION_REMIND = HOST + "/nutrition/remind";
     public static final String NUTRITION_TYPE = HOST + "/nutrition/type";
     public static final String PARENTING_INTERACTION_SUBMIT_URL = HOST + "/parenting/interaction_submit";
@@ -93,6 +94,10 @@ public class ApiUrls {
     public static final String PREGNANCY_HOME = HOST + "/pregnancy/home";
     public static final String QQ_LOGIN = HOST + "/qq/login";
     public static final String QQ_REGISTER = HOST + "/qq/register";
+    /** 孕记：列表、发布（带 tid 为修改）、删除 */
+    public static final String RECORD_LIST = HOST + "/record/list";
+    public static final String RECORD_ADD = HOST + "/record/add";
+    public static final String RECORD_DELETE = HOST + "/record/delete";
     public static final String RECOMMEND_URL = HOST + "/recommend";
     public static final String REGISTER = HOST + "/register";
     public static final String REGISTER_SEND_CODE = HOST + "/register/send_code";
@@ -125,18 +130,30 @@ public class ApiUrls {
     public static final String UNCOLLECT_URL = HOST + "/uncollect";
     public static final String UPLOAD_AVATAR = HOST + "/upload/avatar";
     public static final String USER_CENTER = HOST + "/user/center";
+    /** 我的页面里的列表：粉丝、关注、回复提醒、收藏的话题 */
+    public static final String USER_FANS = HOST + "/user/fans";
+    public static final String USER_FOLLOWS = HOST + "/user/follows";
+    public static final String REMIND_LIST = HOST + "/remind/list";
+    public static final String COLLECT_LIST = HOST + "/collect/list";
     public static final String USER_FEED = HOST + "/user/feed";
     public static final String USER_GRADE = HOST + "/user/grade";
     public static final String USER_POSTS = HOST + "/user/posts";
     public static final String VACCINE_COMPLETE = HOST + "/vaccine/complete";
     public static final String VACCINE_DETAIL = HOST + "/vaccine/detail";
+    public static final String VACCINE_LIST = HOST + "/vaccine/list";
     public static final String VERIFY_CENTER_URL = WEB_HOST + "/verify.html";
     public static final String WAP_HOME = WEB_HOST + "/prewap/wap.html";
     public static final String WECHAT_LOGIN = HOST + "/wechat/login";
+    public static final String WARM_TIPS = HOST + "/warm/tips";
     public static final String WEEK_TIPS = HOST + "/week/tips";
     public static final String WEEK_TIPS_READ = HOST + "/week/tips_read";
     public static final String WEIBO_LOGIN = HOST + "/weibo/login";
     public static final String WEIBO_REGISTER = HOST + "/weibo/register";
+    /** 圈子：加入、退出、发新帖、妈妈圈的分类 */
+    public static final String JOIN_GROUP = HOST + "/join/group";
+    public static final String QUIT_GROUP = HOST + "/quit/group";
+    public static final String NEW_POST = HOST + "/new/post";
+    public static final String QUAN_CATEGORY = HOST + "/quan/category";
 
     public static final String APP_CONFIG = CONFIG;
     public static final String COMPLAINT_URL = COMPLAIN;

@@ -2,6 +2,7 @@ package cn.albevex.pregnant.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -9,6 +10,8 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+
+import cn.albevex.MyApplication;
 
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -115,6 +118,18 @@ public class AppUtils {
     }
 
     /**
+     * Opens another installed app at its start screen; nothing happens when it has none.
+     */
+    public static void launchApp(String packageName) {
+        Context context = MyApplication.getAppContext();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /**
      * The screen's width (index 0) and height (index 1) in pixels.
      */
     public static int[] getScreenSize(Activity activity) {
@@ -123,10 +138,65 @@ public class AppUtils {
     }
 
     /**
+     * The size of the app's cache folder, as shown in settings: "512B", "12.3KB", "4.5MB".
+     */
+    public static String getCacheSize(Context context) {
+        long size = folderSize(context.getCacheDir());
+        if (size < 1024) {
+            return size + "B";
+        }
+        if (size < 1024 * 1024) {
+            return String.format(java.util.Locale.US, "%.1fKB", size / 1024f);
+        }
+        return String.format(java.util.Locale.US, "%.1fMB", size / 1024f / 1024f);
+    }
+
+    /**
+     * Deletes everything in the app's cache folder.
+     */
+    public static void clearCache(Context context) {
+        java.io.File[] files = context.getCacheDir().listFiles();
+        if (files != null) {
+            for (java.io.File file : files) {
+                deleteFile(file);
+            }
+        }
+    }
+
+    private static long folderSize(java.io.File file) {
+        java.io.File[] files = file.listFiles();
+        if (files == null) {
+            return file.length();
+        }
+        long size = 0;
+        for (java.io.File child : files) {
+            size += folderSize(child);
+        }
+        return size;
+    }
+
+    private static void deleteFile(java.io.File file) {
+        java.io.File[] files = file.listFiles();
+        if (files != null) {
+            for (java.io.File child : files) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
      * The app's plain list look: no press highlight, no cache colour behind the rows.
      */
     public static void setupListView(android.widget.ListView listView) {
         listView.setSelector(android.R.color.transparent);
         listView.setCacheColorHint(android.graphics.Color.TRANSPARENT);
+    }
+
+    /**
+     * Whether the phone's storage (the SD card) is there to read and write photos.
+     */
+    public static boolean hasSdCard() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
     }
 }

@@ -18,9 +18,17 @@ public class CreditPopup {
     private static final long SHOW_MILLIS = 2000;
 
     private final Context context;
+    private boolean dismissable;
 
     public CreditPopup(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Whether a tap on the popup closes it before its time.
+     */
+    public void setDismissable(boolean dismissable) {
+        this.dismissable = dismissable;
     }
 
     /**
@@ -40,6 +48,14 @@ public class CreditPopup {
         textView.setPadding(padding, padding, padding, padding);
         final PopupWindow popup = new PopupWindow(textView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (dismissable) {
+            textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    popup.dismiss();
+                }
+            });
+        }
         anchor.post(new Runnable() {
             @Override
             public void run() {

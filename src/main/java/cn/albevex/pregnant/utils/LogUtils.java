@@ -34,4 +34,11 @@ public class LogUtils {
     public static void log(String tag, String msg) {
         Log.d(tag, msg);
     }
+
+    /**
+     * An error line in logcat.
+     */
+    public static void error(String msg) {
+        Log.e("LogUtils", msg);
+    }
 }

@@ -16,6 +16,29 @@ public class StringUtils {
     }
 
     /**
+     * The text cut to max characters with the suffix added: ("abcdef", 3, "...") gives "abc...";
+     * null gives "".
+     */
+    public static CharSequence ellipsize(String text, int max, String suffix) {
+        if (text == null) {
+            return "";
+        }
+        return text.length() > max ? text.substring(0, max) + suffix : text;
+    }
+
+    /**
+     * Whether a page after the current one exists: (1, 3) gives true, (3, 3) false.
+     */
+    /** null、空串或只有空白 */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    public static boolean hasMore(int currentPage, int totalPage) {
+        return currentPage < totalPage;
+    }
+
+    /**
      * An http or https address.
      */
     public static boolean isWebUrl(String s) {

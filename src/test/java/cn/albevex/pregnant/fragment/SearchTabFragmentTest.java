@@ -2,12 +2,11 @@ package cn.albevex.pregnant.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,12 +19,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import cn.albevex.pregnant.BaseActivity;
+import cn.albevex.pregnant.ChannelTests;
+import cn.albevex.pregnant.NoteatListActivity;
 import cn.albevex.pregnant.NoteatListDeatailActivity;
 import cn.albevex.pregnant.R;
+import cn.albevex.pregnant.WebViewActivity;
 import standin.server.StubServer;
 
 /**
- * The channel tab's food search against the stand-in server: one hit opens that food, none says so.
+ * The channel tab's search against the stand-in server: one food found opens it, several open
+ * their list, none says so; a goods search finds its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTabFragmentTest {
@@ -38,22 +41,36 @@ public class SearchTabFragmentTest {
     @Test
     public void oneFoodFoundOpensItsDetail() throws Exception {
         search("荔枝");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = ChannelTests.nextStarted();
         assertEquals(NoteatListDeatailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("101", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void severalFoodsFoundOpenTheirList() throws Exception {
+        search("果");
+        Intent next = ChannelTests.nextStarted();
+        assertEquals(NoteatListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("果", next.getStringExtra("keyword"));
+    }
+
+    @Test
+    public void oneGoodsFoundOpensItsPage() throws Exception {
+        BaseActivity activity = channelTab();
+        ((RadioButton) activity.findViewById(R.id.btn_illustration)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.search_input)).setText("吸奶器");
+        activity.findViewById(R.id.text_search).performClick();
+
+        Intent next = ChannelTests.nextStarted();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://app.example/goods/303.html", next.getStringExtra("url"));
     }
 
     @Test
     public void noFoodFoundSaysSo() throws Exception {
         search("榴莲");
         final String noResult = RuntimeEnvironment.getApplication().getString(R.string.error_search_empty_result);
-        waitFor(new Callable<Boolean>() {
+        ChannelTests.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return noResult.equals(ShadowToast.getTextOfLatestToast());
             }
@@ -67,28 +84,15 @@ public class SearchTabFragmentTest {
      * "搜索" tapped.
      */
     private static void search(String keyword) {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, SearchTabFragment.newInstance()).commitNow();
+        BaseActivity activity = channelTab();
         ((EditText) activity.findViewById(R.id.search_input)).setText(keyword);
         activity.findViewById(R.id.text_search).performClick();
     }
 
-    /**
-     * Runs the main looper, where Volley delivers its answers, until the condition holds (10 s at
-     * most).
-     */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("no answer from the stand-in server in time");
-            }
-            Thread.sleep(50);
-        }
+    private static BaseActivity channelTab() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SearchTabFragment.newInstance()).commitNow();
+        return activity;
     }
 }

@@ -1,10 +1,14 @@
 // Stand-in for the NetworkBench APM SDK's click tracing (no registry serves it): it traces nothing.
 package com.networkbench.agent.impl.instrumentation;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 public class NBSEventTrace {
 
     public static void onClickEvent(View view) {
+    }
+
+    public static void onTouchEvent(View view, MotionEvent event) {
     }
 }

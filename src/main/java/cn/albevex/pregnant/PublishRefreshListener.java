@@ -1,0 +1,20 @@
+package cn.albevex.pregnant;
+
+import cn.albevex.pregnant.view.RefleshListView;
+
+/**
+ * 下拉刷新：从第 1 页重新加载
+ */
+class PublishRefreshListener implements RefleshListView.OnRefreshListener {
+	private final MyPublishActivity activity;
+
+	PublishRefreshListener(MyPublishActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRefresh() {
+		activity.page = 1;
+		activity.loadPosts();
+	}
+}

@@ -1,0 +1,21 @@
+package cn.albevex.pregnant.activity;
+
+import cn.albevex.pregnant.view.RefleshListView;
+
+/**
+ * The next page of same-age circles.
+ */
+class LoadMoreListener3 implements RefleshListView.OnLoadMoreListener {
+
+    final AllAgeListActivity activity;
+
+    LoadMoreListener3(AllAgeListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadMore() {
+        activity.page++;
+        activity.loadData();
+    }
+}

@@ -1,0 +1,22 @@
+package cn.albevex.pregnant.adapter;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+/**
+ * 专家答疑的入口：和孕期首页一样，只记下点击
+ */
+class ExpertClickListener implements View.OnClickListener {
+
+    final ParentingHomeAdapter adapter;
+
+    ExpertClickListener(ParentingHomeAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        NBSEventTrace.onClickEvent(v);
+    }
+}

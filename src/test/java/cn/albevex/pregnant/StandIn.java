@@ -1,0 +1,96 @@
+package cn.albevex.pregnant;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import cn.albevex.pregnant.storage.UserManager;
+import standin.server.StubServer;
+
+/**
+ * Data of the stand-in server for the post tests: a logged-in user, a thread with replies.
+ */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    /**
+     * Runs the main looper, where Volley delivers its answers, until the condition holds (10 s at
+     * most).
+     */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    public static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    public static void login(String uid, String nickname) throws Exception {
+        StubServer server = StubServer.start();
+        Map<String, Object> user = server.store.find("users", "uid", uid);
+        if (user == null) {
+            user = new HashMap<String, Object>();
+            user.put("uid", uid);
+            user.put("username", "user" + uid);
+            user.put("nickname", nickname);
+            server.store.insert("users", user);
+        }
+        UserManager manager = UserManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.setUid(uid);
+        manager.setHash(server.store.login(user));
+        manager.setBound(true);
+    }
+
+    /**
+     * A thread of the forum ("tlq") or a mama circle ("mmq") by the user, with replies by others.
+     */
+    public static void post(String siteflag, String tid, String authorid, String subject, int replies)
+            throws Exception {
+        StubServer server = StubServer.start();
+        Map<String, Object> post = new HashMap<String, Object>();
+        post.put("tid", tid);
+        post.put("pid", "p" + tid);
+        post.put("fid", "mmq".equals(siteflag) ? "201" : "101");
+        post.put("siteflag", siteflag);
+        post.put("forum_name", "测试圈");
+        post.put("subject", subject);
+        post.put("message", subject + "，大家怎么看？");
+        post.put("author", "作者" + authorid);
+        post.put("authorid", authorid);
+        post.put("dateline", "1765600000");
+        server.store.insert("posts", post);
+        for (int i = 1; i <= replies; i++) {
+            Map<String, Object> reply = new HashMap<String, Object>();
+            reply.put("tid", tid);
+            // Every third reply is the thread author's own.
+            reply.put("authorid", i % 3 == 0 ? authorid : "2002");
+            reply.put("author", i % 3 == 0 ? "作者" + authorid : "豆豆妈");
+            reply.put("dateline", String.valueOf(1765600000 + i));
+            reply.put("message", "第" + i + "条回复");
+            Map<String, Object> row = server.store.insert("replies", reply);
+            row.put("pid", row.get("id"));
+        }
+    }
+}

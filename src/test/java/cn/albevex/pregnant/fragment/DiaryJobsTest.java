@@ -1,0 +1,110 @@
+package cn.albevex.pregnant.fragment;
+
+import static cn.albevex.pregnant.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import cn.albevex.pregnant.R;
+import cn.albevex.pregnant.RecordPush_Activity;
+import cn.albevex.pregnant.StandIn;
+import cn.albevex.pregnant.activity.HomeActivity;
+import standin.server.StubServer;
+
+/**
+ * The diary tab (issue 12): write a record, see it listed, edit it, share it, delete it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiaryJobsTest {
+
+    @Test
+    public void recordsAreWrittenListedEditedSharedAndDeleted() throws Exception {
+        StandIn.login("1201", "记录妈妈");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tab_diary).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DiaryFragment found = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            found = f instanceof DiaryFragment ? (DiaryFragment) f : found;
+        }
+        final DiaryFragment diary = found;
+        waitFor(visible(diary, R.id.dataLayout));
+
+        // Write: text and the first record matter.
+        home.findViewById(R.id.diary_write).performClick();
+        push(home, "今天第一次胎动", true);
+        Map<String, Object> row = StubServer.start().store.find("records", "content", "今天第一次胎动");
+        assertEquals("1", row.get("tags"));
+        waitFor(visible(diary, R.id.diary_list));
+        View child = diary.listView.getChildAt(1);
+        assertEquals("今天第一次胎动", ((TextView) child.findViewById(R.id.record_content)).getText().toString());
+
+        // Edit: a tap opens the record in the editor.
+        diary.listView.performItemClick(child, 1, 0);
+        push(home, "今天又动了", false);
+        assertEquals("今天又动了", row.get("content"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View c = diary.listView.getChildAt(1);
+                return c != null && "今天又动了".equals(((TextView) c.findViewById(R.id.record_content)).getText().toString());
+            }
+        });
+
+        // Share and delete through the long-press popup.
+        diary.listView.getOnItemLongClickListener().onItemLongClick(diary.listView, diary.listView.getChildAt(1), 1, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.record_share).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("今天又动了"));
+        diary.listView.getOnItemLongClickListener().onItemLongClick(diary.listView, diary.listView.getChildAt(1), 1, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.record_delete).performClick();
+        waitFor(visible(diary, R.id.dataLayout));
+        assertEquals(null, StubServer.start().store.find("records", "id", row.get("id")));
+    }
+
+    /** Opens the editor the diary started, optionally ticks the first matter, sends and returns the result. */
+    private static void push(HomeActivity home, String text, boolean tickFirst) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        final RecordPush_Activity push = Robolectric.buildActivity(RecordPush_Activity.class, started.intent).setup().get();
+        EditText content = (EditText) push.findViewById(R.id.record_push_content);
+        content.setText(text);
+        if (tickFirst) {
+            GridView matters = (GridView) push.findViewById(R.id.record_push_matters);
+            matters.getChildAt(0).findViewById(R.id.rd_record_divider).performClick();
+        }
+        push.findViewById(R.id.record_push_send).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return push.isFinishing();
+            }
+        });
+        shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, null);
+    }
+
+    private static Callable<Boolean> visible(final DiaryFragment diary, final int id) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return diary.getView().findViewById(id).getVisibility() == View.VISIBLE
+                        && (id != R.id.diary_list || diary.listView.getChildCount() > 1);
+            }
+        };
+    }
+}
