@@ -71,16 +71,26 @@ class MeApi {
                 return s.seed.get("config");
             }
         });
-        // 一个用户发的帖子
+        // 一个用户发的帖子（用户主页还要她的名字、头像，每帖的标题和所在圈子）
         s.route("api.example", "/user/posts", new StubServer.Route() {
             public Object handle(Req req) throws ApiError {
                 List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+                Object author = null;
                 for (Map<String, Object> post : newestFirst(s.store.list("posts"))) {
                     if (String.valueOf(post.get("authorid")).equals(req.require("tuid"))) {
-                        rows.add(postItem(post));
+                        Map<String, Object> item = postItem(post);
+                        item.put("subject", post.get("subject"));
+                        item.put("source_title", post.get("forum_name"));
+                        rows.add(item);
+                        author = post.get("author");
                     }
                 }
-                return page(rows, req);
+                Map<String, Object> answer = page(rows, req);
+                Map<String, Object> user = s.store.find("users", "uid", req.require("tuid"));
+                answer.put("username", user == null ? author
+                        : user.get("nickname") != null ? user.get("nickname") : user.get("username"));
+                answer.put("avatar", user == null ? null : user.get("avatar"));
+                return answer;
             }
         });
         // 好友动态：我关注的人发的帖子

@@ -12,8 +12,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 class PostApi {
 
@@ -238,25 +236,6 @@ class PostApi {
                 return answer;
             }
         });
-        // 一个用户（tuid）发的帖子，新的在前，一页；带这个用户的名字和头像
-        s.route("api.example", "/user/posts", new StubServer.Route() {
-            public Object handle(Req req) throws ApiError {
-                String tuid = req.require("tuid");
-                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-                Object author = null;
-                for (Map<String, Object> post : s.store.list("posts")) {
-                    if (tuid.equals(String.valueOf(post.get("authorid")))) {
-                        rows.add(0, thread(post));
-                        author = post.get("author");
-                    }
-                }
-                Map<String, Object> user = s.store.find("users", "uid", tuid);
-                Map<String, Object> answer = new LinkedHashMap<String, Object>();
-                answer.put("username", user != null ? name(user) : author);
-                answer.put("avatar", user != null ? user.get("avatar") : null);
-                return page(rows, req, answer);
-            }
-        });
         // 图片上传：记下一条，回给图片地址（内容不保存）
         s.route("api.example", "/image/upload", new StubServer.Route() {
             public Object handle(Req req) throws ApiError {
@@ -314,27 +293,6 @@ class PostApi {
         item.put("avatar", pick(user, row, "avatar"));
         item.put("bb_birthday", pick(user, row, "bb_birthday"));
         item.put("residecity", pick(user, row, "residecity"));
-        return item;
-    }
-
-    /**
-     * A thread in a list: its ids, title, forum, first picture and counts.
-     */
-    private Map<String, Object> thread(Map<String, Object> post) {
-        Map<String, Object> item = new LinkedHashMap<String, Object>();
-        item.put("tid", post.get("tid"));
-        item.put("fid", post.get("fid"));
-        item.put("siteflag", post.get("siteflag"));
-        item.put("title", post.get("subject"));
-        item.put("subject", post.get("subject"));
-        item.put("author", post.get("author"));
-        item.put("authorid", post.get("authorid"));
-        item.put("dateline", post.get("dateline"));
-        item.put("source_title", post.get("forum_name"));
-        Matcher image = Pattern.compile("\\[img\\]([^\\[]*)\\[/img\\]").matcher(String.valueOf(post.get("message")));
-        item.put("img_url", image.find() ? image.group(1) : null);
-        item.put("replies", String.valueOf(replies(post.get("tid")).size()));
-        item.put("views", String.valueOf(views(post)));
         return item;
     }
 

@@ -283,7 +283,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         i.putExtra("class", true);
                         i.putExtra("title", "今日准妈大课堂");
                         int mmdays = AppUtils.toInt(uri.getQueryParameter("days")) - 1;
-                        i.putExtra("mm_days", mmdays);    //动态返回的天数与代码中的相差1
+                        i.putExtra("mm_days", String.valueOf(mmdays));    //动态返回的天数与代码中的相差1
                         break;
                     case 103://新版友情小贴士
                         i = new Intent(HomeActivity.this, WarmReminderActivity.class);

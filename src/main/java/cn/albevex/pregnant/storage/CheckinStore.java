@@ -53,7 +53,7 @@ public class CheckinStore {
         void notifyValueChange(int reminderType, int value);
     }
 
-    private static final List<ReminderChangeListener> listeners = new ArrayList<ReminderChangeListener>();
+    private final List<ReminderChangeListener> listeners = new ArrayList<ReminderChangeListener>();
 
     public void addListener(ReminderChangeListener listener) {
         listeners.add(listener);

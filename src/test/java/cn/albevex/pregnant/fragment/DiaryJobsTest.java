@@ -2,7 +2,6 @@ package cn.albevex.pregnant.fragment;
 
 import static cn.albevex.pregnant.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +27,7 @@ import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.RecordPush_Activity;
 import cn.albevex.pregnant.StandIn;
 import cn.albevex.pregnant.activity.HomeActivity;
+import cn.albevex.pregnant.utils.ApiUrls;
 import standin.server.StubServer;
 
 /**
@@ -60,20 +60,21 @@ public class DiaryJobsTest {
 
         // Edit: a tap opens the record in the editor.
         diary.listView.performItemClick(child, 1, 0);
-        push(home, "今天又动了", false);
-        assertEquals("今天又动了", row.get("content"));
+        final String edited = "今天又动了一二三四五六七八九十0123456789012345678901234567890123456789";
+        push(home, edited, false);
+        assertEquals(edited, row.get("content"));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 View c = diary.listView.getChildAt(1);
-                return c != null && "今天又动了".equals(((TextView) c.findViewById(R.id.record_content)).getText().toString());
+                return c != null && edited.equals(((TextView) c.findViewById(R.id.record_content)).getText().toString());
             }
         });
 
-        // Share and delete through the long-press popup.
+        // Share (the text cut to 50 characters) and delete through the long-press popup.
         diary.listView.getOnItemLongClickListener().onItemLongClick(diary.listView, diary.listView.getChildAt(1), 1, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.record_share).performClick();
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("今天又动了"));
+        assertEquals(edited.substring(0, 50) + "\n" + ApiUrls.WAP_HOME, share.getStringExtra(Intent.EXTRA_TEXT));
         diary.listView.getOnItemLongClickListener().onItemLongClick(diary.listView, diary.listView.getChildAt(1), 1, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.record_delete).performClick();
         waitFor(visible(diary, R.id.dataLayout));

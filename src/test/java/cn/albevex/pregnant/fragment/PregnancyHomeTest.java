@@ -90,6 +90,7 @@ public class PregnancyHomeTest {
         assertEquals("孕期第101天：宝宝在慢慢长大。", text(today.headerView, R.id.text_desc));
         assertEquals("第101天：孕期补钙", text(row(today, 0), R.id.title));
         assertEquals("第101天的妈妈们在聊什么", text(row(today, 6), R.id.text_topic));
+        assertNotNull(row(today, 5).findViewById(R.id.viewflow));
         assertNotNull(row(today, 12).findViewById(R.id.image_ad_image));
         // the next two days were fetched and kept
         waitFor(cached(102));

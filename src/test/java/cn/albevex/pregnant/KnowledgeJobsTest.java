@@ -1,0 +1,53 @@
+package cn.albevex.pregnant;
+
+import static cn.albevex.pregnant.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import standin.server.StubServer;
+
+/**
+ * Knowledge (issue 12): the two modes of the "mama know" screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KnowledgeJobsTest {
+
+    @Test
+    public void eachTabListsTheGroupsOfItsMode() throws Exception {
+        StubServer.start();
+        MotherKonwleageActivty know = Robolectric.buildActivity(MotherKonwleageActivty.class).setup().get();
+        waitFor(firstGroup(know, "孕早期"));
+        know.findViewById(R.id.btn_tab2).performClick();
+        waitFor(firstGroup(know, "新生儿"));
+    }
+
+    private static Callable<Boolean> firstGroup(final MotherKonwleageActivty know, final String title) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                ViewGroup frame = (ViewGroup) know.findViewById(R.id.fragmentLayout);
+                for (int i = 0; i < frame.getChildCount(); i++) {
+                    View page = frame.getChildAt(i);
+                    ListView list = (ListView) page.findViewById(R.id.more_item_list);
+                    for (int p = 0; list != null && page.isShown() && p < list.getCount(); p++) {
+                        View row = list.getAdapter().getView(p, null, list);
+                        if (row != null && row.findViewById(R.id.uname) != null) {
+                            return title.equals(((TextView) row.findViewById(R.id.uname)).getText().toString());
+                        }
+                    }
+                }
+                return false;
+            }
+        };
+    }
+}
