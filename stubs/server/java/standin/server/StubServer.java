@@ -61,6 +61,8 @@ public class StubServer implements HttpHandler {
         new ParentingApi(this);
         new DiaryApi(this);
         new KnowledgeApi(this);
+        new ClassApi(this);
+        new DawdlerApi(this);
     }
 
     /**

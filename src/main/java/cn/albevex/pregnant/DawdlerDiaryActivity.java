@@ -78,7 +78,7 @@ public class DawdlerDiaryActivity extends BaseActivity implements View.OnClickLi
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
-		int screenHeight = AppUtils.getScreenHeight(DawdlerDiaryActivity.this);
+		int screenHeight = AppUtils.getScreenSize(DawdlerDiaryActivity.this)[1];
 		// The top area takes 70% of the screen height. For example, a 1920 px screen gives 1344
 		// px.
 		params.height = (int) (0.7 * screenHeight);
@@ -96,7 +96,7 @@ public class DawdlerDiaryActivity extends BaseActivity implements View.OnClickLi
 		// startWeek is used directly as the first page index. It is capped at 40 but not raised
 		// from below.
 		if (getIntent().hasExtra("weeks")) {
-			startWeek = AppUtils.parseInt(getIntent().getStringExtra("weeks"));
+			startWeek = AppUtils.toInt(getIntent().getStringExtra("weeks"));
 			if (startWeek > 40)
 				startWeek = 40;
 		}
@@ -109,7 +109,7 @@ public class DawdlerDiaryActivity extends BaseActivity implements View.OnClickLi
 	 * Rebuilds the pages from a loaded list. A null or empty list returns early and leaves the
 	 * current pages and diaryList as they were.
 	 */
-	private void showDiaries(DawdlerDiaryListBean result) {
+	void showDiaries(DawdlerDiaryListBean result) {
 		if (result.getList() == null || result.getList().size() <= 0)
 			return;
 		diaryList.clear();
@@ -171,6 +171,10 @@ public class DawdlerDiaryActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
+		DawdlerDiaryActivity getActivity() {
+			return DawdlerDiaryActivity.this;
+		}
+
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
 
@@ -203,7 +207,7 @@ public class DawdlerDiaryActivity extends BaseActivity implements View.OnClickLi
 					RequestManager
 							.getInstance(DawdlerDiaryActivity.this)
 							.getImageLoader()
-							.loadImage(url,
+							.get(url,
 									new CoverLoadListener(this));
 				}
 			}

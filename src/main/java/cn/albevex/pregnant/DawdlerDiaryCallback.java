@@ -22,7 +22,8 @@ class DawdlerDiaryCallback extends HttpCallback<DawdlerdetailBean> {
     @Override
     public void onFinish() {
         super.onFinish();
-        activity.listView.expandAllGroups();
+        activity.listView.onRefreshComplete();
+        activity.expandAllGroups();
     }
 
     @Override
@@ -35,7 +36,7 @@ class DawdlerDiaryCallback extends HttpCallback<DawdlerdetailBean> {
         super.onSuccess(key, bean);
         // A null bean leaves the current list as it is.
         if (bean != null) {
-            DawdlerDiaryListActivity.showDetail(activity, bean);
+            activity.showDetail(bean);
         }
     }
 

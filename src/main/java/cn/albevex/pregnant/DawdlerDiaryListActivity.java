@@ -39,8 +39,8 @@ public class DawdlerDiaryListActivity extends BaseActivity {
 	private HttpImageView coverImage;
 	private NoteExpandAdapter noteAdapter;
 	List<NoteDetailBean> notes;
-	private int groupPosition = -1;
-	private int childPosition = -1;
+	int groupPosition = -1;
+	int childPosition = -1;
 	private String titleFormat = "孕%s周日记";
 	private String currentTitle = null;
 	private String[] weekDays = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
@@ -83,7 +83,7 @@ public class DawdlerDiaryListActivity extends BaseActivity {
 		// own entry. With no "weeks" extra, the suffix becomes "weeks=null".
 		cacheKey = getClass().getName() + UserManager.getInstance(this).getUid() + "weeks=" + weeks;
 
-		listView.autoRefresh();
+		listView.startLoading();
 		requestDetail();
 	}
 
@@ -91,8 +91,8 @@ public class DawdlerDiaryListActivity extends BaseActivity {
 	 * The cover is always updated. Notes are replaced only when the response has some; otherwise
 	 * the old notes stay and the empty message is shown.
 	 */
-	private void showDetail(DawdlerdetailBean result) {
-		coverImage.setScaledImageUrl(result.getCover(), RequestManager.getInstance(this).getImageLoader(), DisplayUtils.getPixelSize(this, R.dimen.bbs_group_image_default));
+	void showDetail(DawdlerdetailBean result) {
+		coverImage.setImageUrl(result.getCover(), RequestManager.getInstance(this).getImageLoader(), DisplayUtils.getDimensionPixelSize(this, R.dimen.bbs_group_image_default));
 		if (result.getNote() != null && result.getNote().size() > 0) {
 			notes.clear();
 			notes.addAll(result.getNote());
@@ -105,7 +105,7 @@ public class DawdlerDiaryListActivity extends BaseActivity {
 		}
 	}
 
-	private void expandAllGroups() {
+	void expandAllGroups() {
 		int gcount = noteAdapter.getGroupCount();
 		for (int i = 0; i < gcount; i++) {
 			listView.expandGroup(i);

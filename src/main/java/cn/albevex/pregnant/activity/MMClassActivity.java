@@ -26,7 +26,7 @@ import cn.albevex.pregnant.bean.KnowledgeArticleBean;
 import cn.albevex.pregnant.bean.KnowledgeArticleBean.Extension;
 import cn.albevex.pregnant.bean.KnowledgeArticleBean.Section;
 import cn.albevex.pregnant.bean.LocalPushBean;
-import cn.albevex.pregnant.http.DataListener;
+import cn.albevex.pregnant.http.HttpCallback;
 import cn.albevex.pregnant.http.JsonRequest2;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.http.view.HttpImageView;
@@ -44,6 +44,7 @@ import cn.albevex.pregnant.view.widget.CountDialog;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -159,19 +160,19 @@ public class MMClassActivity extends BaseActivity
 	    Map<String, Object> params = new HashMap<String, Object>();
 	    params.put("days", String.valueOf(dayIndex + 1));
 	    String url = UrlBuilder.buildUrl(ApiUrls.MMCLASS_URL, params);
-	    JsonRequest2<KnowledgeArticleBean> request = new JsonRequest2<KnowledgeArticleBean>(url, KnowledgeArticleBean.class, new DataListener<KnowledgeArticleBean>(this)
+	    JsonRequest2<KnowledgeArticleBean> request = new JsonRequest2<KnowledgeArticleBean>(url, KnowledgeArticleBean.class, new HttpCallback<KnowledgeArticleBean>(this)
 	    {
 	        
 	        @Override
-	        public void onSuccess(KnowledgeArticleBean data) {
+	        public void onSuccess(String desc, KnowledgeArticleBean data) {
 	            bindArticle(data);
 	        }
 	        
 	        @Override
-	        public boolean onFinish()
+	        public void onFinish()
 	        {
 	            progressDialog.dismiss();
-	            return super.onFinish();
+	            super.onFinish();
 	        }
 	    }
 	    );
@@ -201,21 +202,21 @@ public class MMClassActivity extends BaseActivity
 	{
 	    Map<String, Object> params = new HashMap<String, Object>();
 	    params.put("days", String.valueOf(dayIndex + 1));
-	    Map<String, String> paramss = UrlBuilder.buildParams(params);
-	    JsonRequest2<Object> request = new JsonRequest2<Object>(ApiUrls.MMCLASS_COMPLETE_URL, paramss, Object.class, new DataListener<Object>(this)
+	    Map<String, Object> paramss = UrlBuilder.buildParams(params);
+	    JsonRequest2<Object> request = new JsonRequest2<Object>(ApiUrls.MMCLASS_COMPLETE_URL, paramss, Object.class, new HttpCallback<Object>(this)
 	    {
 	        
 	        @Override
-	        public void onSuccess(Object data)
+	        public void onSuccess(String desc, Object data)
 	        {
 	            Log.d("TAG", "Success");
 	        }
 	        
 	        @Override
-	        public boolean onError(Exception ex)
+	        public void onFailure(int code, String msg)
 	        {
 	            Log.d("TAG", "Failed");
-	            return super.onError(ex);
+	            super.onFailure(code, msg);
 	        }
 	    }
 	    );
@@ -225,13 +226,13 @@ public class MMClassActivity extends BaseActivity
 	private void loadAd()
 	{ 
 		Map params = new HashMap();
-		params.put("position","py_zmdkt_bot_banner_"+(DateUtils.convertDay(dayIndex)+150));
+		params.put("position","py_zmdkt_bot_banner_"+(DateUtils.toGestationWeek(dayIndex)+150));
 	    String url = UrlBuilder.buildUrl(ApiUrls.AD_URL, params);
-	    JsonRequest2<AdBean> request = new JsonRequest2<AdBean>(url, AdBean.class, new DataListener<AdBean>(this)
+	    JsonRequest2<AdBean> request = new JsonRequest2<AdBean>(url, AdBean.class, new HttpCallback<AdBean>(this)
 	    {
 	        
 	        @Override
-	        public void onSuccess(AdBean data)
+	        public void onSuccess(String desc, AdBean data)
 	        {
 	        	if(data.getData().size()>0){	        		
 	        		AdBean.Data adBean = data.getData().get(0);
@@ -243,21 +244,22 @@ public class MMClassActivity extends BaseActivity
 	                .cacheOnDisk(true)
 	                .build();
 	        		
-	        		RequestManager.getInstance(MMClassActivity.this).getImageLoader().displayImage(url,adView,options);
+	        		ImageLoader.getInstance().displayImage(url,adView,options);
 	        		adView.setTag(adBean);
+	        		adLink = adBean.getLink();
 	        		adView.setVisibility(View.VISIBLE);
 	        		findViewById(R.id.ad_delete).setVisibility(View.VISIBLE);
-	        		AnalyticsUtils.trackImpression(MMClassActivity.this, adBean.getTracking().getImpression());
+	        		AnalyticsUtils.recordEvent(MMClassActivity.this, adBean.getTracking().getImpression());
 	        	}
 
 	        }
 
 	        
 	        @Override
-	        public boolean onFinish()
+	        public void onFinish()
 	        {
 	            progressDialog.dismiss();
-	            return super.onFinish();
+	            super.onFinish();
 	        }
 	    }
 	    );
@@ -299,10 +301,10 @@ public class MMClassActivity extends BaseActivity
 	            markComplete();
 	            break;
 	        case R.id.btn_share_right:
-	            ShareDialog.share(this, scrollView, article);
+	            ShareDialog.show(this, scrollView, article);
 	            break;
 	        case R.id.ad_imageView:
-	            AnalyticsUtils.trackClick(this, adTarget);
+	            AnalyticsUtils.recordEvent(this, adTarget);
 	            new AdLauncher(this).open(adLink,"ad",true);
 	            break;
 	        case R.id.ad_delete:

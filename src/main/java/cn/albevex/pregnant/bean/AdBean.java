@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * 广告位的广告。三种接口各用其中一部分：首页横幅（id、图片、链接），
- * 课堂（data：图片和曝光监测），清单顶部（status 和 body.data：图片、分享链接和 id）。
+ * 课堂（data：图片、曝光监测和点击链接），清单顶部（status 和 body.data：图片、分享链接和 id）。
  */
 public class AdBean {
 
@@ -42,6 +42,11 @@ public class AdBean {
     public static class Data {
         private Pic pic;
         private Tracking tracking;
+        private String link;
+
+        public String getLink() {
+            return link;
+        }
 
         public Pic getPic() {
             return pic;

@@ -43,10 +43,6 @@ public class RequestManager {
         return requestQueue;
     }
 
-    public <T> Request<T> add(Request<T> request) {
-        return requestQueue.add(request);
-    }
-
     /**
      * The tag lets a screen cancel its own requests with cancel(tag).
      */

@@ -12,6 +12,7 @@ import android.view.View;
 
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.Data;
+import cn.albevex.pregnant.bean.KnowledgeArticleBean;
 import cn.albevex.pregnant.bean.ParentingInteractiveBean;
 import cn.albevex.pregnant.bean.RecordDetailBean;
 import cn.albevex.pregnant.bean.VaccineArticleBean;
@@ -74,6 +75,13 @@ public class ShareDialog {
         if (vaccine != null) {
             show(activity, anchor, vaccine.getName().getContent(), Html.fromHtml(vaccine.getIntro().getContent())
                     .toString(), ApiUrls.WAP_HOME, null, null, null, null, null);
+        }
+    }
+
+    public static void show(Activity activity, View anchor, KnowledgeArticleBean article) {
+        if (article != null) {
+            show(activity, anchor, article.getTitle(), Html.fromHtml(article.getContent()).toString(),
+                    ApiUrls.WAP_HOME, article.getPic(), null, null, null, null);
         }
     }
 

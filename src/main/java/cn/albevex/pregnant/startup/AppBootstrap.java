@@ -51,7 +51,7 @@ public class AppBootstrap {
                     public void onErrorResponse(VolleyError error) {
                     }
                 });
-        RequestManager.getInstance(context).add(request);
+        RequestManager.getInstance(context).addRequest(request, null);
     }
 
     private static void checkUpdate(final Context context) {
@@ -71,6 +71,6 @@ public class AppBootstrap {
                     public void onErrorResponse(VolleyError error) {
                     }
                 });
-        RequestManager.getInstance(context).add(request);
+        RequestManager.getInstance(context).addRequest(request, null);
     }
 }

@@ -140,6 +140,17 @@ public class CheckinStore {
     }
 
     /**
+     * Whether the mother class of that day (0-based, as a string) was marked completed.
+     */
+    public boolean isChecked(String day) {
+        return prefs.getBoolean("mmclass_" + day, false);
+    }
+
+    public void setChecked(String day, boolean checked) {
+        prefs.edit().putBoolean("mmclass_" + day, checked).apply();
+    }
+
+    /**
      * The ids of the tasks ticked in that week (0-based).
      */
     public String[] getFinishedTaskIds(int week) {

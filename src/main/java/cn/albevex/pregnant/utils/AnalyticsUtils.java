@@ -31,7 +31,7 @@ public class AnalyticsUtils {
             return;
         }
         Context c = context != null ? context : MyApplication.getAppContext();
-        RequestManager.getInstance(c).add(new StringRequest(monitorUrl, null, null));
+        RequestManager.getInstance(c).addRequest(new StringRequest(monitorUrl, null, null), null);
     }
 
     /**
