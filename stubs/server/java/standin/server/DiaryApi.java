@@ -1,6 +1,7 @@
 // Stand-in server (see StubServer): the diary tab. A user's records (kept in "records": content,
 // the chosen record matters as comma-separated tags, an optional photo) listed newest first and
-// grouped by day; written, edited (tid) and deleted by their owner.
+// grouped by day; written, edited (tid) and deleted by their owner. A record naming a #topic# is of
+// type "1", one mentioning -someone@ of type "2", any other of type "0".
 package standin.server;
 
 import java.text.SimpleDateFormat;
@@ -43,7 +44,9 @@ class DiaryApi {
                         groups.add(group);
                     }
                     Map<String, Object> record = new LinkedHashMap<String, Object>();
-                    record.put("type", "0");
+                    String content = String.valueOf(row.get("content"));
+                    record.put("type", content.matches("(?s).*#[^#]+#.*") ? "1"
+                            : content.matches("(?s).*-[^-@\\s]+@.*") ? "2" : "0");
                     record.put("data", data(row));
                     ((List<Object>) group.get("records")).add(record);
                 }

@@ -107,6 +107,15 @@ public class SettingTest {
     }
 
     @Test
+    public void sharingTheAppToAPlatformWhoseAppIsMissingSaysSo() {
+        Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+        shadowOf(setting.getApplication()).checkActivities(true);
+        setting.findViewById(R.id.share_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("没有安装这个应用，分享不了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void feedbackNeedsAContactAndShowsWhatWasSent() throws Exception {
         StandIn.login("8202", "小吴");
         Setting setting = Robolectric.buildActivity(Setting.class).setup().get();

@@ -1,12 +1,15 @@
-// Stand-in for the Umeng social SDK's UMServiceFactory (no registry serves it): hands out one UMSocialService per descriptor whose sign-ins are all cancelled.
+// Stand-in for the Umeng social SDK's UMServiceFactory (no registry serves it): hands out one UMSocialService per descriptor whose sign-ins are all cancelled and whose shares go to the platform's app.
 package com.umeng.socialize.controller;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 import com.umeng.socialize.controller.listener.SocializeListeners.UMAuthListener;
 
 import java.util.HashMap;
@@ -24,14 +27,17 @@ public class UMServiceFactory {
         String key = descriptor == null ? "" : descriptor;
         UMSocialService service = services.get(key);
         if (service == null) {
-            service = new CancellingService();
+            service = new StandInService();
             services.put(key, service);
         }
         return service;
     }
 
-    private static final class CancellingService implements UMSocialService {
+    private static final class StandInService implements UMSocialService {
         private final SocializeConfig config = new SocializeConfig();
+        private String title;
+        private String text;
+        private String url;
 
         @Override
         public SocializeConfig getConfig() {
@@ -51,6 +57,40 @@ public class UMServiceFactory {
                     listener.onCancel(platform);
                 }
             });
+        }
+
+        @Override
+        public synchronized void setShareContent(String title, String text, String url) {
+            this.title = title;
+            this.text = text;
+            this.url = url;
+        }
+
+        @Override
+        public synchronized void postShare(Context context, SHARE_MEDIA platform, SnsPostListener listener) {
+            StringBuilder body = new StringBuilder();
+            if (text != null && text.length() > 0) {
+                body.append(text);
+            }
+            if (url != null && url.length() > 0) {
+                if (body.length() > 0) {
+                    body.append('\n');
+                }
+                body.append(url);
+            }
+            Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .setPackage(platform.getClientPackage())
+                    .putExtra(Intent.EXTRA_SUBJECT, title)
+                    .putExtra(Intent.EXTRA_TEXT, body.toString());
+            boolean posted = true;
+            try {
+                context.startActivity(send);
+            } catch (ActivityNotFoundException e) {
+                posted = false;
+            }
+            if (listener != null) {
+                listener.onComplete(platform, posted);
+            }
         }
     }
 }

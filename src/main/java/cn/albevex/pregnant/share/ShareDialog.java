@@ -3,11 +3,8 @@ package cn.albevex.pregnant.share;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.Html;
-import android.text.TextUtils;
 import android.view.View;
 
 import cn.albevex.pregnant.R;
@@ -18,41 +15,56 @@ import cn.albevex.pregnant.bean.RecordDetailBean;
 import cn.albevex.pregnant.bean.VaccineArticleBean;
 import cn.albevex.pregnant.bean.WeekTipBean;
 import cn.albevex.pregnant.utils.ApiUrls;
+import cn.albevex.pregnant.utils.ToastUtils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 
 import java.util.List;
 
 /**
- * 分享面板：系统的分享选择框，分享标题和“摘要 + 链接”文字
+ * 分享面板：列出各平台，选中的平台经分享服务（com.umeng.share）分享标题、摘要和链接
  */
 public class ShareDialog {
 
+    /** The panel's platforms, in the order of R.array.share_platforms */
+    private static final SHARE_MEDIA[] PLATFORMS = { SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ,
+            SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA };
+
+    private static final UMSocialService shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
+
     /**
-     * title becomes the subject, summary and url the text. The sheet shares text only, so the
-     * image fields (imageUrl, image), the two extra texts and the tag are not sent. anchor is the
-     * tapped view.
+     * title, summary and url go to the share service; a platform whose app is missing gets a
+     * toast. The service shares text only, so the image fields (imageUrl, image), the two extra
+     * texts and the tag are not sent. anchor is the tapped view.
      */
     public static void show(Activity activity, View anchor, String title, String summary,
             String url, String imageUrl, String extraTitle, String extraText, Bitmap image,
             Object tag) {
-        StringBuilder text = new StringBuilder();
-        if (!TextUtils.isEmpty(summary)) {
-            text.append(summary);
-        }
-        if (!TextUtils.isEmpty(url)) {
-            if (text.length() > 0) {
-                text.append('\n');
-            }
-            text.append(url);
-        }
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_SUBJECT, title);
-        send.putExtra(Intent.EXTRA_TEXT, text.toString());
-        try {
-            activity.startActivity(Intent.createChooser(send, activity.getString(R.string.share_to)));
-        } catch (ActivityNotFoundException e) {
-            // Nothing can share text: the tap does nothing.
-        }
+        showPanel(activity, title, summary, url, null);
+    }
+
+    /** listener, if any, hears whether the platform took the share. */
+    private static void showPanel(final Activity activity, final String title, final String summary,
+            final String url, final SnsPostListener listener) {
+        new AlertDialog.Builder(activity).setTitle(R.string.share_to)
+                .setItems(R.array.share_platforms, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        shareService.setShareContent(title, summary, url);
+                        shareService.postShare(activity, PLATFORMS[which], new SnsPostListener() {
+                            public void onComplete(SHARE_MEDIA platform, boolean posted) {
+                                if (!posted) {
+                                    ToastUtils.show(activity, R.string.share_failed);
+                                }
+                                if (listener != null) {
+                                    listener.onComplete(platform, posted);
+                                }
+                            }
+                        });
+                    }
+                }).show();
     }
 
     /**
@@ -105,8 +117,9 @@ public class ShareDialog {
     }
 
     /**
-     * Lists the record's topics (isTopic) or mentioned users. Share hands the record to the share
-     * sheet and reports true; cancel reports false. type and mode are not shown.
+     * Lists the record's topics (isTopic) or mentioned users. Share opens the platform panel and
+     * reports whether the platform took the record; cancel reports false. type and mode are not
+     * shown.
      */
     public void show(final View anchor, boolean isTopic, List<String> names, final Data data, String type,
             String mode) {
@@ -118,11 +131,13 @@ public class ShareDialog {
         new AlertDialog.Builder(activity).setTitle(text).setMessage(data.getContent())
                 .setPositiveButton(R.string.share_to, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        show(activity, anchor, text, data.getContent(), ApiUrls.WAP_HOME, null, null, null, null,
-                                null);
-                        if (listener != null) {
-                            listener.onResult(true, data);
-                        }
+                        showPanel(activity, text, data.getContent(), ApiUrls.WAP_HOME, new SnsPostListener() {
+                            public void onComplete(SHARE_MEDIA platform, boolean posted) {
+                                if (listener != null) {
+                                    listener.onResult(posted, data);
+                                }
+                            }
+                        });
                     }
                 }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -290,8 +291,9 @@ public class ParentingJobsTest {
         assertEquals("宝宝第6周发育指南", text(guide.getWindow().getDecorView(), R.id.textTromb));
 
         guide.findViewById(R.id.tvRight).performClick();
-        Intent chooser = shadowOf(guide).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent share = shadowOf(guide).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://app.example/grow.html"));
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
@@ -40,14 +44,7 @@ public class DiaryJobsTest {
     public void recordsAreWrittenListedEditedSharedAndDeleted() throws Exception {
         StandIn.login("1201", "记录妈妈");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.tab_diary).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DiaryFragment found = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            found = f instanceof DiaryFragment ? (DiaryFragment) f : found;
-        }
-        final DiaryFragment diary = found;
-        waitFor(visible(diary, R.id.dataLayout));
+        final DiaryFragment diary = openDiary(home);
 
         // Write: text and the first record matter.
         home.findViewById(R.id.diary_write).performClick();
@@ -73,12 +70,46 @@ public class DiaryJobsTest {
         // Share (the text cut to 50 characters) and delete through the long-press popup.
         diary.listView.getOnItemLongClickListener().onItemLongClick(diary.listView, diary.listView.getChildAt(1), 1, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.record_share).performClick();
-        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.tencent.mm", share.getPackage());
         assertEquals(edited.substring(0, 50) + "\n" + ApiUrls.WAP_HOME, share.getStringExtra(Intent.EXTRA_TEXT));
         diary.listView.getOnItemLongClickListener().onItemLongClick(diary.listView, diary.listView.getChildAt(1), 1, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.record_delete).performClick();
         waitFor(visible(diary, R.id.dataLayout));
         assertEquals(null, StubServer.start().store.find("records", "id", row.get("id")));
+    }
+
+    @Test
+    public void aTopicRecordIsSharedWithItsTopicsAndTheResultShown() throws Exception {
+        StandIn.login("1202", "话题妈妈");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DiaryFragment diary = openDiary(home);
+        home.findViewById(R.id.diary_write).performClick();
+        push(home, "#第一次胎动#今天动了", false);
+        waitFor(visible(diary, R.id.diary_list));
+
+        diary.listView.performItemClick(diary.listView.getChildAt(1), 1, 0);
+        AlertDialog topics = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("#第一次胎动#", shadowOf(topics).getTitle().toString());
+        topics.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.sina.weibo", share.getPackage());
+        assertEquals("#第一次胎动#", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("已分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static DiaryFragment openDiary(HomeActivity home) throws Exception {
+        home.findViewById(R.id.tab_diary).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DiaryFragment found = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            found = f instanceof DiaryFragment ? (DiaryFragment) f : found;
+        }
+        waitFor(visible(found, R.id.dataLayout));
+        return found;
     }
 
     /** Opens the editor the diary started, optionally ticks the first matter, sends and returns the result. */

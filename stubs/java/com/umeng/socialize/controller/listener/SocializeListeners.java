@@ -21,4 +21,9 @@ public final class SocializeListeners {
 
         void onCancel(SHARE_MEDIA platform);
     }
+
+    /** Share callback: posted is false when the platform's app is not on the device. */
+    public interface SnsPostListener {
+        void onComplete(SHARE_MEDIA platform, boolean posted);
+    }
 }
