@@ -112,6 +112,7 @@ public class SettingTest {
         shadowOf(setting.getApplication()).checkActivities(true);
         setting.findViewById(R.id.share_layout).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("没有安装这个应用，分享不了", ShadowToast.getTextOfLatestToast());
     }
 

@@ -43,11 +43,11 @@ public class ShareDialog {
     public static void show(Activity activity, View anchor, String title, String summary,
             String url, String imageUrl, String extraTitle, String extraText, Bitmap image,
             Object tag) {
-        showPanel(activity, title, summary, url, null);
+        show(activity, title, summary, url, null);
     }
 
-    /** listener, if any, hears whether the platform took the share. */
-    private static void showPanel(final Activity activity, final String title, final String summary,
+    /** The platform panel; listener, if any, hears whether the platform took the share. */
+    public static void show(final Activity activity, final String title, final String summary,
             final String url, final SnsPostListener listener) {
         new AlertDialog.Builder(activity).setTitle(R.string.share_to)
                 .setItems(R.array.share_platforms, new DialogInterface.OnClickListener() {
@@ -131,7 +131,7 @@ public class ShareDialog {
         new AlertDialog.Builder(activity).setTitle(text).setMessage(data.getContent())
                 .setPositiveButton(R.string.share_to, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        showPanel(activity, text, data.getContent(), ApiUrls.WAP_HOME, new SnsPostListener() {
+                        show(activity, text, data.getContent(), ApiUrls.WAP_HOME, new SnsPostListener() {
                             public void onComplete(SHARE_MEDIA platform, boolean posted) {
                                 if (listener != null) {
                                     listener.onResult(posted, data);

@@ -1,7 +1,6 @@
 package cn.albevex.pregnant.utils;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -10,17 +9,18 @@ import cn.albevex.pregnant.bean.Share;
 import cn.albevex.pregnant.event.ShareEvent;
 import cn.albevex.pregnant.share.ShareDialog;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
+
 import de.greenrobot.event.EventBus;
 
 /**
  * 网页的分享：页面可以经 js（ptShare.setShareInfo(标题, 说明, 链接)）告诉应用分享什么，
- * 应用也可以自己给出分享内容（setShare）。分享发出后发 ShareEvent。
+ * 应用也可以自己给出分享内容（setShare）。平台收下分享后发 ShareEvent。
  */
 public class JsShareInterface {
 
     private final Activity activity;
-    private final View anchor;
-    private final int imageRes;
     private Share share;
     private Share pageShare;
     /** 上次加载完的页面地址，和这之后页面是否声明过分享内容 */
@@ -30,21 +30,19 @@ public class JsShareInterface {
     private ShareListener listener;
 
     /**
-     * Told when a share has gone out.
+     * Told when a platform has taken a share.
      */
     public interface ShareListener {
         void onShared();
     }
 
     /**
-     * share may be null; anchor is the view the share panel belongs to, imageRes the picture
-     * shared along.
+     * share may be null. The share service shares text only, so the share button (anchor) and
+     * the picture (imageRes) are not sent.
      */
     public JsShareInterface(Activity activity, Share share, View anchor, int imageRes) {
         this.activity = activity;
         this.share = share;
-        this.anchor = anchor;
-        this.imageRes = imageRes;
     }
 
     /**
@@ -115,11 +113,15 @@ public class JsShareInterface {
     }
 
     private void show(Share s) {
-        ShareDialog.show(activity, anchor, s.getMshareTitle(), s.getMshareDesc(), s.getMshareUrl(), null, null,
-                null, BitmapFactory.decodeResource(activity.getResources(), imageRes), null);
-        EventBus.getDefault().post(new ShareEvent());
-        if (listener != null) {
-            listener.onShared();
-        }
+        ShareDialog.show(activity, s.getMshareTitle(), s.getMshareDesc(), s.getMshareUrl(), new SnsPostListener() {
+            public void onComplete(SHARE_MEDIA platform, boolean posted) {
+                if (posted) {
+                    EventBus.getDefault().post(new ShareEvent());
+                    if (listener != null) {
+                        listener.onShared();
+                    }
+                }
+            }
+        });
     }
 }

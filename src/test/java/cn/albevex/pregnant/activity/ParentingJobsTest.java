@@ -292,6 +292,7 @@ public class ParentingJobsTest {
 
         guide.findViewById(R.id.tvRight).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent share = shadowOf(guide).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://app.example/grow.html"));

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.albevex.pregnant.R;
@@ -26,7 +27,7 @@ import standin.server.StubServer;
 
 /**
  * Links opened by AdLauncher, and a knowledge article that WebActivity loads from the stand-in
- * server.
+ * server and shares.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -58,9 +59,10 @@ public class WebActivityTest {
     }
 
     @Test
-    public void knowledgeArticleIsLoadedFromTheServer() throws Exception {
+    public void knowledgeArticleIsLoadedFromTheServerAndShared() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
         intent.putExtra("class", true);
+        intent.putExtra("mode", 2);
         intent.putExtra("mm_days", "3");
         intent.putExtra("mm_id", "101");
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
@@ -75,5 +77,14 @@ public class WebActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("孕早期的营养"));
+
+        // Shared to WeChat: the article's link goes out, then the page hears shareCallBack().
+        activity.findViewById(R.id.action_share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.mm", share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://app.example/knowledge.html?id=101"));
+        assertEquals("javascript:shareCallBack()", web.getLastLoadedUrl());
     }
 }

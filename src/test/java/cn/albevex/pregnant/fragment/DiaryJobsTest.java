@@ -71,6 +71,7 @@ public class DiaryJobsTest {
         diary.listView.getOnItemLongClickListener().onItemLongClick(diary.listView, diary.listView.getChildAt(1), 1, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.record_share).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals("com.tencent.mm", share.getPackage());
         assertEquals(edited.substring(0, 50) + "\n" + ApiUrls.WAP_HOME, share.getStringExtra(Intent.EXTRA_TEXT));
@@ -95,6 +96,7 @@ public class DiaryJobsTest {
         topics.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals("com.sina.weibo", share.getPackage());
         assertEquals("#第一次胎动#", share.getStringExtra(Intent.EXTRA_SUBJECT));
