@@ -111,8 +111,7 @@ public class SettingTest {
         Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
         shadowOf(setting.getApplication()).checkActivities(true);
         setting.findViewById(R.id.share_layout).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.shareTo(setting, 1);
         assertEquals("没有安装这个应用，分享不了", ShadowToast.getTextOfLatestToast());
     }
 

@@ -3,9 +3,12 @@ package cn.albevex.pregnant;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -21,6 +24,16 @@ import standin.server.StubServer;
 public final class StandIn {
 
     private StandIn() {
+    }
+
+    /**
+     * Picks the platform on the open share panel (its row in R.array.share_platforms) and returns
+     * what was handed to that platform's app, or null.
+     */
+    public static Intent shareTo(Activity activity, int platform) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(platform);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /**

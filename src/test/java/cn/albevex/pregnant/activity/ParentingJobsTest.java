@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +35,7 @@ import java.util.concurrent.Callable;
 
 import cn.albevex.pregnant.BaBaBeCareDetailActivity;
 import cn.albevex.pregnant.R;
+import cn.albevex.pregnant.StandIn;
 import cn.albevex.pregnant.StartJobsTest;
 import cn.albevex.pregnant.storage.CheckinStore;
 import cn.albevex.pregnant.storage.DeviceManager;
@@ -291,9 +291,7 @@ public class ParentingJobsTest {
         assertEquals("宝宝第6周发育指南", text(guide.getWindow().getDecorView(), R.id.textTromb));
 
         guide.findViewById(R.id.tvRight).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent share = shadowOf(guide).getNextStartedActivity();
+        Intent share = StandIn.shareTo(guide, 2);
         assertEquals("com.tencent.mobileqq", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://app.example/grow.html"));
     }

@@ -18,10 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.albevex.pregnant.R;
+import cn.albevex.pregnant.StandIn;
 import cn.albevex.pregnant.analytics.AdLauncher;
 import standin.server.StubServer;
 
@@ -80,9 +80,7 @@ public class WebActivityTest {
 
         // Shared to WeChat: the article's link goes out, then the page hears shareCallBack().
         activity.findViewById(R.id.action_share).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent share = shadowOf(activity).getNextStartedActivity();
+        Intent share = StandIn.shareTo(activity, 0);
         assertEquals("com.tencent.mm", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://app.example/knowledge.html?id=101"));
         assertEquals("javascript:shareCallBack()", web.getLastLoadedUrl());

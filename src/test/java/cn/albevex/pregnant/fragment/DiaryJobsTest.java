@@ -70,9 +70,7 @@ public class DiaryJobsTest {
         // Share (the text cut to 50 characters) and delete through the long-press popup.
         diary.listView.getOnItemLongClickListener().onItemLongClick(diary.listView, diary.listView.getChildAt(1), 1, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.record_share).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent share = shadowOf(home).getNextStartedActivity();
+        Intent share = StandIn.shareTo(home, 0);
         assertEquals("com.tencent.mm", share.getPackage());
         assertEquals(edited.substring(0, 50) + "\n" + ApiUrls.WAP_HOME, share.getStringExtra(Intent.EXTRA_TEXT));
         diary.listView.getOnItemLongClickListener().onItemLongClick(diary.listView, diary.listView.getChildAt(1), 1, 0);
@@ -95,9 +93,7 @@ public class DiaryJobsTest {
         assertEquals("#第一次胎动#", shadowOf(topics).getTitle().toString());
         topics.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent share = shadowOf(home).getNextStartedActivity();
+        Intent share = StandIn.shareTo(home, 4);
         assertEquals("com.sina.weibo", share.getPackage());
         assertEquals("#第一次胎动#", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("已分享", ShadowToast.getTextOfLatestToast());
