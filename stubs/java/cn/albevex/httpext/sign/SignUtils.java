@@ -28,7 +28,12 @@ public class SignUtils {
         if (url == null) {
             return "";
         }
-        return md5(joinQuery(url));
+        return getSign(url, "");
+    }
+
+    /** The MD5 of the URL's joined query (empty for a null URL) followed by suffix. */
+    public static String getSign(String url, String suffix) {
+        return md5((url == null ? "" : joinQuery(url)) + suffix);
     }
 
     /**
