@@ -3,8 +3,10 @@
 // registration, device binding, the baby info a login syncs up, and the country list; QQ and Weibo
 // sign-ins (an account is made when the user picks a name) and binding a phone on the user centre
 // (user.api.example, https, which answers {"msg": "ok" or the reason}); the profile: the avatar
-// (the uploaded picture is kept and served back) and the city.
+// (the uploaded picture is kept and served back), the city and the account binding page.
 package standin.server;
+
+import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -193,6 +195,38 @@ class AccountApi {
                 return answer;
             }
         });
+        // 账号绑定: a code for the logged-in user, with which the app opens the bind page; the app
+        // reads {"code": "200", "result": {"code": ..}} or a "msg", so the answer is sent bare.
+        s.route("api.example", "/uc/bind_check", new StubServer.Route() {
+            public Object handle(Req req) {
+                Map<String, Object> answer = new LinkedHashMap<String, Object>();
+                try {
+                    Map<String, Object> code = new LinkedHashMap<String, Object>();
+                    code.put("uid", String.valueOf(s.store.user(req).get("uid")));
+                    code.put("code", Long.toHexString(random.nextLong()));
+                    answer.put("code", "200");
+                    answer.put("result", s.store.insert("uc_codes", code));
+                } catch (ApiError e) {
+                    answer.put("code", "401");
+                    answer.put("msg", e.getMessage());
+                }
+                return new StubServer.Page(new Gson().toJson(answer));
+            }
+        });
+        // The bind page (or, once bound, the bound page) of the code's user: what is bound.
+        StubServer.Route bindPage = new StubServer.Route() {
+            public Object handle(Req req) {
+                Map<String, Object> code = s.store.find("uc_codes", "code", req.param("code"));
+                if (code == null || !code.get("uid").equals(req.param("uid"))) {
+                    return WebApi.page("账号绑定", "链接已失效，请返回重新打开。");
+                }
+                Map<String, Object> user = s.store.find("users", "uid", code.get("uid"));
+                return WebApi.page("账号绑定", "手机：" + bound(user.get("mobile")) + "；QQ：" + bound(user.get("qq_name"))
+                        + "；微博：" + bound(user.get("weibo_name")));
+            }
+        };
+        s.route("api.example", "/uc/bind", bindPage);
+        s.route("api.example", "/uc/bound", bindPage);
         s.route("api.example", "/zone/list", new StubServer.Route() {
             public Object handle(Req req) {
                 return s.seed.get("account_countries");
@@ -291,7 +325,7 @@ class AccountApi {
      * The file of a one-part multipart/form-data body: what lies between the part's headers and
      * the closing boundary.
      */
-    private static byte[] filePart(byte[] body) throws ApiError {
+    static byte[] filePart(byte[] body) throws ApiError {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int lineEnd = text.indexOf("\r\n");
         int start = text.indexOf("\r\n\r\n");
@@ -303,6 +337,10 @@ class AccountApi {
             throw new ApiError(2, "缺少文件");
         }
         return Arrays.copyOfRange(body, start + 4, end);
+    }
+
+    private static String bound(Object name) {
+        return name == null ? "未绑定" : String.valueOf(name);
     }
 
     /**

@@ -1,9 +1,11 @@
 // Stand-in server (see StubServer): the mother class (妈妈课堂). The day's class (MMCLASS_URL, by the
 // 1-based day "days", from the seed's list, with the seed's count plus the completions kept here),
-// marking it completed (MMCLASS_COMPLETE_URL, kept in the store) and its banner ad (AD_URL, by
-// position, the seed's one ad for every day's position).
+// marking it completed (MMCLASS_COMPLETE_URL, kept in the store) and its banner ad (AD_URL: the
+// seed's ad of the position asked, the week's; none for a position without one).
 package standin.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -39,10 +41,14 @@ class ClassApi {
         });
         s.route("api.example", "/ad", new StubServer.Route() {
             public Object handle(Req req) throws ApiError {
-                if (!req.require("position").startsWith("py_zmdkt_bot_banner_")) {
-                    throw new ApiError(1, "没有广告");
+                JsonElement ad = s.seed.get("mmclass_ads").getAsJsonObject().get(req.require("position"));
+                JsonArray data = new JsonArray();
+                if (ad != null) {
+                    data.add(ad);
                 }
-                return s.seed.get("mmclass_ad");
+                Map<String, Object> answer = new HashMap<String, Object>();
+                answer.put("data", data);
+                return answer;
             }
         });
     }

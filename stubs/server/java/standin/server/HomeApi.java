@@ -2,8 +2,10 @@
 // by the server's day number "days", only the blocks asked for), the banner ad of a position
 // (AD_BANNER) and the baby image of a day with its hotspots (BABY_IMAGE_URL). The seed holds a
 // default day, and days of their own where they differ; "{days}" in the seed text is the day asked.
+// The day's knowledge rows are the day's articles (WebApi), which a row opens by its id.
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,6 +26,15 @@ class HomeApi {
                     throw new ApiError(1, "没有这一天");
                 }
                 JsonObject day = byDay("home_days", String.valueOf(days), days);
+                JsonArray knowledge = new JsonArray();
+                for (JsonElement article : WebApi.day(s, days)) {
+                    JsonObject row = article.getAsJsonObject().deepCopy();
+                    row.add("intro", row.remove("summary"));
+                    row.remove("content");
+                    row.addProperty("type", 1);
+                    knowledge.add(row);
+                }
+                day.add("knowledge", knowledge);
                 String blocks = req.param("blocks");
                 if (blocks != null) {
                     List<String> asked = Arrays.asList(blocks.split(","));

@@ -105,6 +105,9 @@ class MeApi {
                         item.put("avatar", author == null ? null : author.get("avatar"));
                         item.put("source_site", post.get("forum_name"));
                         item.put("subject", post.get("subject"));
+                        // shown as it is, so sent as a time to read (like the must-buy replies)
+                        item.put("dateline", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
+                                .format(new Date(dateline(post) * 1000L)));
                         rows.add(item);
                     }
                 }

@@ -236,16 +236,27 @@ class PostApi {
                 return answer;
             }
         });
-        // 图片上传：记下一条，回给图片地址（内容不保存）
+        // 图片上传：记下图片，回给图片地址
         s.route("api.example", "/image/upload", new StubServer.Route() {
             public Object handle(Req req) throws ApiError {
                 Map<String, Object> user = s.store.user(req);
                 Map<String, Object> row = new LinkedHashMap<String, Object>();
                 row.put("uid", user.get("uid"));
+                row.put("picture", AccountApi.filePart(req.body));
                 s.store.insert("uploads", row);
                 Map<String, Object> answer = new LinkedHashMap<String, Object>();
                 answer.put("url", "http://app.example/upload/" + row.get("id") + ".jpg");
                 return answer;
+            }
+        });
+        // 上传的图片
+        s.route("app.example", "/upload/", new StubServer.Route() {
+            public Object handle(Req req) throws ApiError {
+                Map<String, Object> row = s.store.find("uploads", "id", req.path.replaceAll("\\D", ""));
+                if (row == null) {
+                    throw new ApiError(1, "没有这张图片");
+                }
+                return row.get("picture");
             }
         });
     }

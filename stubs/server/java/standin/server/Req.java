@@ -15,6 +15,10 @@ public class Req {
      * The request's body as sent (e.g. an uploaded file in a multipart form).
      */
     public final byte[] body;
+    /**
+     * The request's Cookie header ("" without one).
+     */
+    public final String cookies;
 
     Req(HttpExchange exchange, Map<String, String> params, byte[] body) {
         this.method = exchange.getRequestMethod();
@@ -23,6 +27,8 @@ public class Req {
         this.path = exchange.getRequestURI().getPath();
         this.params = params;
         this.body = body;
+        String cookieHeader = exchange.getRequestHeaders().getFirst("Cookie");
+        this.cookies = cookieHeader == null ? "" : cookieHeader;
     }
 
     public String param(String name) {

@@ -1,5 +1,5 @@
-// Stand-in server (see StubServer): what the start asks for: the config with its splash ad, the
-// update check, the dad's invite code, the baby's info and the new-user gift.
+// Stand-in server (see StubServer): what the start asks for: the config with its splash ad and
+// must-buy mode, the update check, the dad's invite code, the baby's info and the new-user gift.
 package standin.server;
 
 import com.google.gson.JsonElement;

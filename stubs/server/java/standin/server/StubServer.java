@@ -28,6 +28,15 @@ public class StubServer implements HttpHandler {
 
     private static StubServer running;
 
+    /**
+     * Files the app downloads, by folder: whatever the name asked, the folder's one small file in
+     * stubs/server/files, with its type.
+     */
+    private static final String[][] DOWNLOADS = {
+            {"/download/", "update.apk", "application/vnd.android.package-archive"},
+            {"/tts/", "music.mp3", "audio/mpeg"},
+            {"/video/", "baby.mp4", "video/mp4"}};
+
     public final Store store;
     public final Seed seed;
     private final Gson gson = new Gson();
@@ -105,7 +114,17 @@ public class StubServer implements HttpHandler {
             serveImage(exchange, req.path.substring("/img/".length()));
             return;
         }
+        for (String[] download : DOWNLOADS) {
+            if (req.path.startsWith(download[0])) {
+                send(exchange, download[2], Files.readAllBytes(Paths.get("stubs/server/files", download[1])));
+                return;
+            }
+        }
         Route route = routes.get(req.host + req.path);
+        if (route == null) {
+            // a route for a folder ("/upload/") answers every name in it
+            route = routes.get(req.host + req.path.substring(0, req.path.lastIndexOf('/') + 1));
+        }
         String body;
         int code = 200;
         String type = "application/json; charset=utf-8";
@@ -144,11 +163,12 @@ public class StubServer implements HttpHandler {
     }
 
     /**
-     * A picture from stubs/server/img.
+     * A picture from stubs/server/img or a folder of it; a path out of it is not served.
      */
     private static void serveImage(HttpExchange exchange, String name) throws IOException {
-        Path file = Paths.get("stubs/server/img", name.replace("/", ""));
-        if (!Files.exists(file)) {
+        Path img = Paths.get("stubs/server/img").toAbsolutePath().normalize();
+        Path file = img.resolve(name).normalize();
+        if (!file.startsWith(img) || !Files.isRegularFile(file)) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
@@ -157,10 +177,15 @@ public class StubServer implements HttpHandler {
     }
 
     /**
-     * A picture as the answer (a route may return its bytes).
+     * A picture as the answer (a route may return its bytes): a JPEG or else a PNG.
      */
     private static void sendPicture(HttpExchange exchange, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        boolean jpeg = bytes.length > 1 && bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xD8;
+        send(exchange, jpeg ? "image/jpeg" : "image/png", bytes);
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

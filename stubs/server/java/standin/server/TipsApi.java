@@ -1,8 +1,9 @@
 // Stand-in server (see StubServer): the reminders of the home screen and the pregnancy tools: the
-// day's pregnancy tip and warm tip, the parenting interaction of the period, a vaccine's article,
-// the weekly tasks, the nutrition of the week and its videos, the check-ups. Each is read from the
-// seed by day, week or id; what the user marks done ("知道了", vaccinated, week submitted, check-up
-// done) is kept in the Store per user (or device) and counted in the "complete" numbers.
+// day's tip (pregnancy, or parenting for a baby's request, mode 2) and warm tip, the parenting
+// interaction of the period, a vaccine's article, the weekly tasks, the nutrition of the week and
+// its videos, the check-ups. Each is read from the seed by day, week or id; what the user marks done
+// ("知道了", vaccinated, week submitted, check-up done) is kept in the Store per user (or device) and
+// counted in the "complete" numbers.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -20,14 +21,14 @@ class TipsApi {
         this.s = s;
         s.route("api.example", "/week/tips", new StubServer.Route() {
             public Object handle(Req req) throws ApiError {
-                return weekTip(req.intParam("days", 0));
+                return weekTip(tips(req), req.intParam("days", 0));
             }
         });
         s.route("api.example", "/week/tips_read", new StubServer.Route() {
             public Object handle(Req req) throws ApiError {
                 int days = req.intParam("days", 0);
-                markDone("week_tips_read", who(req), "days", String.valueOf(days));
-                return weekTip(days);
+                markDone(tips(req) + "_read", who(req), "days", String.valueOf(days));
+                return weekTip(tips(req), days);
             }
         });
         s.route("api.example", "/parenting/interaction", new StubServer.Route() {
@@ -115,20 +116,17 @@ class TipsApi {
                 return answer;
             }
         });
-        // The videos and Q&A pages of a type ("0": all of them), with the seed's count of savers.
+        // The videos and Q&A pages of a type ("0": all of them), with their count of savers.
         s.route("api.example", "/nutrition/list", new StubServer.Route() {
             public Object handle(Req req) throws ApiError {
                 String type = req.require("type");
-                JsonElement hits = s.seed.get("nutrition_hits");
                 JsonArray list = new JsonArray();
                 for (JsonElement entry : entries("nutrition_items")) {
                     JsonObject item = entry.getAsJsonObject().deepCopy();
                     String itemType = item.remove("type").getAsString();
                     item.remove("text");
                     if ("0".equals(type) || type.equals(itemType)) {
-                        String id = item.get("id").getAsString();
-                        item.addProperty("hits", hits != null && hits.getAsJsonObject().has(id)
-                                ? hits.getAsJsonObject().get(id).getAsString() : "0");
+                        item.addProperty("hits", String.valueOf(WebApi.hits(s, item.get("id").getAsString())));
                         list.add(item);
                     }
                 }
@@ -170,10 +168,17 @@ class TipsApi {
     }
 
     /**
+     * The tips a request asks for: the parenting ones for a baby's (mode 2), else the pregnancy ones.
+     */
+    private static String tips(Req req) {
+        return "2".equals(req.param("mode")) ? "parenting_tips" : "week_tips";
+    }
+
+    /**
      * The tip of the day: the last seed entry starting on or before it, with its count of readers.
      */
-    private JsonObject weekTip(int days) throws ApiError {
-        return withCount(byDay("week_tips", days), count("week_tips_read", "days", String.valueOf(days)));
+    private JsonObject weekTip(String tips, int days) throws ApiError {
+        return withCount(byDay(tips, days), count(tips + "_read", "days", String.valueOf(days)));
     }
 
     private JsonObject interaction(int days) throws ApiError {

@@ -1,8 +1,10 @@
 // Stand-in server (see StubServer): the web pages the app opens on app.example (the app's home
-// page, the weekly change, the credit and verify pages, the find tab, knowledge articles), each a
-// title and a paragraph chosen by the request's params, and the JSON the web screens ask for: the
-// daily knowledge (list, article, the day's cache), the find tab's data and the nutrition
-// favourite count, which counts the favourites the app sends.
+// page, the weekly change, the credit and verify pages, the find tab, knowledge articles, and the
+// seed's plain "pages" by path), each a title and a paragraph chosen by the request's params (the
+// credit page knows the user from the query or the cookies the app sets), and the JSON the web
+// screens ask for: the daily knowledge (list, article, the day's cache, also the home's knowledge
+// rows), the find tab's data and the nutrition favourite count, which counts the favourites the app
+// sends.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -45,8 +47,16 @@ class WebApi {
         });
         s.route("app.example", "/credit.html", new StubServer.Route() {
             public Object handle(Req req) {
+                for (String cookie : req.cookies.split(";")) {
+                    String[] pair = cookie.trim().split("=", 2);
+                    if (pair.length == 2 && pair[0].matches("uid|hash") && req.param(pair[0]) == null) {
+                        req.params.put(pair[0], pair[1]);
+                    }
+                }
                 try {
-                    return page("我的积分", s.store.user(req).get("username") + "，每天签到、发帖都能得积分。");
+                    Map<String, Object> user = s.store.user(req);
+                    Object credit = user.get("credit") == null ? 0 : user.get("credit");
+                    return page("我的积分", user.get("username") + "，你现在有 " + credit + " 积分，每天签到、发帖都能得积分。");
                 } catch (ApiError e) {
                     return page("我的积分", "登录后查看积分。");
                 }
@@ -63,6 +73,14 @@ class WebApi {
                 return page(discover.get("title").getAsString(), discover.get("text").getAsString());
             }
         });
+        for (final Map.Entry<String, JsonElement> entry : s.seed.get("pages").getAsJsonObject().entrySet()) {
+            s.route("app.example", entry.getKey(), new StubServer.Route() {
+                public Object handle(Req req) {
+                    JsonObject page = entry.getValue().getAsJsonObject();
+                    return page(page.get("title").getAsString(), page.get("text").getAsString());
+                }
+            });
+        }
         s.route("app.example", "/knowledge.html", new StubServer.Route() {
             public Object handle(Req req) throws ApiError {
                 JsonObject article = article(req.require("id"));
@@ -71,7 +89,7 @@ class WebApi {
         });
         s.route("api.example", "/mm/knowledge_list", new StubServer.Route() {
             public Object handle(Req req) throws ApiError {
-                JsonArray articles = day(req.intParam("days", 1));
+                JsonArray articles = day(s, req.intParam("days", 1));
                 StringBuilder content = new StringBuilder("<ul>");
                 for (JsonElement a : articles) {
                     content.append("<li><a href=\"").append(articleUrl(a.getAsJsonObject())).append("\">")
@@ -94,7 +112,7 @@ class WebApi {
         s.route("api.example", "/mm/knowledge_cache", new StubServer.Route() {
             public Object handle(Req req) throws ApiError {
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                for (JsonElement a : day(req.intParam("days", 1))) {
+                for (JsonElement a : day(s, req.intParam("days", 1))) {
                     list.add(knowledge(a.getAsJsonObject()));
                 }
                 Map<String, Object> answer = new LinkedHashMap<String, Object>();
@@ -117,21 +135,25 @@ class WebApi {
                     row.put("who", who);
                     s.store.insert("nutrition_favorites", row);
                 }
-                int hits = 0;
-                JsonElement base = s.seed.get("nutrition_hits");
-                if (base != null && base.getAsJsonObject().has(id)) {
-                    hits = base.getAsJsonObject().get(id).getAsInt();
-                }
-                for (Map<String, Object> row : s.store.list("nutrition_favorites")) {
-                    if (id.equals(row.get("nutrition_id"))) {
-                        hits++;
-                    }
-                }
                 Map<String, Object> answer = new LinkedHashMap<String, Object>();
-                answer.put("hits", String.valueOf(hits));
+                answer.put("hits", String.valueOf(hits(s, id)));
                 return answer;
             }
         });
+    }
+
+    /**
+     * The savers of a nutrition item: the seed's count and the favourites kept here.
+     */
+    static int hits(StubServer s, String id) {
+        JsonElement base = s.seed.get("nutrition_hits");
+        int hits = base != null && base.getAsJsonObject().has(id) ? base.getAsJsonObject().get(id).getAsInt() : 0;
+        for (Map<String, Object> row : s.store.list("nutrition_favorites")) {
+            if (id.equals(row.get("nutrition_id"))) {
+                hits++;
+            }
+        }
+        return hits;
     }
 
     static StubServer.Page page(String title, String text) {
@@ -152,7 +174,7 @@ class WebApi {
      * The articles of the day: those of the last seed entry starting on or before it (the first
      * entry before any).
      */
-    private JsonArray day(int days) {
+    static JsonArray day(StubServer s, int days) {
         JsonArray entries = s.seed.get("mm_knowledge").getAsJsonArray();
         JsonObject found = entries.get(0).getAsJsonObject();
         for (JsonElement entry : entries) {

@@ -20,8 +20,10 @@ class MessageDetailLongClickListener implements AdapterView.OnItemLongClickListe
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		Object group = view.getTag(R.id.tag_group_pos);
-		Object child = view.getTag(R.id.tag_child_pos);
+		// A long press on a message passes its content view, tagged by PostContentRenderer with
+		// rv_tid_key/rv_pid_key; one elsewhere on the row passes the row.
+		Object group = view.getTag(R.id.rv_tid_key) != null ? view.getTag(R.id.rv_tid_key) : view.getTag(R.id.tag_group_pos);
+		Object child = view.getTag(R.id.rv_pid_key) != null ? view.getTag(R.id.rv_pid_key) : view.getTag(R.id.tag_child_pos);
 		// Date headers carry -1 as their child position.
 		if (group == null || child == null || (Integer) child < 0) {
 			return false;

@@ -111,6 +111,7 @@ public class ShoppingListActivity extends BaseActivity implements
 							ToastUtils.show(R.string.setting_error);
 							cb.setChecked(!cb.isChecked());
 						}
+						data.put("status", cb.isChecked() ? "1" : "0");
 					}
 				});
 		RequestManager.getInstance(this).add(request, getRequestTag());

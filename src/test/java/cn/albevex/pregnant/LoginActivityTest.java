@@ -324,7 +324,7 @@ public class LoginActivityTest {
     public void theResendWaits180SecondsThenSendsToTheSameCountry() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneRegisterActivity1.class)
                 .putExtra("phone_num", "13900000051").putExtra("ccode", "00852");
-        PhoneRegisterActivity1 code = show(PhoneRegisterActivity1.class, intent);
+        final PhoneRegisterActivity1 code = show(PhoneRegisterActivity1.class, intent);
         TextView resend = (TextView) code.findViewById(R.id.get_vcode);
         // The real timer may have ticked more than once by now.
         int left = secondsLeft(resend);
@@ -338,9 +338,11 @@ public class LoginActivityTest {
         assertEquals(code.getString(R.string.get_vcode), resend.getText().toString());
 
         resend.performClick();
+        // The answer closes the loading dialog; it must land before the test ends.
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return server.store.find("sms_codes", "phone", "13900000051") != null;
+                return server.store.find("sms_codes", "phone", "13900000051") != null
+                        && !code.loadingDialog.isShowing();
             }
         });
         assertEquals("00852", server.store.find("sms_codes", "phone", "13900000051").get("ccode"));

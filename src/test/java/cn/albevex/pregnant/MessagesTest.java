@@ -201,6 +201,33 @@ public class MessagesTest {
     }
 
     @Test
+    public void aLongPressOnAMessagesTextDeletesIt() throws Exception {
+        StandIn.login("8151", "小云");
+        StandIn.login("8152", "小雨");
+        final MessageDetailActivity talk = talkTo("8151");
+        send(talk, "明天一起去产检吗");
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return talk.adapter.getTotalItemCount() == 2;
+            }
+        });
+
+        ListView list = talk.listView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        ViewGroup content = (ViewGroup) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.view_user_content_selectable);
+        ((TextView) content.getChildAt(0)).performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
+                .performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return messagesFrom("8152").isEmpty() && talk.blocks.isEmpty();
+            }
+        });
+    }
+
+    @Test
     public void theHubShowsRepliesMessagesAndFeedWithBadges() throws Exception {
         StandIn.login("8141", "小晴");
         StandIn.login("8142", "小雪");

@@ -3,11 +3,14 @@ package cn.albevex.pregnant;
 import static cn.albevex.pregnant.ChannelTests.nextStarted;
 import static cn.albevex.pregnant.ChannelTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.albevex.pregnant.activity.BoxDoNotEatActivity;
@@ -40,6 +44,14 @@ public class NoteatListActivityTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter().getCount() > 0;
+            }
+        });
+        // The category's cell shows its picture (Volley hands pictures over in batches of 100 ms).
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                View cell = grid.getChildAt(0);
+                return cell != null && ((ImageView) cell.findViewById(R.id.noteat_item_icon)).getDrawable() != null;
             }
         });
         grid.performItemClick(null, 0, 0);

@@ -49,6 +49,7 @@ import java.util.concurrent.Callable;
 import cn.albevex.pregnant.activity.CropImage;
 import cn.albevex.pregnant.activity.HomeActivity;
 import cn.albevex.pregnant.activity.UserTypeActivity;
+import cn.albevex.pregnant.activity.WebActivity;
 import cn.albevex.pregnant.bean.AttachmentBean;
 import cn.albevex.pregnant.fragment.DueDateInputFragment;
 import cn.albevex.pregnant.http.view.HttpImageView;
@@ -224,6 +225,21 @@ public class ProfileJobsTest {
         });
         assertEquals("杭州市", ((TextView) edit.findViewById(R.id.tv_city)).getText().toString());
         assertEquals("杭州市", UserManager.getInstance(edit).getCityName());
+    }
+
+    @Test
+    public void accountBindingOpensTheUsersBindPage() throws Exception {
+        logIn();
+        final EditUserInfoActivity edit = show(EditUserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditUserInfoActivity.class));
+        edit.findViewById(R.id.ll_ucbind).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(edit).peekNextStartedActivity() != null;
+            }
+        });
+        String page = StandIn.page(opened(edit, WebActivity.class).getStringExtra("url"));
+        assertTrue(page.contains("<h1>账号绑定</h1><p>手机："));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.albevex.pregnant;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -126,6 +129,11 @@ public class ReplyActivityTest {
         List<Map<String, Object>> replies = StubServer.start().store.list("replies");
         String message = (String) replies.get(replies.size() - 1).get("message");
         assertTrue(message, message.startsWith("[quote]") && message.contains("看我家的[img]http://app.example/upload/"));
+        // The picture's address answers with the picture sent.
+        byte[] shown = new byte[4];
+        new DataInputStream(new URL(message.replaceAll("(?s).*\\[img\\](.*)\\[/img\\].*", "$1")).openStream())
+                .readFully(shown);
+        assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, shown);
     }
 
     @Test

@@ -18,17 +18,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cn.albevex.pregnant.activity.AppSettingActivity;
 import cn.albevex.pregnant.activity.ContactActivity;
 import cn.albevex.pregnant.activity.ConversationActivity;
+import cn.albevex.pregnant.service.UpdateService;
 import cn.albevex.pregnant.storage.PushSettingManager;
 import standin.server.StubServer;
 
@@ -75,6 +78,16 @@ public class SettingTest {
                 return dialog != null && shadowOf(dialog).getMessage().toString().startsWith("新版本 2.0");
             }
         });
+        // 立即升级 downloads the package; the progress dialog closes at 100%.
+        shadowOf(setting).clearStartedServices();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildIntentService(UpdateService.class, shadowOf(setting).getNextStartedService())
+                .handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> sent = shadowOf(setting.getApplication()).getBroadcastIntents();
+        assertEquals(100, sent.get(sent.size() - 1).getIntExtra("progress", 0));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         File cached = new File(setting.getCacheDir(), "cached.bin");
         new FileOutputStream(cached).write(new byte[4096]);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -77,6 +78,22 @@ public class ShoppingListActivityTest {
         });
 
         assertEquals(1, node(open(), "产妇卫生巾").getStatus());
+    }
+
+    @Test
+    public void aTickStaysWhenItsGroupIsClosedAndOpened() throws Exception {
+        final ShoppingListActivity list = open();
+        row(list, "哺乳文胸").findViewById(R.id.checkbox).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !list.loadingDialog.isShowing();
+            }
+        });
+
+        ExpandableListView listView = (ExpandableListView) list.findViewById(R.id.list_shop);
+        listView.collapseGroup(0);
+        listView.expandGroup(0);
+        assertTrue(((CheckBox) row(list, "哺乳文胸").findViewById(R.id.checkbox)).isChecked());
     }
 
     @Test

@@ -209,8 +209,8 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
             contentLayout.addView(contentTextView);
         }
 
-        // The record is keyed by vaccine id and date. Its "exists" value sets the flag. A null
-        // record leaves vaccinated unchanged.
+        // The record is keyed by vaccine id. Its "exists" value sets the flag. A null record leaves
+        // vaccinated unchanged.
         Map<String, Object> vaccinatedObject = userManager.getVaccineRecord(vaccine.getId(), vaccine.getVaccine_date());
         if (vaccinatedObject != null) {
             vaccinated = (Boolean) vaccinatedObject.get("exists");

@@ -10,9 +10,13 @@ import android.widget.TextView;
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.Data;
 import cn.albevex.pregnant.bean.RecordListBean;
+import cn.albevex.pregnant.bean.RecordMatterBean;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.http.view.HttpImageView;
+import cn.albevex.pregnant.storage.UserManager;
+import cn.albevex.pregnant.utils.RecordParser;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -22,10 +26,14 @@ public class RecordListAdapter extends BaseExpandableListAdapter {
 
     private final Context context;
     private final List<RecordListBean> records;
+    /** 记录事件目录（与写孕记页相同），按标签取名称 */
+    private final List<RecordMatterBean> matters;
 
     public RecordListAdapter(Context context, List<RecordListBean> records) {
         this.context = context;
         this.records = records;
+        matters = new RecordParser().parse(context.getResources().openRawResource(
+                UserManager.getInstance(context).isAlternateTheme() ? R.raw.record_matters_alt : R.raw.record_matters));
     }
 
     @Override
@@ -80,7 +88,7 @@ public class RecordListAdapter extends BaseExpandableListAdapter {
         }
         Data data = records.get(groupPosition).getRecords().get(childPosition).getData();
         ((TextView) convertView.findViewById(R.id.record_content)).setText(data.getContent());
-        ((TextView) convertView.findViewById(R.id.record_tags)).setText(data.getTags());
+        ((TextView) convertView.findViewById(R.id.record_tags)).setText(matterNames(data.getTags()));
         HttpImageView image = (HttpImageView) convertView.findViewById(R.id.record_image);
         if (data.getAttachment() != null && data.getAttachment().size() > 0) {
             image.setVisibility(View.VISIBLE);
@@ -89,6 +97,20 @@ public class RecordListAdapter extends BaseExpandableListAdapter {
             image.setVisibility(View.GONE);
         }
         return convertView;
+    }
+
+    /**
+     * The names of the matters whose tags are listed: "1,3" gives "产检、第一次胎动".
+     */
+    private String matterNames(String tags) {
+        List<String> tagList = tags == null ? Arrays.<String>asList() : Arrays.asList(tags.split(","));
+        StringBuilder names = new StringBuilder();
+        for (RecordMatterBean matter : matters) {
+            if (tagList.contains(matter.getTag())) {
+                names.append(names.length() > 0 ? "、" : "").append(matter.getName());
+            }
+        }
+        return names.toString();
     }
 
     @Override

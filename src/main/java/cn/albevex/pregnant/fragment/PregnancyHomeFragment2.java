@@ -31,6 +31,7 @@ import cn.albevex.pregnant.activity.BabyImageActivity;
 import cn.albevex.pregnant.activity.DrinkWaterActivity;
 import cn.albevex.pregnant.activity.NutritionRemindActivity;
 import cn.albevex.pregnant.activity.PregExameActivity;
+import cn.albevex.pregnant.activity.RemindSwitchsActivity;
 import cn.albevex.pregnant.activity.TswkToDoActivity;
 import cn.albevex.pregnant.activity.WarmReminderActivity;
 import cn.albevex.pregnant.activity.WebActivity;
@@ -1628,6 +1629,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                         @Override
                         public void onClick(View v) {
                             NBSEventTrace.onClickEvent(v);
+                            startActivity(new Intent(getActivity(), RemindSwitchsActivity.class));
                         }
                     });
             LinearLayout itemContainer = (LinearLayout) convertView
@@ -1688,6 +1690,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                         @Override
                         public void onClick(View v) {
                             NBSEventTrace.onClickEvent(v);
+                            startActivity(new Intent(getActivity(), RemindSwitchsActivity.class));
                         }
                     });
             itemContainer.addView(view);

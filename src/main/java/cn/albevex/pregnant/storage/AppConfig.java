@@ -28,9 +28,11 @@ public class AppConfig {
     }
 
     /**
-     * Keeps the config's "splash" part; a config without one removes the splash ad.
+     * Keeps the config's "splash" part; a config without one removes the splash ad. Its
+     * "must_buy_mode" sets the channel tab's second page (UserManager.isMustBuyMode).
      */
     public void save(JSONObject config) {
+        UserManager.getInstance(appContext).setMustBuyMode(config.optBoolean("must_buy_mode"));
         JSONObject splash = config.optJSONObject("splash");
         prefs.edit()
                 .putString("splash_pic", splash == null ? null : splash.optString("pic"))

@@ -225,10 +225,11 @@ public class UserManager {
     }
 
     /**
-     * The record of the vaccine on that date ("exists": whether it was given), or null without one.
+     * The record of the vaccine ("exists": whether it was given), or null without one. It is kept
+     * by id alone, so it is found whatever date it was given on.
      */
     public Map<String, Object> getVaccineRecord(int id, String date) {
-        String key = "vaccine_" + id + "_" + date;
+        String key = "vaccine_" + id;
         if (!prefs.contains(key)) {
             return null;
         }
@@ -238,7 +239,7 @@ public class UserManager {
     }
 
     public void saveVaccineRecord(int id, String date, boolean vaccinated) {
-        prefs.edit().putBoolean("vaccine_" + id + "_" + date, vaccinated).apply();
+        prefs.edit().putBoolean("vaccine_" + id, vaccinated).apply();
     }
 
     public void setHash(String hash) {
@@ -311,10 +312,15 @@ public class UserManager {
     }
 
     /**
-     * The channel tab's second page: "买吧" (must-buy tags) when set, else "逛吧".
+     * The channel tab's second page: "买吧" (must-buy tags) when set, else "逛吧". The app config
+     * sets it (AppConfig.save).
      */
     public boolean isMustBuyMode() {
         return prefs.getBoolean("must_buy_mode", false);
+    }
+
+    public void setMustBuyMode(boolean mustBuyMode) {
+        prefs.edit().putBoolean("must_buy_mode", mustBuyMode).apply();
     }
 
     /**

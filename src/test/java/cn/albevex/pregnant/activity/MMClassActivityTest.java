@@ -2,6 +2,7 @@ package cn.albevex.pregnant.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -74,5 +75,25 @@ public class MMClassActivityTest {
         again.findViewById(R.id.ad_imageView).performClick();
         Intent opened = shadowOf(again).getNextStartedActivity();
         assertEquals("http://app.example/mmclass/ad", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void theExtraReadingAndEachWeeksBannerOpenTheirPages() throws Exception {
+        MMClassActivity first = open(0);
+        first.findViewById(R.id.class_ext_link).performClick();
+        assertTrue(opened(first).contains("<h1>延伸阅读：叶酸怎么吃</h1>"));
+        first.findViewById(R.id.ad_imageView).performClick();
+        assertTrue(opened(first).contains("<h1>孕早期营养包</h1>"));
+
+        MMClassActivity secondWeek = open(7);
+        secondWeek.findViewById(R.id.ad_imageView).performClick();
+        assertTrue(opened(secondWeek).contains("<h1>孕妇枕</h1>"));
+    }
+
+    /**
+     * The page of the screen the activity opened last.
+     */
+    private static String opened(MMClassActivity activity) throws Exception {
+        return StandIn.page(shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 }

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -76,6 +78,8 @@ public class MeListsTest {
         ListView feed = (ListView) Robolectric.buildActivity(MyStateActivity.class).setup().get().findViewById(R.id.lv);
         waitForRows(feed, 1);
         assertEquals("8311", ((UserFeedBean.UserFeedItem) feed.getItemAtPosition(feed.getHeaderViewsCount())).getTid());
+        TextView time = (TextView) feed.getAdapter().getView(feed.getHeaderViewsCount(), null, feed).findViewById(R.id.item_dateline);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1765600000000L)), time.getText().toString());
 
         final CollectionActivity collections = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -84,6 +84,17 @@ public class NutritionTest {
             }
         });
         assertTrue(StoreProvider.getFavoriteStore(web).isFavorite("1"));
+
+        // The list opened again counts it too.
+        final NutritionHelperListActivity again = Robolectric.buildActivity(NutritionHelperListActivity.class)
+                .setup().get();
+        StartJobsTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list(again).getCount() == 3;
+            }
+        });
+        assertEquals("129人收藏", ((TextView) list(again).getAdapter().getView(0, null, list(again))
+                .findViewById(R.id.nutrition_hits)).getText().toString());
     }
 
     private static NutritionRemindActivity openRemind(int day) throws Exception {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +87,14 @@ public class ParentingJobsTest {
         reminders.getChildAt(1).performClick();
         assertEquals(GrowSeedingsActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        reminders.getChildAt(2).performClick();
+        final TextView tip = (TextView) Robolectric.buildActivity(WeekTipsReminderActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get().findViewById(R.id.weektip);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "满月后可以带宝宝晒晒太阳".equals(tip.getText().toString());
+            }
+        });
         reminders.findViewById(R.id.parenting_item_more).performClick();
         assertEquals(ParentingRedSwitchsActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -176,7 +188,7 @@ public class ParentingJobsTest {
     }
 
     @Test
-    public void aVaccineFromTheTableIsMarkedVaccinated() throws Exception {
+    public void aVaccineFromTheTableGivenAfterItsDateStaysMarked() throws Exception {
         baby(70);
         final GrowSeedingsActivity table = Robolectric.buildActivity(GrowSeedingsActivity.class).setup().get();
         final ListView list = (ListView) table.findViewById(R.id.vaccine_list);
@@ -192,17 +204,30 @@ public class ParentingJobsTest {
         TextView button = (TextView) detail.findViewById(R.id.btn_vaccinate);
         assertTrue(button.isEnabled());
         assertEquals(DateUtils2.addDays(DateUtils2.getToday(), -10), text(detail.getWindow().getDecorView(), R.id.tv_vaccine_date));
+        // Given three days after its date.
+        detail.findViewById(R.id.layout_vaccine_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar given = Calendar.getInstance();
+        given.add(Calendar.DATE, -7);
+        picker.updateDate(given.get(Calendar.YEAR), given.get(Calendar.MONTH), given.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         int before = babies(detail);
         button.performClick();
         assertEquals(detail.getString(R.string.vaccinated), button.getText().toString());
         assertEquals(before + 1, babies(detail));
 
+        // The table loads the schedule again.
+        final ListAdapter shown = list.getAdapter();
         shadowOf(table).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return text(list.getAdapter().getView(2, null, list), android.R.id.text2).endsWith(table.getString(R.string.vaccinated));
+                return list.getAdapter() != shown
+                        && text(list.getAdapter().getView(2, null, list), android.R.id.text2).endsWith(table.getString(R.string.vaccinated));
             }
         });
+        list.performItemClick(null, 2, 2);
+        assertFalse(vaccine(shadowOf(table).getNextStartedActivity()).findViewById(R.id.btn_vaccinate).isEnabled());
     }
 
     @Test

@@ -24,7 +24,8 @@ import cn.albevex.pregnant.R;
 import standin.server.StubServer;
 
 /**
- * The pregnancy tip of a day, loaded from the stand-in server, and its "知道了".
+ * The tip of a day, loaded from the stand-in server, and its "知道了". The screen asks for the
+ * parenting tips (mode 2): here those of a baby's 100th day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeekTipsReminderActivityTest {
@@ -44,9 +45,9 @@ public class WeekTipsReminderActivityTest {
             }
         });
 
-        assertEquals("孕中期注意补钙补铁", tip.getText().toString());
+        assertEquals("宝宝开始认人了", tip.getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.weektips_knowledge_title)).getText().toString()
-                .startsWith("从孕中期开始"));
+                .startsWith("三个月左右"));
         assertTrue(((Button) activity.findViewById(R.id.again_btn)).isEnabled());
     }
 

@@ -54,6 +54,7 @@ public class DiaryJobsTest {
         waitFor(visible(diary, R.id.diary_list));
         View child = diary.listView.getChildAt(1);
         assertEquals("今天第一次胎动", ((TextView) child.findViewById(R.id.record_content)).getText().toString());
+        assertEquals("产检", ((TextView) child.findViewById(R.id.record_tags)).getText().toString());
 
         // Edit: a tap opens the record in the editor.
         diary.listView.performItemClick(child, 1, 0);

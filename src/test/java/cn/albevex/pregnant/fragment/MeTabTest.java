@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,6 +63,27 @@ public class MeTabTest {
         controller.get().findViewById(R.id.tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    @Test
+    public void theFindTabsCreditPageShowsThePointsOnceLoggedInThere() throws Exception {
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).setUserMode(UserManager.MODE_PREGNANT);
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).setDueDate("2026-12-01");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tab_find).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DisCoverWebViewFragment find = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            find = fragment instanceof DisCoverWebViewFragment ? (DisCoverWebViewFragment) fragment : find;
+        }
+        WebView web = find.mWebView;
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.example/credit.html?pt_login=yes");
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        StandIn.login("8009", "小青");
+        find.onActivityResult(136, Activity.RESULT_OK, null);
+        assertEquals("http://app.example/credit.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(StandIn.page(shadowOf(web).getLastLoadedUrl()).matches("(?s).*user8009，你现在有 \\d+ 积分.*"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -47,8 +49,10 @@ import cn.albevex.pregnant.activity.DrinkWaterActivity;
 import cn.albevex.pregnant.activity.HomeActivity;
 import cn.albevex.pregnant.activity.NutritionRemindActivity;
 import cn.albevex.pregnant.activity.PregExameActivity;
+import cn.albevex.pregnant.activity.RemindSwitchsActivity;
 import cn.albevex.pregnant.activity.TswkToDoActivity;
 import cn.albevex.pregnant.activity.WarmReminderActivity;
+import cn.albevex.pregnant.activity.WebActivity;
 import cn.albevex.pregnant.bean.MMHomeBean;
 import cn.albevex.pregnant.content.BabyDataHelper;
 import cn.albevex.pregnant.service.MusicService;
@@ -88,7 +92,7 @@ public class PregnancyHomeTest {
         assertTrue(text(today.headerView, R.id.text_date).startsWith("孕14周2天("));
         assertEquals("180天", text(today.headerView, R.id.text_daysleft));
         assertEquals("孕期第101天：宝宝在慢慢长大。", text(today.headerView, R.id.text_desc));
-        assertEquals("第101天：孕期补钙", text(row(today, 0), R.id.title));
+        assertEquals("准妈妈运动指南", text(row(today, 0), R.id.title));
         assertEquals("第101天的妈妈们在聊什么", text(row(today, 6), R.id.text_topic));
         assertNotNull(row(today, 5).findViewById(R.id.viewflow));
         assertNotNull(row(today, 12).findViewById(R.id.image_ad_image));
@@ -96,12 +100,12 @@ public class PregnancyHomeTest {
         waitFor(cached(102));
         waitFor(cached(103));
 
-        assertEquals("第100天：孕期补钙", text(row(page(99), 0), R.id.title));
+        assertEquals("孕期第100天：宝宝在慢慢长大。", text(page(99).headerView, R.id.text_desc));
 
         standInDown();
         pager().setCurrentItem(101);
         pager().setCurrentItem(102);
-        assertEquals("第103天：孕期补钙", text(row(page(102), 0), R.id.title));
+        assertEquals("孕期第103天：宝宝在慢慢长大。", text(page(102).headerView, R.id.text_desc));
     }
 
     @Test
@@ -127,6 +131,28 @@ public class PregnancyHomeTest {
         assertEquals(DrinkWaterActivity.class.getName(), water.getComponent().getClassName());
         assertEquals(3, water.getIntExtra("DRINK_TIMES", -1));
         assertEquals("第101天：今天多喝水", text(rows.getChildAt(2), R.id.text_content));
+    }
+
+    @Test
+    public void theReminderCardsMoreAndSettingsOpenTheReminderSwitches() throws Exception {
+        View card = row(openHome(180), 4);
+        card.findViewById(R.id.btn_more_remind).performClick();
+        assertEquals(RemindSwitchsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        card.findViewById(R.id.btn_remind_setting).performClick();
+        assertEquals(RemindSwitchsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTodayKnowledgeRowOpensItsArticle() throws Exception {
+        Intent article = open((ViewGroup) row(openHome(180), 0).findViewById(R.id.layout_entrances), 1);
+        assertEquals("202", article.getStringExtra("mm_id"));
+        final ShadowWebView web = shadowOf((WebView) Robolectric.buildActivity(WebActivity.class, article).setup().get()
+                .findViewById(R.id.web_content));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return web.getLastLoadDataWithBaseURL() != null && web.getLastLoadDataWithBaseURL().data.contains("数胎动");
+            }
+        });
     }
 
     @Test

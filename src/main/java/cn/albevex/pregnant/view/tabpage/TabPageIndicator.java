@@ -71,7 +71,7 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
             int badge = tagsCount != null && i < tagsCount.size() ? AppUtils.toInt(tagsCount.get(i)) : 0;
             tab.setText(badge > 0 ? title + "(" + badge + ")" : title);
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(0, 20, 0, 20);
+            tab.setPadding(0, AppUtils.dip2px(getContext(), 5), 0, AppUtils.dip2px(getContext(), 5));
             final int page = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override
