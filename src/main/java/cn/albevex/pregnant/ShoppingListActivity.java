@@ -96,6 +96,8 @@ public class ShoppingListActivity extends BaseActivity implements
 		final CompoundButton cb = (CompoundButton) v;
 		loadingDialog.show();
 		Map<String, String> data = (Map<String, String>) cb.getTag();
+		// kept in the row's map at once, so a redraw before the answer keeps the tick
+		data.put("status", cb.isChecked() ? "1" : "0");
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("id", data.get("id"));
 		params.put("type", data.get("type"));
@@ -110,8 +112,8 @@ public class ShoppingListActivity extends BaseActivity implements
 						if (response == null || response.getStatus() != 1) {
 							ToastUtils.show(R.string.setting_error);
 							cb.setChecked(!cb.isChecked());
+							data.put("status", cb.isChecked() ? "1" : "0");
 						}
-						data.put("status", cb.isChecked() ? "1" : "0");
 					}
 				});
 		RequestManager.getInstance(this).add(request, getRequestTag());

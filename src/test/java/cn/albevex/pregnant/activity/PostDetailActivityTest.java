@@ -64,9 +64,13 @@ public class PostDetailActivityTest {
     @Test
     public void readerFavouritesAndReportsAPostAndSeesBothOnReopening() throws Exception {
         StandIn.login("7001", "七七妈");
-        PostDetailActivity post = open("5001");
+        final PostDetailActivity post = open("5001");
         assertEquals("孕早期吃什么比较好？", ((TextView) post.findViewById(R.id.title_tv)).getText().toString());
-        assertEquals(2, replies(post));
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return replies(post) == 2;
+            }
+        });
 
         post.findViewById(R.id.add_favorite).performClick();
         StandIn.waitForToast("收藏成功");
@@ -110,6 +114,11 @@ public class PostDetailActivityTest {
     public void onlyTheAuthorShowsTheAuthorsRepliesAndAllShowsEveryOne() throws Exception {
         StandIn.post("tlq", "7102", "7002", "只看楼主的帖子", 6);
         final PostDetailActivity post = open("7102");
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return replies(post) == 6;
+            }
+        });
         post.findViewById(R.id.btn_page).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 

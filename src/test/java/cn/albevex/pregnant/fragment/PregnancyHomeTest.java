@@ -87,7 +87,7 @@ public class PregnancyHomeTest {
 
     @Test
     public void todaysPageShowsTheDayAndSwipingShowsTheOthersEvenFromTheCacheWhenOffline() throws Exception {
-        PregnancyHomeFragment2 today = openHome(180);
+        final PregnancyHomeFragment2 today = openHome(180);
         assertEquals(100, pager().getCurrentItem());
         assertTrue(text(today.headerView, R.id.text_date).startsWith("孕14周2天("));
         assertEquals("180天", text(today.headerView, R.id.text_daysleft));
@@ -95,7 +95,12 @@ public class PregnancyHomeTest {
         assertEquals("准妈妈运动指南", text(row(today, 0), R.id.title));
         assertEquals("第101天的妈妈们在聊什么", text(row(today, 6), R.id.text_topic));
         assertNotNull(row(today, 5).findViewById(R.id.viewflow));
-        assertNotNull(row(today, 12).findViewById(R.id.image_ad_image));
+        // the bottom ad comes in its own answer
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return row(today, 12).findViewById(R.id.image_ad_image) != null;
+            }
+        });
         // the next two days were fetched and kept
         waitFor(cached(102));
         waitFor(cached(103));
