@@ -338,7 +338,7 @@ public class LoginActivityTest {
         assertEquals(code.getString(R.string.get_vcode), resend.getText().toString());
 
         resend.performClick();
-        // The answer closes the loading dialog; it must land before the test ends.
+        // The answer closes the loading dialog.
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return server.store.find("sms_codes", "phone", "13900000051") != null
