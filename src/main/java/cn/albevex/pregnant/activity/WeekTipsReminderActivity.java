@@ -119,7 +119,7 @@ public class WeekTipsReminderActivity extends BaseActivity {
         showProgress("加载中....");
         Map<String, Object> params = new HashMap<>();
         params.put("days", String.valueOf(days));
-        params.put("mode", "2");
+        params.put("mode", UserManager.getInstance(this).isPregnant() ? "1" : "2");
         String url = UrlBuilder.buildUrl(ApiUrls.WEEK_TIPS, params);
         JsonRequest2<WeekTipBean> request = new JsonRequest2<>(url, WeekTipBean.class, new WeekTipsLoadCallback(this, this));
         RequestManager.getInstance(this).addRequest(request, getRequestTag());
@@ -136,7 +136,7 @@ public class WeekTipsReminderActivity extends BaseActivity {
     private void submit() {
         Map<String, Object> params = new HashMap<>();
         params.put("days", String.valueOf(days));
-        params.put("mode", "2");
+        params.put("mode", UserManager.getInstance(this).isPregnant() ? "1" : "2");
 
         showProgress("提交中....");
         UrlBuilder.buildParams(params);

@@ -178,6 +178,7 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
 
         viewPager = (ViewPager) rootView.findViewById(R.id.vp);
         tabIndicator = (TabPageIndicator) rootView.findViewById(R.id.tabs);
+        tabIndicator.setTextColors("#6b1238", "#ffffff");
         viewPager.setAdapter(pagerAdapter);
 
         tabIndicator.setViewPager(viewPager);

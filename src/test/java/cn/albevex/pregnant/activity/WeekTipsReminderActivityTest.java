@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -18,14 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import cn.albevex.pregnant.R;
+import cn.albevex.pregnant.manager.LocalPushManager;
+import cn.albevex.pregnant.storage.UserManager;
 import standin.server.StubServer;
 
 /**
- * The tip of a day, loaded from the stand-in server, and its "知道了". The screen asks for the
- * parenting tips (mode 2): here those of a baby's 100th day.
+ * The tip of a day, loaded from the stand-in server, and its "知道了". The screen asks for the tips
+ * of the user's mode: a pregnancy tip for a mum-to-be, else a parenting tip (mode 2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeekTipsReminderActivityTest {
@@ -35,9 +43,22 @@ public class WeekTipsReminderActivityTest {
         StubServer.start();
     }
 
+    /**
+     * A mum due in 126 days, on pregnancy day 154, opens the 8:00 reminder.
+     */
     @Test
-    public void showsTheTipOfTheDay() throws Exception {
-        final WeekTipsReminderActivity activity = open(100);
+    public void theReminderShowsAPregnantUserTheTipOfHerDay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DATE, 126);
+        UserManager.getInstance(app).setUserMode(UserManager.MODE_PREGNANT);
+        UserManager.getInstance(app).setDueDate(new SimpleDateFormat("yyyy-MM-dd").format(due.getTime()));
+
+        LocalPushManager.getInstance(app).showReminder("weektips");
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        final WeekTipsReminderActivity activity = Robolectric.buildActivity(WeekTipsReminderActivity.class,
+                shadowOf(posted.contentIntent).getSavedIntent()).setup().get();
         final TextView tip = (TextView) activity.findViewById(R.id.weektip);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -45,9 +66,9 @@ public class WeekTipsReminderActivityTest {
             }
         });
 
-        assertEquals("宝宝开始认人了", tip.getText().toString());
+        assertEquals("孕中期注意补钙补铁", tip.getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.weektips_knowledge_title)).getText().toString()
-                .startsWith("三个月左右"));
+                .startsWith("从孕中期开始"));
         assertTrue(((Button) activity.findViewById(R.id.again_btn)).isEnabled());
     }
 

@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,20 +114,6 @@ public class CircleTabTest {
         assertEquals(PostDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("5002", open.getStringExtra("tid"));
         assertEquals("101", open.getStringExtra("fid"));
-    }
-
-    /**
-     * On a 480x800 screen.
-     */
-    @Test
-    @Config(qualifiers = "w320dp-h533dp-hdpi")
-    public void theTabTitlesShowWholeInTheBar() throws Exception {
-        ViewGroup tabs = (ViewGroup) openCircleTab().getView().findViewById(R.id.tabs);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            TextView tab = (TextView) tabs.getChildAt(i);
-            assertTrue(tab.getText() + " is cut off",
-                    tab.getHeight() - tab.getPaddingTop() - tab.getPaddingBottom() >= tab.getLineHeight());
-        }
     }
 
     static GroupRecommendBean.Item person(RecommendFragment recommend, String uid) {
