@@ -2,34 +2,16 @@ package cn.albevex.pregnant.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
- * 懒人日记的页：直接用调用者给的列表，列表变了调用 notifyDataSetChanged
+ * 懒人日记的页：直接用调用者给的列表，列表变了调用 notifyDataSetChanged；页没有标题
  */
-public class DiaryPagerAdapter extends FragmentStatePagerAdapter {
-
-    private final List<Fragment> fragments;
+public class DiaryPagerAdapter extends TabPagerAdapter {
 
     public DiaryPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
-
-    @Override
-    public int getItemPosition(Object object) {
-        return POSITION_NONE;
+        super(fm, fragments, Collections.<String>emptyList());
     }
 }
