@@ -107,8 +107,9 @@ public class AddShopListActivity extends BaseActivity {
 
         String title = mTitleInput.getText().toString().trim();
 
-        // A title made only of whitespace counts as empty.
-        if (TextUtils.isEmpty(title)) {
+        // A title made only of whitespace counts as empty, and so does a category left unchosen
+        // (no category list came with the screen, or it was empty).
+        if (TextUtils.isEmpty(title) || mCategorySpinner.getSelectedItemPosition() < 0) {
             Toast.makeText(this, R.string.tip_empty_input, Toast.LENGTH_SHORT).show();
             valid = false;
         }

@@ -204,7 +204,7 @@ public class EditUserInfoActivity extends BaseActivity {
 
     /**
      * Request codes: 1 is city choice, 3 is cropped bytes, 4 is gallery selection, 5 is camera
-     * capture and 6 is binding. Only case 1 checks RESULT_OK.
+     * capture and 6 is binding. Only cases 1 and 5 check RESULT_OK.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -241,8 +241,11 @@ public class EditUserInfoActivity extends BaseActivity {
                 }
                 break;
             case 5:
-                // The camera path is cropped only when an SD card is present. Otherwise a toast is
-                // shown.
+                // The camera path is cropped only when a photo was taken and an SD card is present.
+                // Without an SD card a toast is shown.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (AppUtils.hasSdCard()) {
                     startCrop(photoPath);
                 } else {

@@ -88,9 +88,9 @@ public class MessageDetailActivity extends BaseActivity {
 		listView.startLoading();
 		loadDetails();
 
-		// Restores the draft text that onDestroy stored in StateCache under TAG. The
-		// "et_content_state" key must match the one used there.
-		Map<String, Parcelable> datas = cache.get(TAG);
+		// Restores the draft text that onDestroy stored in StateCache under TAG and the other
+		// user's uid. The "et_content_state" key must match the one used there.
+		Map<String, Parcelable> datas = cache.get(TAG + toUid);
 		if (datas != null) {
 			inputEdit
 					.onRestoreInstanceState(datas.get("et_content_state"));
@@ -102,7 +102,7 @@ public class MessageDetailActivity extends BaseActivity {
 		if (inputEdit != null) {
 			Map<String, Parcelable> datas = new HashMap<String, Parcelable>();
 			datas.put("et_content_state", inputEdit.onSaveInstanceState());
-			cache.put(TAG, datas);
+			cache.put(TAG + toUid, datas);
 		}
 		super.onDestroy();
 	}

@@ -223,15 +223,16 @@ public class NoteatListActivity extends BaseActivity {
 	 * 检查关键词
 	 */
 	private boolean checkKeyword() {
-		keyword = keywordInput.getText().toString().trim();
+		String input = keywordInput.getText().toString().trim();
 		Animation animation = AnimationUtils.loadAnimation(this,
 				R.anim.progress_round);
-		if (AppUtils.getTextLength(keyword) < 1) {
+		if (AppUtils.getTextLength(input) < 1) {
 			keywordInput.startAnimation(animation);
 			keywordInput.requestFocus();
 			ToastUtils.show(R.string.tip_keyword_check);
 			return false;
 		} else {
+			keyword = input;
 			return true;
 		}
 	}

@@ -1,5 +1,6 @@
 package cn.albevex.pregnant;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,8 +79,8 @@ public class PhoneRegisterActivity extends BaseActivity {
 
     /**
      * smsSent is set before the composer opens, so onResume can move to the next step when the
-     * user comes back from the messaging app. The smsto: URI fills in the recipient and sms_body
-     * prefills the text.
+     * user comes back from the messaging app; it is cleared again when no app can send the text.
+     * The smsto: URI fills in the recipient and sms_body prefills the text.
      */
     final void openSmsComposer(String accessNumber, String smsBody) {
 
@@ -88,7 +89,13 @@ public class PhoneRegisterActivity extends BaseActivity {
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
         sendIntent.setData(Uri.parse("smsto:" + accessNumber));
         sendIntent.putExtra("sms_body", smsBody);
-        startActivity(sendIntent);
+        try {
+            startActivity(sendIntent);
+        } catch (ActivityNotFoundException e) {
+            // Nothing on the device sends texts: there is nothing to come back from.
+            smsSent = false;
+            ToastUtils.show(R.string.sms_app_missing);
+        }
 
     }
 

@@ -1,5 +1,6 @@
 package cn.albevex.pregnant;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -121,7 +122,13 @@ public class PhoneRegisterActivity1 extends BaseActivity {
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
         sendIntent.setData(Uri.parse("smsto:" + accessNumber));
         sendIntent.putExtra("sms_body", smsBody);
-        startActivity(sendIntent);
+        try {
+            startActivity(sendIntent);
+        } catch (ActivityNotFoundException e) {
+            // Nothing on the device sends texts: there is nothing to come back from.
+            smsSent = false;
+            ToastUtils.show(R.string.sms_app_missing);
+        }
 	}
 	/**
 	 * Start count timer

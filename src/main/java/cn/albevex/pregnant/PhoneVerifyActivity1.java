@@ -110,7 +110,7 @@ public class PhoneVerifyActivity1 extends BaseActivity {
     /**
      * Sends act=0 with the typed code and the username from the intent extra. A reply with msg
      * "ok" opens UnbindThirdActivity with per-platform extras and closes this screen. Any other
-     * msg is shown as a toast.
+     * msg is shown as a toast, and a reply without a msg as a failure.
      */
     private void bindPhone() {
         LoadingDialog.showLoadingWithMessage(loadingDialog,R.string.bind_phoneing);
@@ -131,7 +131,7 @@ public class PhoneVerifyActivity1 extends BaseActivity {
             public void loadComplete(MyLoader<RegisterCodeBean> loader,
                                      RegisterCodeBean result) {
                 LoadingDialog.dismissSafely(loadingDialog);
-                if (result != null) {
+                if (result != null && result.getMsg() != null) {
                     if (result.getMsg().equals("ok")) {
                         LoginPhoneActivity.keep_flag = 1;
                         UserBean bean=UserManager.getInstance(PhoneVerifyActivity1.this).getUserInfo();
@@ -298,7 +298,7 @@ public class PhoneVerifyActivity1 extends BaseActivity {
             @Override
             public void loadComplete(MyLoader<RegisterCodeBean> loader, RegisterCodeBean result) {
                 LoadingDialog.dismissSafely(loadingDialog);
-                if (result != null) {
+                if (result != null && result.getMsg() != null) {
 
                     if (result.getMsg().equals("ok")) {
                         ToastUtils.show(PhoneVerifyActivity1.this, getString(R.string.bind_phone_success));

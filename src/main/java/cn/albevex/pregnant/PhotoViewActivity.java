@@ -146,8 +146,9 @@ public class PhotoViewActivity extends BaseActivity {
             case R.id.download_button:
                 // downloadedUrl holds the last image whose bitmap loaded, so pressing again on the
                 // same image makes no new request. A failed load leaves it unchanged, so the next
-                // press tries again.
-                if (!imageUrls.get(currentIndex).equals(downloadedUrl)) {
+                // press tries again. With no image shown there is nothing to download.
+                if (imageUrls != null && !imageUrls.isEmpty()
+                        && !imageUrls.get(currentIndex).equals(downloadedUrl)) {
                     RequestManager.getInstance(this).getImageLoader().get(imageUrls.get(currentIndex), new ImageListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {

@@ -73,7 +73,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 			nameInput.startAnimation(shake);
 			nameInput.requestFocus();
 			ToastUtils.show(R.string.username_can_not_be_empty);
-		} else if (length < 3 || length > 21) {
+		} else if (length < 3 || length > 20) {
 			ToastUtils.show(R.string.name_needbe_3_20_words_and_must_be_Chinese_or_English);
 		} else {
 			result = true;

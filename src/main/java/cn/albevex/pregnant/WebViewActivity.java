@@ -80,6 +80,7 @@ public class WebViewActivity extends FavoriteWebActivity {
             }
         }
         if (!getIntent().hasExtra("url")) {
+            LoadingDialog.dismissSafely(loadingDialog);
             finish();
             return;
         }

@@ -2,9 +2,11 @@ package cn.albevex.pregnant;
 
 import static cn.albevex.pregnant.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,9 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import standin.server.Req;
 import standin.server.StubServer;
 
 /**
@@ -35,6 +40,31 @@ public class KnowledgeJobsTest {
         know.findViewById(R.id.btn_tab2).performClick();
         waitFor(firstGroup(know, "新生儿"));
         assertTrue(StandIn.page(firstLink(know)).contains("<h1>新生儿脐带护理</h1>"));
+    }
+
+    @Test
+    public void aModeWithoutGroupsShowsTheEmptyPage() throws Exception {
+        StubServer server = StubServer.start();
+        StubServer.Route know = server.routeOf("api.example", "/mama/know");
+        final boolean[] answered = new boolean[1];
+        server.route("api.example", "/mama/know", new StubServer.Route() {
+            public Object handle(Req req) {
+                answered[0] = true;
+                return Collections.singletonMap("list", Collections.emptyList());
+            }
+        });
+        try {
+            final MotherKonwleageActivty page = Robolectric.buildActivity(MotherKonwleageActivty.class).setup().get();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return answered[0] && page.findViewById(R.id.other_content).isShown();
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server.route("api.example", "/mama/know", know);
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private static Callable<Boolean> firstGroup(final MotherKonwleageActivty know, final String title) {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,6 +217,19 @@ public class LoginActivityTest {
         Map<String, Object> user = server.store.find("users", "username", "phonemom");
         assertEquals("13900000021", user.get("mobile"));
         assertEquals(user.get("uid"), UserManager.getInstance(login).getUid());
+    }
+
+    @Test
+    public void withoutAnAppForTextsTheRegisterScreenSaysSoAndStays() {
+        ActivityController<PhoneRegisterActivity> controller = Robolectric.buildActivity(PhoneRegisterActivity.class).setup();
+        PhoneRegisterActivity phone = controller.get();
+        shadowOf(phone.getApplication()).checkActivities(true);
+        phone.registerCode = "5678";
+        phone.openSmsComposer("1069000000", "ZC 5678");
+        assertEquals(phone.getString(R.string.sms_app_missing), ShadowToast.getTextOfLatestToast());
+
+        controller.pause().resume();
+        assertNull(shadowOf(phone).getNextStartedActivity());
     }
 
     @Test

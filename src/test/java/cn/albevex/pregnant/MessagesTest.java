@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cn.albevex.pregnant.activity.MineMessageActivity;
+import cn.albevex.pregnant.fragment.RemindFragment;
 import cn.albevex.pregnant.manager.TipManager;
 import standin.server.StubServer;
 
@@ -146,6 +148,19 @@ public class MessagesTest {
     }
 
     @Test
+    public void aDraftComesBackOnlyInItsOwnConversation() throws Exception {
+        StandIn.login("8161", "小草");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+                .putExtra("touid", "8162");
+        ActivityController<MessageDetailActivity> first = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup();
+        ((EditText) first.get().findViewById(R.id.et_content)).setText("还没写完的话");
+        first.pause().stop().destroy();
+
+        assertEquals("", ((EditText) talkTo("8163").findViewById(R.id.et_content)).getText().toString());
+        assertEquals("还没写完的话", ((EditText) talkTo("8162").findViewById(R.id.et_content)).getText().toString());
+    }
+
+    @Test
     public void messageTextMustBeOneToOneHundredCharacters() throws Exception {
         StandIn.login("8121", "小米");
         StandIn.login("8122", "小麦");
@@ -244,5 +259,65 @@ public class MessagesTest {
             }
         });
         assertEquals("好友动态", tab(hub, 2));
+    }
+
+    /**
+     * The replies tab of a newly opened message hub, once it shows the two replies to the user's post.
+     */
+    private static RemindFragment twoReplies() throws Exception {
+        MineMessageActivity hub = Robolectric.buildActivity(MineMessageActivity.class).setup().get();
+        for (android.support.v4.app.Fragment fragment : hub.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RemindFragment) {
+                final ListView list = (ListView) fragment.getView().findViewById(R.id.lv);
+                final int frame = list.getHeaderViewsCount() + list.getFooterViewsCount();
+                StandIn.waitFor(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return list.getCount() == frame + 2;
+                    }
+                });
+                return (RemindFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRefreshThatFindsNoRepliesEmptiesTheRepliesList() throws Exception {
+        StandIn.login("8161", "小雨");
+        StandIn.post("tlq", "8160", "8161", "孕期能喝咖啡吗", 2);
+        RemindFragment replies = twoReplies();
+        ListView list = (ListView) replies.getView().findViewById(R.id.lv);
+
+        while (StubServer.start().store.delete("replies", "tid", "8160")) {
+        }
+        replies.onRefresh();
+        final View empty = replies.getView().findViewById(R.id.content);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return empty.getVisibility() == View.VISIBLE;
+            }
+        });
+        ArrayList<View> shown = new ArrayList<View>();
+        list.findViewsWithText(shown, "条回复", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, shown.size());
+    }
+
+    @Test
+    public void aRepliesPageThatFailsIsAskedForAgain() throws Exception {
+        StandIn.login("8171", "小云");
+        StandIn.post("tlq", "8170", "8171", "孕晚期脚肿怎么办", 2);
+        final List<String> asked = new ArrayList<String>();
+        StubServer.Route route = StandIn.refuseSecond("/remind/list", "回复暂时不可用", asked);
+        try {
+            RemindFragment replies = twoReplies();
+            ListView list = (ListView) replies.getView().findViewById(R.id.lv);
+            StandIn.scrollToEnd(list);
+            StandIn.waitForToast("回复暂时不可用");
+            StandIn.scrollToEnd(list);
+            StandIn.waitForToast(replies.getString(R.string.remind_no_more));
+            assertEquals("[1, 2, 2]", asked.toString());
+        } finally {
+            StubServer.start().route("api.example", "/remind/list", route);
+        }
     }
 }

@@ -2,6 +2,7 @@ package cn.albevex.pregnant;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import cn.albevex.pregnant.activity.BayBayInformationActivity;
 import cn.albevex.pregnant.activity.CropImage;
 import cn.albevex.pregnant.activity.HomeActivity;
 import cn.albevex.pregnant.activity.UserTypeActivity;
@@ -192,6 +195,18 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aCameraLeftWithoutAPhotoOpensNoCrop() {
+        EditUserInfoActivity edit = show(EditUserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditUserInfoActivity.class));
+        edit.findViewById(R.id.ll_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_pick_dialog_button_photo).performClick();
+        Intent toCamera = shadowOf(edit).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toCamera.getAction());
+        shadowOf(edit).receiveResult(toCamera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(edit).getNextStartedActivity());
+    }
+
+    @Test
     public void theCityIsFoundByItsLettersAndSaved() throws Exception {
         logIn();
         EditUserInfoActivity edit = show(EditUserInfoActivity.class,
@@ -258,6 +273,15 @@ public class ProfileJobsTest {
         assertTrue(user.isPregnant());
         Intent home = opened(type, HomeActivity.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void aJumpToARoleOpensItsScreenOnceEvenWhenTheScreenIsRecreated() {
+        Intent jump = new Intent(RuntimeEnvironment.getApplication(), UserTypeActivity.class).putExtra("intent_change", 2);
+        ActivityController<UserTypeActivity> type = Robolectric.buildActivity(UserTypeActivity.class, jump).setup();
+        opened(type.get(), BayBayInformationActivity.class);
+        type.recreate();
+        assertNull(shadowOf(type.get()).getNextStartedActivity());
     }
 
     @Test
@@ -328,6 +352,20 @@ public class ProfileJobsTest {
         assertEquals("2/3", index.getText().toString());
         ((android.support.v4.view.ViewPager) view.findViewById(R.id.photo_pager)).setCurrentItem(2);
         assertEquals("3/3", index.getText().toString());
+    }
+
+    @Test
+    public void photoViewWithNoImageDownloadsNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewActivity.class)
+                .putExtra("isform", true);
+        PhotoViewActivity none = show(PhotoViewActivity.class, intent);
+        none.findViewById(R.id.download_button).performClick();
+        assertNull(none.downloadedUrl);
+
+        PhotoViewActivity empty = show(PhotoViewActivity.class, new Intent(intent)
+                .putExtra("list_img", new ArrayList<AttachmentBean>()).putExtra("img_url", ""));
+        empty.findViewById(R.id.download_button).performClick();
+        assertNull(empty.downloadedUrl);
     }
 
     @Test

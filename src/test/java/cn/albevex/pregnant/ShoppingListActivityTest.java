@@ -23,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import cn.albevex.pregnant.activity.BoxActivity;
@@ -132,6 +135,19 @@ public class ShoppingListActivityTest {
                 return node(open(), "吸管杯") == null;
             }
         });
+    }
+
+    @Test
+    public void withoutACategoryToPutItInNothingIsAdded() {
+        for (Intent intent : new Intent[]{new Intent(RuntimeEnvironment.getApplication(), AddShopListActivity.class),
+                new Intent(RuntimeEnvironment.getApplication(), AddShopListActivity.class)
+                        .putExtra("category_list", new ArrayList<ShoppingListBean.Category>())}) {
+            AddShopListActivity add = Robolectric.buildActivity(AddShopListActivity.class, intent).setup().get();
+            ((EditText) add.findViewById(R.id.edit_title)).setText("吸管杯");
+            add.findViewById(R.id.txt_right).performClick();
+            assertEquals(add.getString(R.string.tip_empty_input), ShadowToast.getTextOfLatestToast());
+            assertFalse(add.isFinishing());
+        }
     }
 
     /**

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.CookieManager;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -17,10 +19,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cn.albevex.pregnant.storage.UserManager;
+import standin.server.ApiError;
+import standin.server.Req;
 import standin.server.StubServer;
 
 /**
@@ -124,5 +129,49 @@ public final class StandIn {
             Map<String, Object> row = server.store.insert("replies", reply);
             row.put("pid", row.get("id"));
         }
+    }
+
+    /**
+     * Scrolls a list to its last row and lets go there, which asks for the next page.
+     */
+    public static void scrollToEnd(ListView list) {
+        list.setSelectionFromTop(list.getCount() - list.getFooterViewsCount() - 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list,
+                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /**
+     * Has the stand-in server refuse every request to the path with the message. Returns the path's
+     * own route, which the test puts back when it ends.
+     */
+    public static StubServer.Route refuse(String path, final String message) throws Exception {
+        StubServer.Route route = StubServer.start().routeOf("api.example", path);
+        StubServer.start().route("api.example", path, new StubServer.Route() {
+            public Object handle(Req req) throws ApiError {
+                throw new ApiError(1, message);
+            }
+        });
+        return route;
+    }
+
+    /**
+     * Has the stand-in server refuse the second request to the path with the message and answer the
+     * others as before, noting the page each asks for. Returns the path's own route, which the test
+     * puts back when it ends.
+     */
+    public static StubServer.Route refuseSecond(String path, final String message, final List<String> asked)
+            throws Exception {
+        final StubServer.Route route = StubServer.start().routeOf("api.example", path);
+        StubServer.start().route("api.example", path, new StubServer.Route() {
+            public Object handle(Req req) throws ApiError {
+                asked.add(req.param("page"));
+                if (asked.size() == 2) {
+                    throw new ApiError(1, message);
+                }
+                return route.handle(req);
+            }
+        });
+        return route;
     }
 }

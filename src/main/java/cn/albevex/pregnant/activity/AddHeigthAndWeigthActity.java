@@ -143,12 +143,14 @@ public class AddHeigthAndWeigthActity extends BaseActivity implements DatePicker
 			switch (resultCode) {
 			case Activity.RESULT_OK:
 				if (data != null && data.hasExtra("data")) {
-					heightText.setText(data.getStringExtra("data"));
+					heightValue = data.getStringExtra("data");
+					heightText.setText(heightValue);
 				}
 				break;
 			case Activity.RESULT_CANCELED:
 				if (data != null && data.hasExtra("data")) {
-					weightText.setText(data.getStringExtra("data"));
+					weightValue = data.getStringExtra("data");
+					weightText.setText(weightValue);
 				}
 				break;
 

@@ -55,6 +55,9 @@ public class BabyDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_babydetail);
 		
 		loadDetail();
+		if (detail == null) {
+			return;
+		}
 		// initViews reads the detail that loadDetail sets, so this order matters.
 		initViews();
 	}

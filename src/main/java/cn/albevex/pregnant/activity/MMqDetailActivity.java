@@ -402,7 +402,7 @@ public class MMqDetailActivity extends BaseActivity implements
                     isLoadingMore = false;
                     // Gallery positions are 0-based while pages are 1-based.
                     page = position + 1;
-                    isOwnerOnly = isOwnerOnly ? true : !authorOnlyRadio.isChecked();
+                    isOwnerOnly = authorOnlyRadio.isChecked();
                     loadPosts(position + 1);
                     scrollToTop = true;
                     shouldRestorePosition = false;
@@ -868,6 +868,7 @@ public class MMqDetailActivity extends BaseActivity implements
 
                     if (bean == null) {
                         ToastUtils.show("收藏失败");
+                        isCollecting = false;
                         return;
                     }
                     int status = bean.getStatus();
@@ -886,6 +887,8 @@ public class MMqDetailActivity extends BaseActivity implements
                 }
             });
             RequestManager.getInstance(this).addRequest(request, getRequestTag());
+        } else {
+            isCollecting = false;
         }
     }
 
@@ -1113,8 +1116,8 @@ public class MMqDetailActivity extends BaseActivity implements
 
                 @Override
                 public void onResponse(ReportBean response) {
+                    hideLoading();
                     if (response != null) {
-                        hideLoading();
                         String info;
                         // 110 is success and -1 a duplicate report; any other status is a failure.
                         if (response.getStatus() == 110) {
@@ -1126,6 +1129,8 @@ public class MMqDetailActivity extends BaseActivity implements
                             info = "举报失败,请稍候重试。";
                         }
                         ToastUtils.show(info);
+                    } else {
+                        ToastUtils.show("举报失败,请稍候重试。");
                     }
 
                 }
@@ -1288,7 +1293,7 @@ public class MMqDetailActivity extends BaseActivity implements
                         isLoadingNextPage = false;
                         listView.setVisibility(View.VISIBLE);
                         // Only status 100 renders; any other status leaves the list unchanged.
-                        if (mmPostDetailBean.getStatus() == 100) {
+                        if (mmPostDetailBean != null && mmPostDetailBean.getStatus() == 100) {
                             renderPostList(mmPostDetailBean);
                         }
                         listView.onRefreshComplete();

@@ -787,7 +787,11 @@ public class PostDetailActivity extends BaseActivity implements
 					orderType = "0";
 					attachmentFilter = "0";
 					authorOnly = false;
+					// The listener is off while "all" is checked, so the check does not reload page 1.
+					filterGroup.setOnCheckedChangeListener(null);
 					allRadio.setChecked(true);
+					filterGroup.setOnCheckedChangeListener(PostDetailActivity.this);
+					filterLabel.setText("全部");
 					showLoading();
 					loadReplies(0);
 				}

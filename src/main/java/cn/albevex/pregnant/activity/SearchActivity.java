@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -106,8 +107,8 @@ public class SearchActivity extends BaseActivity {
         switch (v.getId()) {
         case R.id.topSearch:
             AppUtils.hideKeyboard((Context) this);
-            // Searching needs a non-empty keyword and both fragments. The fragment fields are only
-            // assigned when getItem builds the pages.
+            // Searching needs a non-empty keyword and both fragments. The fragment fields are
+            // assigned when the pager instantiates the pages.
             if (validateKeyword() && topicFragment != null && userFragment != null) {
                 // Defaults to true, which searches topics.
                 if (searchTopics) {
@@ -164,6 +165,20 @@ public class SearchActivity extends BaseActivity {
             } else {
                 userFragment = SearchUserFragment.newInstance();
                 f = userFragment;
+            }
+            return f;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+
+            // A recreated screen gets its fragments back from the fragment manager without
+            // getItem, so the stored references are taken from here as well.
+            Object f = super.instantiateItem(container, position);
+            if (position == 0) {
+                topicFragment = (SearchTopicFragment) f;
+            } else {
+                userFragment = (SearchUserFragment) f;
             }
             return f;
         }

@@ -40,6 +40,7 @@ import cn.albevex.pregnant.utils.LoadingHelper;
 import cn.albevex.pregnant.view.LoadingDialog;
 import cn.albevex.pregnant.view.RefleshListView;
 
+import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.util.ArrayList;
@@ -449,6 +450,11 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
 
 
                     }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        loadingDialog.dismiss();
+                    }
                 });
         tasksubRequest.setParams(msubparams);
 
@@ -480,6 +486,9 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
                 if (result == null) {
                     return;
                 }
+
+                // After a failed load the list comes back in place of the retry view.
+                loadingHelper.showContent();
 
                 finishCountText.setText(Html.fromHtml(String.format(finishFormat, taskMust.getFinish_count())));
 
@@ -518,6 +527,14 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
                 // new rows.
                 checkAllFinished();
 
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                loadingDialog.dismiss();
+                // Tapping the retry view loads the list again.
+                attachLoading();
+                loadingHelper.showError();
             }
 
         });

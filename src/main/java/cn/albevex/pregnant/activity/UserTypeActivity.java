@@ -57,9 +57,9 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
         }
 
         intentChange = getIntent().getIntExtra("intent_change", 0);
-        // Opens the role screen at once. A cancel there then finishes this screen too (see
-        // onActivityResult).
-        if (intentChange > 0) {
+        // Opens the role screen at once, unless the screen is being recreated and it is already
+        // open. A cancel there then finishes this screen too (see onActivityResult).
+        if (intentChange > 0 && savedInstanceState == null) {
             startTargetActivity(intentChange);
         }
     }

@@ -120,6 +120,7 @@ public class WebActivity extends BaseActivity {
 
     private void loadKnowledgeList(String days, String id) {
         if (!AppUtils.isNetworkAvailable(this)) {
+            hideLoading();
             loadCachedContent(id);
             return;
         }
@@ -376,7 +377,9 @@ public class WebActivity extends BaseActivity {
 
         webViewHelper.prepare(this, webView, getRequestTag());
 
-        webView.addJavascriptInterface(this, "verify");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(this, "verify");
+        }
         if (mode == 0 || mode == 1) {
 
             AndroidForJsHelp helper = new AndroidForJsHelp(this, mode);
@@ -431,8 +434,9 @@ public class WebActivity extends BaseActivity {
                 backNavigated = true;
                 webView.goBack(); // goBack()表示返回WebView的上一页面
             }
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+        } else {
             return super.onKeyDown(keyCode, event);
         }
         return true;

@@ -81,6 +81,8 @@ public class AllAgelistAdapter extends BaseExpandableListAdapter {
 			builder.deleteCharAt(builder.lastIndexOf("k"));
 			String replace = builder.toString().trim();
 			layout.setScrollText(replace);
+		} else {
+			layout.setVisibility(View.GONE);
 		}
 		image.setTargetSize(context.getResources().getDimensionPixelSize(2131296307));
 		image.setImageUrl(bean.getIcon(), RequestManager.getInstance(context).getImageLoader());

@@ -19,6 +19,11 @@ public class ClassifyAdapter extends BaseAdapter {
 	private Context context;
 	private List<ClassifyItem> items;
 
+	public ClassifyAdapter(Context context, List<ClassifyItem> items) {
+		this.context = context;
+		this.items = items;
+	}
+
 	@Override
 	public int getCount() {
 		return items.size();

@@ -110,8 +110,8 @@ public class IndexBarAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Reset at position 0, so the hot-section header goes on the first "热-" row bound after the
-	 * top.
+	 * Set on each bind from the row above, so the hot-section header goes on the first "热-" row
+	 * whatever order the rows are bound in.
 	 */
 	boolean firstSection = true;
 	HashMap<Integer, View> viewCache = new HashMap<Integer, View>();
@@ -128,9 +128,7 @@ public class IndexBarAdapter extends BaseAdapter {
 		View view;
 		IndexItemViewHolder holder;
 
-		if(position == 0){
-			firstSection = true;
-		}
+		firstSection = position == 0 || !items.get(position - 1).startsWith("热-");
 		
 		// Views are cached per position for the adapter's lifetime, and convertView is ignored.
 		if (viewCache.get(position) == null) {

@@ -108,12 +108,14 @@ public class MamaKnowAdapter extends BaseAdapter {
         private boolean[] expanded;
 
         /**
-         * Call after setItems. This sizes the flags to the list and expands only the first group.
-         * An empty list throws, because index 0 is set directly.
+         * Call after setItems. This sizes the flags to the list and expands only the first group,
+         * if there is one.
          */
         public void initExpanded() {
             this.expanded = new boolean[items.size()];
-            this.expanded[0] = true;
+            if (items.size() > 0) {
+                this.expanded[0] = true;
+            }
         }
 
         public void setItems(List<MamaKnowBean.MamaKnowBeanItem> items) {

@@ -535,11 +535,12 @@ public class ParentingHomeAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the data and rebuilds all twelve rows. Paging state (pageCount, currentPage) is
-     * left unchanged.
+     * Replaces the data and rebuilds all twelve rows. Paging state is reset, so the topics are
+     * counted again and shown from page 1.
      */
     public void setHomeBean(PartentingHomeBean bean) {
         this.homeBean = bean;
+        pageCount = -1;
         notifyDataSetChanged();
     }
 

@@ -59,7 +59,7 @@ public class TopicPagerAdapter extends FragmentPagerAdapter {
      * 每次都再尾部操作，反正界面上最多只能看到3页
      */
     public void trimItems() {
-        int border = 12 * 3 - 1;
+        int border = 12 * 3;
 
         if (pageItems.size() > border) {
             int index = 0;

@@ -228,7 +228,7 @@ public class PostContentRenderer {
 				applyAutoLink(textView);
 				textView.setLayoutParams(matchWrapParams);
 				int startIndex = finalSegment.indexOf("[quote]") + "[quote]".length();
-				int endIndex = finalSegment.indexOf("[/quote]");
+				int endIndex = finalSegment.indexOf("[/quote]", startIndex);
 				if (endIndex != -1) {
 					textView.setTextSize(15.0f);
 					textView.setBackgroundResource(R.drawable.quote_bg);

@@ -127,9 +127,6 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
             switch (position) {
                 case 0:
                     fragment = new PostsListFragment();
-                    // Set only when the pager creates page 0. Until then getPostsFragment returns
-                    // null, and every caller checks for that.
-                    postsFragment = (PostsController) fragment;
                     break;
 
                 case 1:
@@ -137,6 +134,19 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
                     break;
                 default:
                     break;
+            }
+            return fragment;
+        }
+
+        /**
+         * Keeps page 0 as postsFragment, whether the pager creates it or finds it restored. Until
+         * then getPostsFragment returns null, and every caller checks for that.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                postsFragment = (PostsController) fragment;
             }
             return fragment;
         }

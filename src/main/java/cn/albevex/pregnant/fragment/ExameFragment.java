@@ -222,7 +222,7 @@ public class ExameFragment extends BaseFragment implements View.OnClickListener{
 	}
 	
 	private void submitExame() {
-		// ExameSubmitListener dismisses this on success.
+		// ExameSubmitListener dismisses this when the answer comes.
 		showLoading("提交中....");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("order", pageIndex+1);
@@ -235,6 +235,19 @@ public class ExameFragment extends BaseFragment implements View.OnClickListener{
 	}
 
 	
+	/**
+	 * The server did not record the completion: the stored label is dropped and the button shows
+	 * "完成" again, so the next confirmation submits again.
+	 */
+	void clearCompleted() {
+		exameStore.setCompletedText(pageIndex, null);
+		completedText = null;
+		completeButton.setText("完成");
+		completeButton.setTextSize(17);
+		completeButton.setCompoundDrawables(null, null, null, null);
+		completeIcon.setVisibility(View.GONE);
+	}
+
 	private void applyCompletedIcon() {
 		Drawable drawable = getResources().getDrawable(R.drawable.bg_preg_completed_icon);
 		// setCompoundDrawables draws nothing without bounds, so the bounds are set to the
@@ -289,7 +302,7 @@ public class ExameFragment extends BaseFragment implements View.OnClickListener{
 			
 		case R.id.calendar_pop_sure:
 			// Only the first confirmation calls the server. Later ones just rewrite the stored
-			// label.
+			// label, unless the call failed and ExameSubmitListener cleared it.
 			if (completedText == null || completedText.length() == 0) {//首次完成后方调用完成接口
 				submitExame();
 			}

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.PregExameBean;
 import cn.albevex.pregnant.http.HttpCallback;
+import cn.albevex.pregnant.http.Result;
 import cn.albevex.pregnant.view.LoadingDialog;
 
 /**
@@ -29,6 +30,18 @@ class ExameSubmitListener extends HttpCallback<PregExameBean> {
 		if (data != null) {
 			((TextView) ef.rootView.findViewById(R.id.exame_weeks)).setText("" + data.getComplete());
 		}
+	}
+
+	@Override
+	protected void onError(String desc, Result.ErrorMsg error) {
+		super.onError(desc, error);
+		ef.clearCompleted();
+	}
+
+	@Override
+	protected void onFailure(int code, String message) {
+		super.onFailure(code, message);
+		ef.clearCompleted();
 	}
 
 	/**

@@ -279,6 +279,7 @@ public class MineFragment extends AbstractListFragment implements View.OnClickLi
 
         }
         nameView.setText(user.getUsername());
+        nameView.setVisibility(View.VISIBLE);
         ageView.setText(user.getUc_age());
         loadAvatar(user.getAvatar());
 

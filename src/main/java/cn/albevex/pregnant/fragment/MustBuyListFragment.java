@@ -292,6 +292,7 @@ public class MustBuyListFragment extends BaseFragment {
         if (receiver != null){
             getActivity().unregisterReceiver(receiver);
         }
+        MustBuyDetailedActivity.refreshCallbacks.remove(refreshCallback);
     }
 
 }

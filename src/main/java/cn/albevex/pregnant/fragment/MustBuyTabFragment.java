@@ -272,7 +272,7 @@ public class MustBuyTabFragment extends BaseFragment {
 		initLists();
 		initTabStrip();
 		// Tags already held are shown again after view re-creation without a new request.
-		if (tags == null) {
+		if (tags == null || tags.size() == 0) {
 			loadTags();
 		} else {
 			showTags();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.albevex.pregnant.bean.PostsListBean;
 import cn.albevex.pregnant.http.HttpCallback;
+import cn.albevex.pregnant.http.Result;
 
 /**
  * Shows a page of posts. A page shorter than a full one is the last: scrolling down loads no more.
@@ -24,6 +25,23 @@ class PostsListCallback extends HttpCallback<PostsListBean> {
             fragment.listView.setNoMoreData();
         } else {
             fragment.listView.resetLoadMore();
+        }
+    }
+
+    @Override
+    protected void onError(String desc, Result.ErrorMsg error) {
+        super.onError(desc, error);
+        // A load-more that fails is asked again for the same page.
+        if (fragment.page > 1) {
+            fragment.page--;
+        }
+    }
+
+    @Override
+    protected void onFailure(int code, String message) {
+        super.onFailure(code, message);
+        if (fragment.page > 1) {
+            fragment.page--;
         }
     }
 

@@ -57,7 +57,8 @@ public class PostsListFragment extends BaseFragment implements
 	private String digest = "0";
 
 	/**
-	 * Last response, kept so a recreated view can redisplay it in initViews without a new request.
+	 * Last response, kept so a recreated view with no items can redisplay it in initViews without a
+	 * new request.
 	 */
 	private PostsListBean bean;
 
@@ -114,9 +115,11 @@ public class PostsListFragment extends BaseFragment implements
 
 		listView = (RefleshListView) rootView.findViewById(R.id.list);
 
-		// A new list and adapter are built on every view creation; a cached bean is then replayed
-		// into them.
-		items = new ArrayList<PostsListBean.PostsListBeanItem>();
+		// A new adapter is built on every view creation, over the items of every page loaded so
+		// far; a cached bean is then replayed only into a list left empty, to show its empty view.
+		if (items == null) {
+			items = new ArrayList<PostsListBean.PostsListBeanItem>();
+		}
 		adapter = new PostListAdapter(getActivity(), items, true);
 		listView.setAdapter(adapter);
 
@@ -129,7 +132,9 @@ public class PostsListFragment extends BaseFragment implements
 		// With a cached response, no request is sent and the refresh indicator is stopped.
 		if (bean != null) {
 			listView.onRefreshComplete();
-			showData(bean);
+			if (items.isEmpty()) {
+				showData(bean);
+			}
 		} else {
 			loadPosts();
 		}

@@ -22,6 +22,7 @@ import cn.albevex.pregnant.event.RefreshEvent;
 import cn.albevex.pregnant.http.HttpCallback;
 import cn.albevex.pregnant.http.JsonRequest2;
 import cn.albevex.pregnant.http.RequestManager;
+import cn.albevex.pregnant.http.Result;
 import cn.albevex.pregnant.request.UrlBuilder;
 import cn.albevex.pregnant.storage.UserManager;
 import cn.albevex.pregnant.utils.ApiUrls;
@@ -119,6 +120,13 @@ public class RecommendFragment extends BaseListFragment implements UserManager.U
                 showIfReady();
             }
 
+            @Override
+            protected void onError(String tag, Result.ErrorMsg em) {
+                super.onError(tag, em);
+                friendsLoaded = true;
+                showIfReady();
+            }
+
             // With data, friendsLoaded is left false here; loadFriends sets it once the follow
             // state arrives. Null data ends the chain at once.
             @Override
@@ -150,6 +158,13 @@ public class RecommendFragment extends BaseListFragment implements UserManager.U
             @Override
             protected void onFailure(int errorCode, String errorMessage) {
                 super.onFailure(errorCode, errorMessage);
+                friendsLoaded = true;
+                showIfReady();
+            }
+
+            @Override
+            protected void onError(String tag, Result.ErrorMsg em) {
+                super.onError(tag, em);
                 friendsLoaded = true;
                 showIfReady();
             }

@@ -36,7 +36,8 @@ public class RemindFragment extends BaseFragment implements RefleshListView.OnRe
     LoadingHelper emptyHelper;
     View emptyView;
     /**
-     * The last page loaded (set by RemindListHandler for page 1).
+     * The last page loaded (set by RemindListHandler for page 1, and taken back when a later page
+     * fails).
      */
     int page = 1;
     final List<RemindBean.RemindItem> items = new ArrayList<RemindBean.RemindItem>();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.albevex.pregnant.bean.RemindBean;
 import cn.albevex.pregnant.http.HttpCallback;
+import cn.albevex.pregnant.http.Result;
 import cn.albevex.pregnant.utils.ToastUtils;
 
 import java.util.List;
@@ -33,7 +34,19 @@ class RemindListHandler extends HttpCallback<RemindBean> {
     @Override
     protected void onFailure(int errCode, String errMsg) {
         super.onFailure(errCode, errMsg);
+        if (pageType > 1) {
+            fragment.page = pageType - 1;
+        }
         fragment.emptyHelper.showRetry(fragment.emptyView);
+    }
+
+    @Override
+    protected void onError(String desc, Result.ErrorMsg error) {
+        super.onError(desc, error);
+        // A load-more that fails is asked again for the same page.
+        if (pageType > 1) {
+            fragment.page = pageType - 1;
+        }
     }
 
     @Override
@@ -45,6 +58,7 @@ class RemindListHandler extends HttpCallback<RemindBean> {
             if (pageType == 1) {
                 fragment.page = pageType;
                 fragment.items.clear();
+                fragment.adapter.notifyDataSetChanged();
             }
 
             if (null != bean.getUnread_total()) {

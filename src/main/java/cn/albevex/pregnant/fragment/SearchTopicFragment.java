@@ -164,7 +164,8 @@ public class SearchTopicFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onLoadMore() {
-                // Load-more requests the next page for the same keyword.
+                // Load-more requests the next page for the same keyword; a failed one takes the
+                // page back, so the same page is asked again.
                 page = page + 1;
                 search();
             }
@@ -227,6 +228,7 @@ public class SearchTopicFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onFinish() {
                 super.onFinish();
+                listView.onRefreshComplete();
             }
 
             @Override
@@ -266,8 +268,19 @@ public class SearchTopicFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
+            protected void onFailure(int code, String message) {
+                super.onFailure(code, message);
+                if (page > 1) {
+                    page--;
+                }
+            }
+
+            @Override
             protected void onError(String detail, Result.ErrorMsg errorMsg) {
                 super.onError(detail, errorMsg);
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 

@@ -36,7 +36,7 @@ public class TuijianFragment extends BaseFragment {
 
 	/**
 	 * The current page, 1-based. Refresh sets it to 1, and load-more increments it before
-	 * requesting.
+	 * requesting; a load-more that fails takes it back, so the same page is asked again.
 	 */
 	int page = 1;
 
@@ -124,8 +124,19 @@ public class TuijianFragment extends BaseFragment {
 			}
 
 			@Override
+			protected void onFailure(int code, String message) {
+				super.onFailure(code, message);
+				if (page > 1) {
+					page--;
+				}
+			}
+
+			@Override
 			protected void onError(String detail, Result.ErrorMsg errorMsg) {
 				super.onError(detail, errorMsg);
+				if (page > 1) {
+					page--;
+				}
 			}
 		});
 		RequestManager.getInstance(getActivity()).add(request, getVolleyTag());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,11 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import cn.albevex.pregnant.ChannelTests;
 import cn.albevex.pregnant.R;
+import standin.server.Req;
 import standin.server.StubServer;
 
 /**
@@ -107,6 +111,38 @@ public class BoxMustBuyActivityTest {
         Intent next = nextStarted();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("非买不可", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void tagsAreAskedForAgainWhenTheFirstAnswerHadNone() throws Exception {
+        StubServer server = StubServer.start();
+        StubServer.Route tags = server.routeOf("api.example", "/must/buy_tags");
+        final boolean[] answered = new boolean[1];
+        server.route("api.example", "/must/buy_tags", new StubServer.Route() {
+            public Object handle(Req req) {
+                answered[0] = true;
+                return Collections.singletonMap("tag", Collections.emptyList());
+            }
+        });
+        BoxMustBuyActivity box;
+        try {
+            box = Robolectric.buildActivity(BoxMustBuyActivity.class).setup().get();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return answered[0] && !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+        } finally {
+            server.route("api.example", "/must/buy_tags", tags);
+        }
+
+        // Leaving the tab and coming back builds its view again.
+        Fragment tab = box.getSupportFragmentManager().findFragmentById(R.id.container);
+        box.getSupportFragmentManager().beginTransaction().detach(tab).commit();
+        box.getSupportFragmentManager().executePendingTransactions();
+        box.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+        box.getSupportFragmentManager().executePendingTransactions();
+        topics(box, 2);
     }
 
     /**

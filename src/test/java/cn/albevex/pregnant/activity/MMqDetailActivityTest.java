@@ -1,6 +1,7 @@
 package cn.albevex.pregnant.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,12 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.StandIn;
+import standin.server.Req;
 import standin.server.StubServer;
 
 /**
@@ -107,5 +112,85 @@ public class MMqDetailActivityTest {
             }
         });
         assertNull(StubServer.start().store.find("posts", "tid", "7201"));
+    }
+
+    @Test
+    public void anotherPageUnderAllShowsEveryonesReplies() throws Exception {
+        StandIn.post("mmq", "7311", "7013", "翻页的圈子帖", 25);
+        final MMqDetailActivity post = open("7311");
+        assertEquals(19, replies(post));
+        Gallery pages = (Gallery) post.findViewById(R.id.gl_page);
+        pages.performItemClick(null, 1, 1);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return replies(post) == 6;
+            }
+        });
+    }
+
+    private static StubServer.Route answerNothing(String path) throws Exception {
+        StubServer server = StubServer.start();
+        StubServer.Route route = server.routeOf("api.example", path);
+        server.route("api.example", path, new StubServer.Route() {
+            public Object handle(Req req) {
+                return null;
+            }
+        });
+        return route;
+    }
+
+    @Test
+    public void aPostAnsweredWithNothingLeavesTheScreenUpToCollectOnceLoaded() throws Exception {
+        StandIn.login("7015", "十五妈");
+        StubServer.Route detail = answerNothing("/post/detail");
+        final MMqDetailActivity post;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MMqDetailActivity.class);
+            intent.putExtra("tid", "6001");
+            intent.putExtra("fid", "201");
+            post = Robolectric.buildActivity(MMqDetailActivity.class, intent).setup().get();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return post.findViewById(R.id.lv_post).getVisibility() == View.VISIBLE;
+                }
+            });
+            assertFalse(post.isFinishing());
+            // A tap on collect before the post is there does nothing.
+            post.findViewById(R.id.iv_collect).performClick();
+        } finally {
+            StubServer.start().route("api.example", "/post/detail", detail);
+        }
+        post.onRefresh();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) post.findViewById(R.id.title)).length() > 0;
+            }
+        });
+        post.findViewById(R.id.iv_collect).performClick();
+        StandIn.waitForToast("收藏成功");
+    }
+
+    @Test
+    public void collectAndReportAnsweredWithNothingSayTheyFailedAndCanBeRetried() throws Exception {
+        StandIn.login("7014", "十四妈");
+        MMqDetailActivity post = open("6001");
+        StubServer.Route collect = answerNothing("/collect");
+        try {
+            post.findViewById(R.id.iv_collect).performClick();
+            StandIn.waitForToast("收藏失败");
+        } finally {
+            StubServer.start().route("api.example", "/collect", collect);
+        }
+        post.findViewById(R.id.iv_collect).performClick();
+        StandIn.waitForToast("收藏成功");
+
+        StubServer.Route report = answerNothing("/report");
+        try {
+            post.onActivityResult(20, Activity.RESULT_OK, new Intent());
+            StandIn.waitForToast("举报失败,请稍候重试。");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StubServer.start().route("api.example", "/report", report);
+        }
     }
 }

@@ -322,6 +322,13 @@ public class ParentingJobsTest {
     }
 
     @Test
+    public void theGrowthGuideWithoutItsPageCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyDetailActivity.class);
+        BabyDetailActivity guide = Robolectric.buildActivity(BabyDetailActivity.class, intent).setup().get();
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
     public void theDadsCareReminderIsShownAfterARetry() throws Exception {
         baby(40);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaBaBeCareDetailActivity.class)

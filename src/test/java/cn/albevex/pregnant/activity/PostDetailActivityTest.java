@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -134,6 +136,33 @@ public class PostDetailActivityTest {
                 return replies(post) == 6;
             }
         });
+    }
+
+    @Test
+    public void aPageChosenUnderAnotherOrderIsShownUnderAll() throws Exception {
+        StandIn.post("tlq", "7111", "7003", "翻页的帖子", 25);
+        final PostDetailActivity post = open("7111");
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return replies(post) == 20;
+            }
+        });
+        post.findViewById(R.id.btn_page).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.newiest_rb).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+
+        ((Gallery) post.findViewById(R.id.gallery1)).performItemClick(null, 1, 1);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return replies(post) == 5;
+            }
+        });
+        assertEquals("全部", ((TextView) post.findViewById(R.id.filter_label_tv)).getText().toString());
     }
 
     @Test

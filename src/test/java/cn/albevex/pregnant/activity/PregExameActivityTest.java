@@ -1,6 +1,7 @@
 package cn.albevex.pregnant.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cn.albevex.pregnant.R;
+import cn.albevex.pregnant.StandIn;
 import cn.albevex.pregnant.StartJobsTest;
 import cn.albevex.pregnant.fragment.ExameFragment;
 import cn.albevex.pregnant.storage.DeviceManager;
@@ -86,6 +89,25 @@ public class PregExameActivityTest {
     }
 
     @Test
+    public void aCheckUpTheServerDidNotRecordIsSentAgain() throws Exception {
+        StubServer.Route complete = StandIn.refuse("/exame/complete", "提交失败");
+        try {
+            confirmDate();
+            waitUntilSent();
+            assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+            assertEquals("完成", ((Button) page(0).findViewById(R.id.exame_complete_button)).getText().toString());
+            assertFalse(DeviceManager.getCheckinStore(exame).isExamDone(0));
+
+            // The next date is sent again.
+            confirmDate();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            waitUntilSent();
+        } finally {
+            StubServer.start().route("api.example", "/exame/complete", complete);
+        }
+    }
+
+    @Test
     public void theCheckUpTableOpensACheckUp() throws Exception {
         exame.findViewById(R.id.rbtn_physical_examination).performClick();
         Intent tableIntent = shadowOf(exame).getNextStartedActivityForResult().intent;
@@ -115,6 +137,14 @@ public class PregExameActivityTest {
             }
         }
         throw new AssertionError("no page " + index);
+    }
+
+    private static void waitUntilSent() throws Exception {
+        StartJobsTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
     }
 
     /**

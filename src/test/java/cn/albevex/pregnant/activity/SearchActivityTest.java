@@ -14,13 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.StandIn;
 import cn.albevex.pregnant.bean.PostsListBean;
 import cn.albevex.pregnant.storage.ManagerFactory;
+import standin.server.StubServer;
 
 /**
  * The search screen against the stand-in server: posts by keyword (kept in the history), and users
@@ -94,5 +98,66 @@ public class SearchActivityTest {
         followButton(users).performClick();
         StandIn.waitForToast("已取消关注");
         assertEquals("+关注", followButton(users).getText().toString());
+    }
+
+    @Test
+    public void aScreenRecreatedOnTheUsersTabStillSearchesUsers() throws Exception {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        SearchActivity screen = controller.recreate().get();
+        ListView users = (ListView) screen.findViewById(R.id.listview);
+        search(screen, "小美");
+        waitForRows(users, 1);
+    }
+
+    @Test
+    public void scrollingDownLoadsEveryResultsPageInTurn() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            StandIn.post("tlq", String.valueOf(5400 + i), "2002", "三页词第" + i + "帖", 0);
+        }
+        try {
+            SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            ListView posts = (ListView) screen.findViewById(R.id.listView);
+            search(screen, "三页词");
+            waitForRows(posts, 10);
+            StandIn.scrollToEnd(posts);
+            waitForRows(posts, 20);
+            StandIn.scrollToEnd(posts);
+            waitForRows(posts, 21);
+        } finally {
+            for (int i = 0; i < 21; i++) {
+                StubServer.start().store.delete("posts", "tid", String.valueOf(5400 + i));
+            }
+        }
+    }
+
+    @Test
+    public void aResultsPageThatFailsIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            StandIn.post("tlq", String.valueOf(5300 + i), "2002", "翻页词第" + i + "帖", 0);
+        }
+        final List<String> asked = new ArrayList<String>();
+        StubServer.Route route = StandIn.refuseSecond("/search/posts", "搜索暂时不可用", asked);
+        try {
+            SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            final ListView posts = (ListView) screen.findViewById(R.id.listView);
+            search(screen, "翻页词");
+            waitForRows(posts, 10);
+            StandIn.scrollToEnd(posts);
+            StandIn.waitForToast("搜索暂时不可用");
+            StandIn.scrollToEnd(posts);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return asked.size() == 3;
+                }
+            });
+            assertEquals("[1, 2, 2]", asked.toString());
+            waitForRows(posts, 11);
+        } finally {
+            StubServer.start().route("api.example", "/search/posts", route);
+            for (int i = 0; i < 11; i++) {
+                StubServer.start().store.delete("posts", "tid", String.valueOf(5300 + i));
+            }
+        }
     }
 }

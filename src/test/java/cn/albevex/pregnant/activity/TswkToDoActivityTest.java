@@ -1,10 +1,12 @@
 package cn.albevex.pregnant.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -21,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import cn.albevex.pregnant.MamaTaskDetailActivity;
 import cn.albevex.pregnant.R;
+import cn.albevex.pregnant.StandIn;
 import cn.albevex.pregnant.StartJobsTest;
 import cn.albevex.pregnant.storage.DeviceManager;
 import standin.server.StubServer;
@@ -78,5 +81,34 @@ public class TswkToDoActivityTest {
             sent |= "11".equals(row.get("week"));
         }
         assertTrue(sent);
+    }
+
+    @Test
+    public void aListThatFailsToLoadClosesTheDialogAndLoadsOnRetry() throws Exception {
+        StubServer.Route list = StandIn.refuse("/task/must_list", "服务器繁忙");
+        final TswkToDoActivity todo;
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), TswkToDoActivity.class)
+                    .putExtra(TswkToDoActivity.PREGNANCY_WEEK_KEY, 11);
+            todo = Robolectric.buildActivity(TswkToDoActivity.class, open).setup().get();
+            StartJobsTest.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return todo.findViewById(R.id.task_mustknow).getVisibility() == View.VISIBLE;
+                }
+            });
+            assertFalse(todo.loadingDialog.isShowing());
+        } finally {
+            StubServer.start().route("api.example", "/task/must_list", list);
+        }
+
+        todo.findViewById(R.id.task_mustknow).performClick();
+        StartJobsTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return todo.taskList.size() == 3;
+            }
+        });
+        assertEquals(View.VISIBLE, todo.findViewById(R.id.listview).getVisibility());
+        assertEquals(View.GONE, todo.findViewById(R.id.task_mustknow).getVisibility());
+        assertFalse(todo.loadingDialog.isShowing());
     }
 }

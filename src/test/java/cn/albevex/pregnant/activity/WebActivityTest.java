@@ -1,15 +1,21 @@
 package cn.albevex.pregnant.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.junit.BeforeClass;
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.albevex.pregnant.R;
@@ -84,5 +91,36 @@ public class WebActivityTest {
         assertEquals("com.tencent.mm", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://app.example/knowledge.html?id=101"));
         assertEquals("javascript:shareCallBack()", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void aVolumeKeyKeepsThePageAndBackGoesBackOneStep() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("url", "http://app.example/verify.html");
+        intent.putExtra("title", "认证中心");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(page.isFinishing());
+
+        // Two steps to go back through before the page closes.
+        FragmentManager steps = page.getSupportFragmentManager();
+        steps.beginTransaction().add(new Fragment(), "one").addToBackStack(null).commit();
+        steps.beginTransaction().add(new Fragment(), "two").addToBackStack(null).commit();
+        steps.executePendingTransactions();
+        KeyEvent.DispatcherState keys = page.getWindow().getDecorView().getKeyDispatcherState();
+        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(page, keys, page);
+        new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(page, keys, page);
+        assertEquals(1, steps.getBackStackEntryCount());
+    }
+
+    @Test
+    public void aKnowledgeListOpenedOfflineWithoutACopyDoesNotKeepLoading() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("mm_days", "3");
+        Robolectric.buildActivity(WebActivity.class, intent).setup();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -28,9 +28,11 @@ import java.util.List;
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.FunforumlistBean;
 import cn.albevex.pregnant.bean.MessageBean;
+import cn.albevex.pregnant.bean.PartentingHomeBean;
 import cn.albevex.pregnant.bean.RecordMatterBean;
 import cn.albevex.pregnant.bean.TuijianBean;
 import cn.albevex.pregnant.bean.UserFeedBean;
+import cn.albevex.pregnant.fragment.ParentingFragment;
 import cn.albevex.pregnant.view.QuickAlphabeticBar;
 
 /**
@@ -119,6 +121,58 @@ public class ListAdapterRulesTest {
         assertEquals("B", headers[3].getText().toString());
         assertEquals(View.GONE, headers[4].getVisibility());
         assertEquals("北京", ((TextView) adapter.getView(0, null, parent).findViewById(R.id.city_name)).getText().toString());
+    }
+
+    @Test
+    public void cityIndexHotHeaderDoesNotDependOnTheOrderRowsAreShownIn() {
+        List<String> cities = Arrays.asList("热-北京", "热-上海", "A安庆");
+        IndexBarAdapter adapter = new IndexBarAdapter(activity, cities, new QuickAlphabeticBar(activity));
+
+        // Scrolling up from the bottom shows the rows last first.
+        TextView third = (TextView) adapter.getView(2, null, parent).findViewById(R.id.city_section_line);
+        TextView second = (TextView) adapter.getView(1, null, parent).findViewById(R.id.city_section_line);
+        TextView first = (TextView) adapter.getView(0, null, parent).findViewById(R.id.city_section_line);
+
+        assertEquals(View.GONE, second.getVisibility());
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals("热门城市", first.getText().toString());
+        assertEquals("A", third.getText().toString());
+    }
+
+    @Test
+    public void parentingTopicsStartAgainAtPageOneWithNewHomeData() {
+        StringBuilder topics = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            topics.append(i == 1 ? "" : ",").append("{\"subject\":\"话题").append(i).append("\"}");
+        }
+        ParentingHomeAdapter adapter = new ParentingHomeAdapter(activity, 10,
+                new Gson().fromJson("{\"mmqtopic\":[" + topics + "]}", PartentingHomeBean.class),
+                new ArrayList<ParentingFragment.ReminderItem>(), null);
+        View section = adapter.getView(7, null, parent);
+        // 10 topics make three pages of 4; the third page is shown.
+        section.findViewById(R.id.parent_subkey_know_more).performClick();
+        section.findViewById(R.id.parent_subkey_know_more).performClick();
+
+        adapter.setHomeBean(new Gson().fromJson("{\"mmqtopic\":[{\"subject\":\"新话题\"}]}",
+                PartentingHomeBean.class));
+        ViewGroup shown = (ViewGroup) adapter.getView(7, null, parent).findViewById(R.id.parenting_subkey_moms_discuss);
+
+        assertEquals(1, shown.getChildCount());
+        assertEquals("新话题", ((TextView) shown.getChildAt(0).findViewById(R.id.text_topic_title)).getText().toString());
+    }
+
+    @Test
+    public void sameAgeRowWithoutTopicsHidesTheScrollTextOfTheRowItReuses() {
+        List<AllAgelistAdapter.TypeBean> groups = parse(
+                "[{\"name\":\"g\",\"list\":[{\"title\":\"a\",\"list\":[\"今天好热\"]},{\"title\":\"b\",\"list\":[]}]}]",
+                new TypeToken<List<AllAgelistAdapter.TypeBean>>() {}.getType());
+        AllAgelistAdapter adapter = new AllAgelistAdapter(activity, groups);
+
+        View row = adapter.getChildView(0, 0, false, null, parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.scroll_tv).getVisibility());
+        row = adapter.getChildView(0, 1, true, row, parent);
+
+        assertEquals(View.GONE, row.findViewById(R.id.scroll_tv).getVisibility());
     }
 
     @Test

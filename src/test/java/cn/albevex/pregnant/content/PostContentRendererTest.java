@@ -64,4 +64,11 @@ public class PostContentRendererTest {
         assertEquals(1, unclosed.getChildCount());
         assertEquals("前文[quote]没有结尾的引用", text(unclosed.getChildAt(0)));
     }
+
+    @Test
+    public void aClosingTagBeforeTheQuoteLeavesAParagraph() {
+        LinearLayout layout = render("[/quote]回复[quote]没有结尾的引用");
+        assertEquals(1, layout.getChildCount());
+        assertEquals("[/quote]回复[quote]没有结尾的引用", text(layout.getChildAt(0)));
+    }
 }

@@ -1,6 +1,7 @@
 package cn.albevex.pregnant.fragment;
 
 import static cn.albevex.pregnant.fragment.CircleTabTest.rows;
+import static cn.albevex.pregnant.StandIn.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -35,6 +37,8 @@ import cn.albevex.pregnant.activity.MyGroupManageActivity;
 import cn.albevex.pregnant.activity.TopicActivity;
 import cn.albevex.pregnant.bean.MorequanBean;
 import cn.albevex.pregnant.bean.TuijianBean;
+import standin.server.ApiError;
+import standin.server.Req;
 import standin.server.StubServer;
 
 /**
@@ -200,5 +204,52 @@ public class CircleScreensTest {
             }
         });
         assertEquals("孕期讨论", list.items.get(0).getTitle());
+    }
+
+    @Test
+    public void aRecommendedCirclesPageThatFailsIsAskedForAgain() throws Exception {
+        StubServer server = StubServer.start();
+        StubServer.Route route = server.routeOf("api.example", "/tuijian/list");
+        final List<String> asked = new ArrayList<String>();
+        server.route("api.example", "/tuijian/list", new StubServer.Route() {
+            public Object handle(Req req) throws ApiError {
+                asked.add(req.param("page"));
+                if (asked.size() == 2) {
+                    throw new ApiError(1, "推荐圈子暂时不可用");
+                }
+                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+                for (int i = 0; i < 20; i++) {
+                    Map<String, Object> row = new LinkedHashMap<String, Object>();
+                    row.put("fid", String.valueOf(300 + rows.size()));
+                    row.put("title", "圈子" + req.param("page") + "-" + i);
+                    rows.add(row);
+                }
+                Map<String, Object> answer = new LinkedHashMap<String, Object>();
+                answer.put("list", rows);
+                return answer;
+            }
+        });
+        try {
+            AllSameAgeListActivity recommended = Robolectric.buildActivity(AllSameAgeListActivity.class).setup().get();
+            final TuijianFragment list = (TuijianFragment) recommended.getSupportFragmentManager()
+                    .findFragmentById(R.id.fl_club_home);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.items.size() == 20;
+                }
+            });
+            scrollToEnd(list.listView);
+            StandIn.waitForToast("推荐圈子暂时不可用");
+            scrollToEnd(list.listView);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.items.size() == 40;
+                }
+            });
+            assertEquals("[1, 2, 2]", asked.toString());
+            assertEquals("圈子2-0", list.items.get(20).getTitle());
+        } finally {
+            server.route("api.example", "/tuijian/list", route);
+        }
     }
 }

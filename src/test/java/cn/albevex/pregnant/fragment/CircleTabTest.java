@@ -189,4 +189,112 @@ public class CircleTabTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("-1", person(recommend, "2002").getAttention());
     }
+
+    /**
+     * Whether a pull-to-refresh list shows its refreshing header.
+     */
+    static boolean refreshing(android.widget.ListView list) {
+        ArrayList<View> found = new ArrayList<View>();
+        list.getAdapter().getView(0, null, list).findViewsWithText(found,
+                list.getContext().getString(R.string.refresh_refreshing), View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /**
+     * Opens the recommended circles while the stand-in server answers the path with an error.
+     */
+    private static void openRecommendRefusing(String path, String message) throws Exception {
+        StubServer.Route route = StandIn.refuse(path, message);
+        try {
+            final RecommendFragment recommend = page(openCircleTab(), RecommendFragment.class);
+            StandIn.waitForToast(message);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return recommend.pagerAdapter.getItemTotal() > 0;
+                }
+            });
+            assertFalse(path, refreshing(recommend.listView));
+        } finally {
+            StubServer.start().route("api.example", path, route);
+        }
+    }
+
+    @Test
+    public void theRecommendedCirclesStopRefreshingWhenThePeopleAreRefused() throws Exception {
+        openRecommendRefusing("/group/recommend", "推荐的人暂时不可用");
+    }
+
+    @Test
+    public void theRecommendedCirclesStopRefreshingWhenTheFollowStateIsRefused() throws Exception {
+        openRecommendRefusing("/friendship", "关注状态暂时不可用");
+    }
+
+    @Test
+    public void theAgeCirclesLoadedPagesStayAfterSwitchingTabs() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            StandIn.post("tlq", String.valueOf(5100 + i), "2002", "第" + i + "个新话题", 0);
+        }
+        try {
+            DiscussFragment circle = openCircleTab();
+            final PostsListFragment posts = page(circle, PostsListFragment.class);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return tids(posts).size() == 10;
+                }
+            });
+            StandIn.scrollToEnd(posts.listView);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return tids(posts).size() > 10;
+                }
+            });
+            List<String> loaded = tids(posts);
+
+            circle.getActivity().findViewById(R.id.tab_me).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            circle.getActivity().findViewById(R.id.tab_quan).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(loaded, tids(posts));
+        } finally {
+            for (int i = 0; i < 11; i++) {
+                StubServer.start().store.delete("posts", "tid", String.valueOf(5100 + i));
+            }
+        }
+    }
+
+    @Test
+    public void aPostsPageThatFailsIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            StandIn.post("tlq", String.valueOf(5200 + i), "2002", "第" + i + "个老话题", 0);
+        }
+        final List<String> asked = new ArrayList<String>();
+        StubServer.Route route = StandIn.refuseSecond("/posts/list", "帖子暂时不可用", asked);
+        try {
+            final PostsListFragment posts = page(openCircleTab(), PostsListFragment.class);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return tids(posts).size() == 10;
+                }
+            });
+            StandIn.scrollToEnd(posts.listView);
+            StandIn.waitForToast("帖子暂时不可用");
+            StandIn.scrollToEnd(posts.listView);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return asked.size() == 3;
+                }
+            });
+            assertEquals("[1, 2, 2]", asked.toString());
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return tids(posts).size() > 10;
+                }
+            });
+        } finally {
+            StubServer.start().route("api.example", "/posts/list", route);
+            for (int i = 0; i < 11; i++) {
+                StubServer.start().store.delete("posts", "tid", String.valueOf(5200 + i));
+            }
+        }
+    }
 }

@@ -97,6 +97,8 @@ public class MeTabTest {
             }
         });
         assertEquals("user8001", text(home, R.id.tv_nick));
+        // No name was kept before this first load, so the name shows only now.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_nick).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.login).getVisibility());
 
         ListView menu = (ListView) home.findViewById(R.id.listview);
