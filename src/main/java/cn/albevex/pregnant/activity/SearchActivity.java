@@ -157,14 +157,11 @@ public class SearchActivity extends BaseActivity {
         @Override
         public Fragment getItem(int arg0) {
 
-            // Every call replaces the stored fragment reference that onClick searches with.
             Fragment f = null;
             if (arg0 == 0) {
-                topicFragment = SearchTopicFragment.newInstance(fromMmq);
-                f = topicFragment;
+                f = SearchTopicFragment.newInstance(fromMmq);
             } else {
-                userFragment = SearchUserFragment.newInstance();
-                f = userFragment;
+                f = SearchUserFragment.newInstance();
             }
             return f;
         }
@@ -172,8 +169,8 @@ public class SearchActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            // A recreated screen gets its fragments back from the fragment manager without
-            // getItem, so the stored references are taken from here as well.
+            // The references that onClick searches with are taken here, whether getItem builds the
+            // page or a recreated screen gets it back from the fragment manager.
             Object f = super.instantiateItem(container, position);
             if (position == 0) {
                 topicFragment = (SearchTopicFragment) f;

@@ -109,11 +109,6 @@ public class IndexBarAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	/**
-	 * Set on each bind from the row above, so the hot-section header goes on the first "热-" row
-	 * whatever order the rows are bound in.
-	 */
-	boolean firstSection = true;
 	HashMap<Integer, View> viewCache = new HashMap<Integer, View>();
 
 	private static class IndexItemViewHolder {
@@ -128,7 +123,9 @@ public class IndexBarAdapter extends BaseAdapter {
 		View view;
 		IndexItemViewHolder holder;
 
-		firstSection = position == 0 || !items.get(position - 1).startsWith("热-");
+		// Worked out from the row above, so the hot-section header goes on the first "热-" row
+		// whatever order the rows are bound in.
+		boolean firstSection = position == 0 || !items.get(position - 1).startsWith("热-");
 		
 		// Views are cached per position for the adapter's lifetime, and convertView is ignored.
 		if (viewCache.get(position) == null) {
@@ -164,8 +161,6 @@ public class IndexBarAdapter extends BaseAdapter {
 				}else{
 					holder.header.setVisibility(View.GONE);
 				}
-				
-				 firstSection = false;
 			}
 		}else{
 			String section = getSectionLetter(StringUtils.toPinyin(items.get(position)));
