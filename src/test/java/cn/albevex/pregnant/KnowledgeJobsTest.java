@@ -19,10 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
-import standin.server.Req;
 import standin.server.StubServer;
 
 /**
@@ -44,25 +45,18 @@ public class KnowledgeJobsTest {
 
     @Test
     public void aModeWithoutGroupsShowsTheEmptyPage() throws Exception {
-        StubServer server = StubServer.start();
-        StubServer.Route know = server.routeOf("api.example", "/mama/know");
-        final boolean[] answered = new boolean[1];
-        server.route("api.example", "/mama/know", new StubServer.Route() {
-            public Object handle(Req req) {
-                answered[0] = true;
-                return Collections.singletonMap("list", Collections.emptyList());
-            }
-        });
+        final List<String> asked = new ArrayList<String>();
+        StubServer.Route know = StandIn.answer("/mama/know", Collections.singletonMap("list", Collections.emptyList()), asked);
         try {
             final MotherKonwleageActivty page = Robolectric.buildActivity(MotherKonwleageActivty.class).setup().get();
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return answered[0] && page.findViewById(R.id.other_content).isShown();
+                    return !asked.isEmpty() && page.findViewById(R.id.other_content).isShown();
                 }
             });
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
-            server.route("api.example", "/mama/know", know);
+            StubServer.start().route("api.example", "/mama/know", know);
         }
         assertNull(ShadowToast.getTextOfLatestToast());
     }

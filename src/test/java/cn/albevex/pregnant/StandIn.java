@@ -142,6 +142,22 @@ public final class StandIn {
     }
 
     /**
+     * Has the stand-in server answer every request to the path with the answer, noting the page each
+     * asks for. Returns the path's own route, which the test puts back when it ends.
+     */
+    public static StubServer.Route answer(String path, final Object answer, final List<String> asked)
+            throws Exception {
+        StubServer.Route route = StubServer.start().routeOf("api.example", path);
+        StubServer.start().route("api.example", path, new StubServer.Route() {
+            public Object handle(Req req) {
+                asked.add(req.param("page"));
+                return answer;
+            }
+        });
+        return route;
+    }
+
+    /**
      * Has the stand-in server refuse every request to the path with the message. Returns the path's
      * own route, which the test puts back when it ends.
      */

@@ -22,12 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.albevex.pregnant.ChannelTests;
 import cn.albevex.pregnant.R;
-import standin.server.Req;
+import cn.albevex.pregnant.StandIn;
 import standin.server.StubServer;
 
 /**
@@ -115,25 +117,18 @@ public class BoxMustBuyActivityTest {
 
     @Test
     public void tagsAreAskedForAgainWhenTheFirstAnswerHadNone() throws Exception {
-        StubServer server = StubServer.start();
-        StubServer.Route tags = server.routeOf("api.example", "/must/buy_tags");
-        final boolean[] answered = new boolean[1];
-        server.route("api.example", "/must/buy_tags", new StubServer.Route() {
-            public Object handle(Req req) {
-                answered[0] = true;
-                return Collections.singletonMap("tag", Collections.emptyList());
-            }
-        });
+        final List<String> asked = new ArrayList<String>();
+        StubServer.Route tags = StandIn.answer("/must/buy_tags", Collections.singletonMap("tag", Collections.emptyList()), asked);
         BoxMustBuyActivity box;
         try {
             box = Robolectric.buildActivity(BoxMustBuyActivity.class).setup().get();
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return answered[0] && !ShadowDialog.getLatestDialog().isShowing();
+                    return !asked.isEmpty() && !ShadowDialog.getLatestDialog().isShowing();
                 }
             });
         } finally {
-            server.route("api.example", "/must/buy_tags", tags);
+            StubServer.start().route("api.example", "/must/buy_tags", tags);
         }
 
         // Leaving the tab and coming back builds its view again.

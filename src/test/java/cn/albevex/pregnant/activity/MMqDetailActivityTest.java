@@ -25,12 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.StandIn;
-import standin.server.Req;
 import standin.server.StubServer;
 
 /**
@@ -128,21 +128,10 @@ public class MMqDetailActivityTest {
         });
     }
 
-    private static StubServer.Route answerNothing(String path) throws Exception {
-        StubServer server = StubServer.start();
-        StubServer.Route route = server.routeOf("api.example", path);
-        server.route("api.example", path, new StubServer.Route() {
-            public Object handle(Req req) {
-                return null;
-            }
-        });
-        return route;
-    }
-
     @Test
     public void aPostAnsweredWithNothingLeavesTheScreenUpToCollectOnceLoaded() throws Exception {
         StandIn.login("7015", "十五妈");
-        StubServer.Route detail = answerNothing("/post/detail");
+        StubServer.Route detail = StandIn.answer("/post/detail", null, new ArrayList<String>());
         final MMqDetailActivity post;
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), MMqDetailActivity.class);
@@ -174,7 +163,7 @@ public class MMqDetailActivityTest {
     public void collectAndReportAnsweredWithNothingSayTheyFailedAndCanBeRetried() throws Exception {
         StandIn.login("7014", "十四妈");
         MMqDetailActivity post = open("6001");
-        StubServer.Route collect = answerNothing("/collect");
+        StubServer.Route collect = StandIn.answer("/collect", null, new ArrayList<String>());
         try {
             post.findViewById(R.id.iv_collect).performClick();
             StandIn.waitForToast("收藏失败");
@@ -184,7 +173,7 @@ public class MMqDetailActivityTest {
         post.findViewById(R.id.iv_collect).performClick();
         StandIn.waitForToast("收藏成功");
 
-        StubServer.Route report = answerNothing("/report");
+        StubServer.Route report = StandIn.answer("/report", null, new ArrayList<String>());
         try {
             post.onActivityResult(20, Activity.RESULT_OK, new Intent());
             StandIn.waitForToast("举报失败,请稍候重试。");
