@@ -29,8 +29,8 @@ public class DialogHelper {
         void onConfirm();
     }
 
-    public DialogHelper(Context contenx, DialogCallback callback) {
-        this.context = contenx;
+    public DialogHelper(Context context, DialogCallback callback) {
+        this.context = context;
         this.callback = callback;
         this.inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -49,24 +49,24 @@ public class DialogHelper {
 
     /**
      * Strings come from the application context. Confirm and cancel labels fall back to the
-     * defaults. noConfirm is passed as the flag that hides the cancel button.
+     * defaults. noCancel hides the cancel button.
      */
-    public Dialog showDialogByResId(int titleId, int messageId, boolean noConfirm) {
+    public Dialog showDialogByResId(int titleId, int messageId, boolean noCancel) {
         Context appContext = MyApplication.getAppContext();
         String title = appContext.getString(titleId);
         String message = appContext.getString(messageId);
-        return showAlertDialog(title, message, null, null, noConfirm);
+        return showAlertDialog(title, message, null, null, noCancel);
     }
 
     public Dialog showConfirmDialog(String title, String message,
-                                    String confirm, String cancel, boolean noCancle) {
+                                    String confirm, String cancel, boolean noCancel) {
         View view = inflater.inflate(R.layout.confirm_dialog, null);
         Button confirmButton = (Button) view
                 .findViewById(R.id.alert_dialog_button_confirm);
         Button cancelButton = (Button) view
                 .findViewById(R.id.alert_dialog_button_cancel);
         // When true, the cancel button is removed with GONE and confirm is the only action.
-        if (noCancle) {
+        if (noCancel) {
             cancelButton.setVisibility(View.GONE);
         } else {
             cancelButton.setVisibility(View.VISIBLE);
@@ -106,13 +106,13 @@ public class DialogHelper {
      * Same as showConfirmDialog, but with the alert layout and the Alert* listeners.
      */
     public Dialog showAlertDialog(String title, String message, String confirm,
-                                  String cancel, boolean noCancl) {
+                                  String cancel, boolean noCancel) {
         View view = inflater.inflate(R.layout.alert_dialog_button, null);
         Button confirmButton = (Button) view
                 .findViewById(R.id.alert_dialog_button_confirm);
         Button cancelButton = (Button) view
                 .findViewById(R.id.alert_dialog_button_cancel);
-        if (noCancl) {
+        if (noCancel) {
             cancelButton.setVisibility(View.GONE);
         } else {
             cancelButton.setVisibility(View.VISIBLE);

@@ -27,8 +27,8 @@ public class PhotoPickDialog implements View.OnClickListener {
 		void onTakePhoto();
 	}
 
-	public PhotoPickDialog(Context contenx, PhotoPickCallback callback) {
-		this.context = contenx;
+	public PhotoPickDialog(Context context, PhotoPickCallback callback) {
+		this.context = context;
 		this.inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.callback = callback;
