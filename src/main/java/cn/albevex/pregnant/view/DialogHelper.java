@@ -43,8 +43,7 @@ public class DialogHelper {
         WindowManager manager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         int minEdge = AppUtils.dip2px(context, 40.0F);
-        int parentWidth = manager.getDefaultDisplay().getWidth() - minEdge;
-        return parentWidth;
+        return manager.getDefaultDisplay().getWidth() - minEdge;
     }
 
     /**

@@ -3,7 +3,6 @@ package cn.albevex.pregnant.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.albevex.pregnant.R;
@@ -63,7 +62,6 @@ public class LoadingDialog extends Dialog {
 		if (message != null) {
 			messageView.setText(message);
 		}
-		LinearLayout ll = (LinearLayout) findViewById(R.id.loading_root);
 		super.onCreate(savedInstanceState);
 	}
 }
