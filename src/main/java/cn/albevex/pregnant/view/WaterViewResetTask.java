@@ -5,9 +5,9 @@ class WaterViewResetTask
 {
     final WaterView view;
 
-    WaterViewResetTask(WaterView paramWaterView)
+    WaterViewResetTask(WaterView view)
     {
-        this.view= paramWaterView;
+        this.view= view;
     }
 
     /**

@@ -4,8 +4,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 class WheelViewGestureListener extends GestureDetector.SimpleOnGestureListener {
-    WheelViewGestureListener(WheelView paramWheelView) {
-        this.view = paramWheelView;
+    WheelViewGestureListener(WheelView view) {
+        this.view = view;
     }
     final WheelView view;
     /**
@@ -28,12 +28,12 @@ class WheelViewGestureListener extends GestureDetector.SimpleOnGestureListener {
                 + this.view.scrollingOffset);
         // Cyclic wheels fling within plus or minus Integer.MAX_VALUE. Others stay within 0 to
         // items times height, e.g. 10 × 40 = 400.
-        int i = this.view.isCyclic ? 2147483647 : this.view.adapter.getItemsCount()
+        int maxY = this.view.isCyclic ? 2147483647 : this.view.adapter.getItemsCount()
                 * this.view.getItemHeight();
-        int j = this.view.isCyclic ? -i : 0;
+        int minY = this.view.isCyclic ? -maxY : 0;
         // Velocity is negated and halved.
         this.view.scroller.fling(0, this.view.lastScrollY, 0, (int) (-velocityY) / 2, 0, 0,
-                j, i);
+                minY, maxY);
         this.view.setNextMessage(0);
         return true;
     }
