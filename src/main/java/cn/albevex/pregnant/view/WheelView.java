@@ -18,7 +18,7 @@ import android.widget.Scroller;
 public class WheelView extends View {
 
     /** 滚动中；结束后对齐 */
-    private static final int MESSAGE_SCROLL = 0;
+    static final int MESSAGE_SCROLL = 0;
     /** 对齐中；结束后停止 */
     private static final int MESSAGE_JUSTIFY = 1;
     private static final int VISIBLE_ITEMS = 5;

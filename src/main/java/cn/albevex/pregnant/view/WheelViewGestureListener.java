@@ -28,13 +28,13 @@ class WheelViewGestureListener extends GestureDetector.SimpleOnGestureListener {
                 + this.view.scrollingOffset);
         // Cyclic wheels fling within plus or minus Integer.MAX_VALUE. Others stay within 0 to
         // items times height, e.g. 10 × 40 = 400.
-        int maxY = this.view.isCyclic ? 2147483647 : this.view.adapter.getItemsCount()
+        int maxY = this.view.isCyclic ? Integer.MAX_VALUE : this.view.adapter.getItemsCount()
                 * this.view.getItemHeight();
         int minY = this.view.isCyclic ? -maxY : 0;
         // Velocity is negated and halved.
         this.view.scroller.fling(0, this.view.lastScrollY, 0, (int) (-velocityY) / 2, 0, 0,
                 minY, maxY);
-        this.view.setNextMessage(0);
+        this.view.setNextMessage(WheelView.MESSAGE_SCROLL);
         return true;
     }
 

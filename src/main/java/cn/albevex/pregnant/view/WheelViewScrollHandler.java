@@ -29,7 +29,7 @@ class WheelViewScrollHandler extends Handler {
         // code finishes scrolling.
         if (!this.view.scroller.isFinished())
             this.view.animationHandler.sendEmptyMessage(msg.what);
-        else if (msg.what == 0)
+        else if (msg.what == WheelView.MESSAGE_SCROLL)
             this.view.justify();
         else
             this.view.finishScrolling();
