@@ -11,9 +11,9 @@ import java.util.List;
  */
 class EmoticonItemClickListener implements AdapterView.OnItemClickListener {
     final EmoticonView.EmoticonPagerAdapter pagerAdapter;
-    final List emoticons;
+    final List<String> emoticons;
 
-    EmoticonItemClickListener(EmoticonView.EmoticonPagerAdapter pagerAdapter, List emoticons) {
+    EmoticonItemClickListener(EmoticonView.EmoticonPagerAdapter pagerAdapter, List<String> emoticons) {
         this.pagerAdapter = pagerAdapter;
         this.emoticons = emoticons;
     }
@@ -21,7 +21,7 @@ class EmoticonItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        String emo = (String) emoticons.get(position);
+        String emo = emoticons.get(position);
         if (this.pagerAdapter.getEmoticonView().listener != null) {
             this.pagerAdapter.getEmoticonView().listener
                     .onEmoticonClick(emo);
