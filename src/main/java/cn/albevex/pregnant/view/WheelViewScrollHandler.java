@@ -21,7 +21,6 @@ class WheelViewScrollHandler extends Handler {
 
         // Within one pixel of the end, the scroll is forced to finish.
         if (Math.abs(currY - this.view.scroller.getFinalY()) < 1) {
-            this.view.scroller.getFinalY();
             this.view.scroller.forceFinished(true);
         }
 
