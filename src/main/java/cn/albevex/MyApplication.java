@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.albevex.framework.jnibridge.JCC;
+import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.analytics.ChannelUtils;
 import cn.albevex.pregnant.constants.ActionConstants;
 import cn.albevex.pregnant.receivers.HomeKeyReceiver;
@@ -134,9 +135,9 @@ public class MyApplication extends Application {
     private void initWechat() {
         // The same string resource serves as the app id when creating the API and when
         // registering, so both calls use one id.
-        api = WXAPIFactory.createWXAPI(mAppContext, mAppContext.getString(2131100360), false);
+        api = WXAPIFactory.createWXAPI(mAppContext, mAppContext.getString(R.string.wx_app_id), false);
         // 将该app注册到微信
-        api.registerApp(mAppContext.getString(2131100360));
+        api.registerApp(mAppContext.getString(R.string.wx_app_id));
     }
 
 

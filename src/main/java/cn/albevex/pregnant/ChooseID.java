@@ -54,7 +54,7 @@ public class ChooseID extends BaseActivity {
         babaIcon = (ImageView) findViewById(R.id.img_dad);
         babaWater = (WaterView) findViewById(R.id.water_dad);
         babaIcon.setOnClickListener(this);
-        TextView titleView = (TextView) findViewById(2131559516);
+        TextView titleView = (TextView) findViewById(R.id.choose_id_title);
         titleView.setText("选择身份");
         mamaWater.setListener(new MomWaterListener(this));
         baomaWater.setListener(new BabyMomWaterListener(this));
