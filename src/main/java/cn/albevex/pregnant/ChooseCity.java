@@ -1,6 +1,5 @@
 package cn.albevex.pregnant;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextWatcher;
@@ -158,7 +157,7 @@ public class ChooseCity extends BaseActivity implements AdapterView.OnItemClickL
             cityName = cityNameAll.substring(1, cityNameAll.length());
         }
         // Hides the keyboard in case the search field had focus.
-        AppUtils.hideKeyboard((Context) this);
+        AppUtils.hideKeyboard(this);
         UserManager.getInstance(this).setCityName(cityName);
 
         Intent data = new Intent();

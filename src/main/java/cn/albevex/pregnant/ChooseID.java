@@ -139,14 +139,14 @@ public class ChooseID extends BaseActivity {
                 // Requests 3 and 5 read no data; RESULT_OK alone moves on to the home screen.
                 if (resultCode == RESULT_OK) {
                     BabyInfoManager.getInstance(ChooseID.this).refresh();
-                    HomeActivity.restartApp((Context) this);
+                    HomeActivity.restartApp(this);
                     finish();
                 }
 
                 break;
             case 5:
                 if (resultCode == RESULT_OK) {
-                    HomeActivity.restartApp((Context) ChooseID.this);
+                    HomeActivity.restartApp(ChooseID.this);
                     finish();
                 }
                 break;

@@ -80,15 +80,15 @@ public class MyFansFollowsComm extends BaseActivity implements ViewPager.OnPageC
 		 */
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = new FansListFragment();
-			((FansListFragment) fragment).setFragmentCallback(pageCallback);
+			FansListFragment fragment = new FansListFragment();
+			fragment.setFragmentCallback(pageCallback);
 			Bundle bunlde = new Bundle();
 			if (position == 0) {
 				bunlde.putBoolean("isFans", true);
-				fansFragmentCallback = ((FansListFragment) fragment).getFansListCallback();
+				fansFragmentCallback = fragment.getFansListCallback();
 			} else {
 				bunlde.putBoolean("isFans", false);
-				followsFragmentCallback = ((FansListFragment) fragment).getFansListCallback();
+				followsFragmentCallback = fragment.getFansListCallback();
 			}
 			if (isOtherUser) {
 				bunlde.putBoolean("isOther", true);
