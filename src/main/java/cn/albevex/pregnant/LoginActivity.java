@@ -693,8 +693,7 @@ public class LoginActivity extends BaseActivity {
 			// Password login needs valid input and a network connection; otherwise nothing is
 			// sent.
 			if (validateInput()) {
-				boolean isNetworkWorking = AppUtils.isNetworkAvailable(this);
-				if (isNetworkWorking) {
+				if (AppUtils.isNetworkAvailable(this)) {
 					loginByPassword();
 				} else {
 					ToastUtils.showNetworkError(this);

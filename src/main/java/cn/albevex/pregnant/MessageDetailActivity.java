@@ -333,8 +333,6 @@ public class MessageDetailActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is the value of Activity.RESULT_OK.
-		final int RESULT_OK = -1;
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// 200 is the photo picker result. A non-null list is posted as message 201 for upload.

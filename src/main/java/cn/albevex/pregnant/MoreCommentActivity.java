@@ -158,7 +158,6 @@ public class MoreCommentActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		final int RESULT_OK = -1;
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// 17 is the login result. After it, uid is refreshed, but nothing is sent; the user

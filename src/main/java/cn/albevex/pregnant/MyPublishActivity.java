@@ -104,8 +104,7 @@ public class MyPublishActivity extends BaseActivity {
 		params.put("page", page + "");
 		params.put("perpage", perPage + "");
 		params.put("hash", UserManager.getInstance(this).getHash());
-		String url = ApiUrls.USER_POSTS;
-		url = UrlBuilder.buildUrl(url, params);
+		String url = UrlBuilder.buildUrl(ApiUrls.USER_POSTS, params);
 		JsonRequest2<PostsListBean> request = new JsonRequest2(url,PostsListBean.class,
 				new PostsResponseListener(this, this));
 		RequestManager.getInstance(this).add(request,getRequestTag());
