@@ -136,7 +136,7 @@ public class PhoneVerifyActivity1 extends BaseActivity {
                         LoginPhoneActivity.keep_flag = 1;
                         UserBean bean=UserManager.getInstance(PhoneVerifyActivity1.this).getUserInfo();
                         ToastUtils.show(PhoneVerifyActivity1.this, getString(R.string.bind_phone_success));
-                        BroadcastReceiver.sendLoginBroadcast(PhoneVerifyActivity1.this);
+                        LoginBroadcast.sendLoginBroadcast(PhoneVerifyActivity1.this);
                         Intent i=new Intent(PhoneVerifyActivity1.this,UnbindThirdActivity.class);
                         // The extras chosen depend on is_bind of the stored user. For 2 and 4 the
                         // Tencent session is also logged out.

@@ -6,7 +6,7 @@ import android.content.Intent;
 /**
  * 应用内的广播
  */
-public class BroadcastReceiver {
+public class LoginBroadcast {
     /**
      * The account's login state changed (e.g. a phone was bound to it).
      */
