@@ -120,14 +120,14 @@ public class EditUserInfoActivity extends BaseActivity {
         String device = DeviceManager.getInstance(MyApplication.getAppContext()).getDeviceId();
 
         deviceid = device == null ? "" : device;
-        String token = (uid == null ? "" : uid);
+        String uidParam = (uid == null ? "" : uid);
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("deviceid", deviceid == null ? "" : deviceid);
         param.put("mac", AnalyticsUtils.getMacAddress(this));
         param.put("key", "android");
         param.put("ver", AppUtils.getVersionName(MyApplication.getAppContext()));
         param.put("hash", hash == null ? "" : hash);
-        param.put("uid", token);
+        param.put("uid", uidParam);
         // The signature is computed over the map before "sign" is added, so "sign" itself is not
         // part of the signed data.
         String sign = SignUtil.sign(param, 1, 9);

@@ -587,9 +587,9 @@ public class LoginActivity extends BaseActivity {
 			qqAuthHelper.setOnAuthListener(new QqAuthHelper.OnAuthListener() {
 
 				@Override
-				public void authSuccess(String openId, String token,
-						String accessToken) {
-					loginWithQqToken(openId, token, accessToken);
+				public void authSuccess(String openId, String accessToken,
+						String username) {
+					loginWithQqToken(openId, accessToken, username);
 				}
 			});
 			qqAuthHelper.login();

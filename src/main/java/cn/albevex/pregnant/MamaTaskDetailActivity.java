@@ -47,7 +47,7 @@ public class MamaTaskDetailActivity extends BaseActivity {
 	LoadingDialog progressDialog;
 	ImageView checkButton;
 	private ImageView backButton;
-	private String cityName;
+	private String dueMonth;
 	private TextView hintView;
 	TextView countView;
 	LoadingHelper refreshHelper;
@@ -94,10 +94,10 @@ public class MamaTaskDetailActivity extends BaseActivity {
 		countView = (TextView) headerView
 				.findViewById(R.id.tv_task_completed_count);
 		// Holds the cached due date run through DateUtils2.formatMonth; it fills joinTemplate.
-		cityName = CacheStore.getInstance(this).getString(
+		dueMonth = CacheStore.getInstance(this).getString(
 				CacheStore.KEY_DUE_DATE);
-		cityName = DateUtils2.formatMonth(cityName);
-		hintView.setText(Html.fromHtml(String.format(joinTemplate, cityName)));
+		dueMonth = DateUtils2.formatMonth(dueMonth);
+		hintView.setText(Html.fromHtml(String.format(joinTemplate, dueMonth)));
 		refreshHelper = new LoadingHelper(this);
 		refreshHelper.attach(scrollView, findViewById(R.id.rl_loading));
 		refreshHelper
@@ -192,7 +192,7 @@ public class MamaTaskDetailActivity extends BaseActivity {
 							hintView.setText("等待已久的准妈圈终于来啦，准妈妈们现在可以去看热帖，与妈咪们交流经验啦！");
 						} else {
 							hintView.setText(Html.fromHtml(String.format(
-									joinTemplate, cityName)));
+									joinTemplate, dueMonth)));
 							headerView.findViewById(R.id.tv_name).setVisibility(
 									View.VISIBLE);
 						}

@@ -69,7 +69,7 @@ public class MessageDetailActivity extends BaseActivity {
 	private String content;
 	EmEditText inputEdit;
 	private FrameLayout inputBar;
-	LoadingHelper imageHelper;
+	LoadingHelper loadingHelper;
 	private InputPanelHelper inputHelper;
 
 	MyExpandableListView listView;
@@ -202,7 +202,7 @@ public class MessageDetailActivity extends BaseActivity {
 	 * @Description: 回复短信
 	 * @param message
 	 */
-	final void sendReply(final String message, final boolean showLoading) {
+	final void sendReply(final String message, final boolean typed) {
 		if (progressDialog != null) {
 			progressDialog.show();
 			progressDialog.setMessageRes(R.string.committing_msg);
@@ -215,7 +215,7 @@ public class MessageDetailActivity extends BaseActivity {
 		JsonRequest2<MessageDetailBean.MessageDetailBeanItem> request = new JsonRequest2<MessageDetailBean.MessageDetailBeanItem>(
 				ApiUrls.MESSAGE_SEND, UrlBuilder.buildParams(params),
 				MessageDetailBean.MessageDetailBeanItem.class,
-				new MessageSendCallback(this, this, showLoading));
+				new MessageSendCallback(this, this, typed));
 		RequestManager.getInstance(this).addRequest(request, getRequestTag());
 	}
 	
@@ -299,8 +299,8 @@ public class MessageDetailActivity extends BaseActivity {
 
 		listView.setOnItemLongClickListener(new MessageDetailLongClickListener(this));
 
-		imageHelper = new LoadingHelper(this);
-		imageHelper.setRetryListener(new MessageDetailReloadListener(this));
+		loadingHelper = new LoadingHelper(this);
+		loadingHelper.setRetryListener(new MessageDetailReloadListener(this));
 		
 		// 输入...
 		inputHelper = new InputPanelHelper(this, inputBar, inputEdit, 100);

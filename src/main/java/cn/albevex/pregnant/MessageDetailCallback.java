@@ -59,7 +59,7 @@ class MessageDetailCallback extends HttpCallback<MessageDetailBean> {
 		super.onFailure(code, message);
 		if (activity.blocks.isEmpty()) {
 			activity.listView.setVisibility(View.GONE);
-			activity.imageHelper.showRetry(activity.loadingView);
+			activity.loadingHelper.showRetry(activity.loadingView);
 		}
 	}
 
