@@ -66,9 +66,9 @@ public class MyApplication extends Application {
         // anything called before this line would see null.
         mAppContext = this;
 
-        long strart = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         platform_id = ChannelUtils.getChannel(MyApplication.this);
-        Log.d("time", "aaa=" + (System.currentTimeMillis() - strart));
+        Log.d("time", "aaa=" + (System.currentTimeMillis() - start));
         // The default channel is used when the first lookup returns null or an empty string, so
         // analytics is not handed an empty channel from that lookup.
         if (TextUtils.isEmpty(platform_id)) {
@@ -94,7 +94,7 @@ public class MyApplication extends Application {
             initWechat();
 
             //首页home按键监听
-            initHomeKeyLisenter();
+            initHomeKeyListener();
             EventTracker.track(getAppContext(), EventTracker.EVENT_LAUNCH);
             // 启动应用操作
             AppBootstrap.init(this);
@@ -120,7 +120,7 @@ public class MyApplication extends Application {
 
     }
 
-    private void initHomeKeyLisenter() {
+    private void initHomeKeyListener() {
         observer = new HomeKeyReceiver(mAppContext);
         observer.setOnHomeKeyListener(new HomeKeyCallback(this));
         observer.startWatch();

@@ -176,12 +176,12 @@ public class DawdlerDiaryActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Redraws the top area on every scroll frame while the pages move.
 			if (topLayout != null)
 				topLayout.invalidate();

@@ -106,8 +106,8 @@ public class DawdlerDiaryListActivity extends BaseActivity {
 	}
 
 	void expandAllGroups() {
-		int gcount = noteAdapter.getGroupCount();
-		for (int i = 0; i < gcount; i++) {
+		int groupCount = noteAdapter.getGroupCount();
+		for (int i = 0; i < groupCount; i++) {
 			listView.expandGroup(i);
 		}
 	}

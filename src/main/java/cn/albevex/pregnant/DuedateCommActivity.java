@@ -25,8 +25,8 @@ public class DuedateCommActivity extends BaseActivity {
 	private String babyBirth;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The theme is set before setContentView so that the inflated views use it.
 		setTheme(R.style.AppBaseTheme);
 		setContentView(R.layout.duedate_comm_act);

@@ -927,7 +927,7 @@ public class LoginActivity extends BaseActivity {
 		map.put("hash", userPrefs.getHash());
 		map.put("version", AppUtils.getVersionName(this));
 
-		JsonRequest2<SyncBean> request2 = new JsonRequest2<SyncBean>(
+		JsonRequest2<SyncBean> request = new JsonRequest2<SyncBean>(
 				ApiUrls.SYNC_USER_INFO, UrlBuilder.buildParams(map), SyncBean.class,
 				new Listener<SyncBean>(this) {
 
@@ -936,7 +936,7 @@ public class LoginActivity extends BaseActivity {
 					}
 
 				});
-		RequestManager.getInstance(this).add(request2, null);
+		RequestManager.getInstance(this).add(request, null);
 	}
 
 }

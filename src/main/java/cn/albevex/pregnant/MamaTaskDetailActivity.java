@@ -263,7 +263,7 @@ public class MamaTaskDetailActivity extends BaseActivity {
 		map.put("week", week);
 		showProgress("提交中....");
 		UrlBuilder.buildParams(map);
-		JsonRequest2<TaskSubmitBean> request2 = new JsonRequest2<TaskSubmitBean>(
+		JsonRequest2<TaskSubmitBean> request = new JsonRequest2<TaskSubmitBean>(
 				true, ApiUrls.TASK_SUBMIT, TaskSubmitBean.class,
 				new Listener<TaskSubmitBean>(this) {
 					@Override
@@ -298,8 +298,8 @@ public class MamaTaskDetailActivity extends BaseActivity {
 						return super.onLogicError(data);
 					}
 				});
-		request2.setParams(map);
-		RequestManager.getInstance(this).add(request2,getRequestTag());
+		request.setParams(map);
+		RequestManager.getInstance(this).add(request,getRequestTag());
 	}
 	@Override
 	public void onClick(View view) {

@@ -154,14 +154,14 @@ public class MessageDetailActivity extends BaseActivity {
 	 * "Filedata".
 	 */
 	private void uploadImage(Bitmap bitmap) {
-		byte[] mSource = BitmapUtils.toByteArray(bitmap);
+		byte[] imageBytes = BitmapUtils.toByteArray(bitmap);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", UserManager.getInstance(this).getUid());
 		params.put("imgurl", "1");
 		UrlBuilder.buildParams(params);
 		UploadRequest<RecordUplodBean> uploadRequest = new UploadRequest<RecordUplodBean>(
 				ApiUrls.IMAGE_UPLOAD, RecordUplodBean.class,
-				new MessageImageUploadCallback(this, this), params, mSource);
+				new MessageImageUploadCallback(this, this), params, imageBytes);
 		uploadRequest.setFileField("Filedata");
 		RequestManager.getInstance(this).addRequest(uploadRequest, getRequestTag());
 	}
@@ -241,12 +241,12 @@ public class MessageDetailActivity extends BaseActivity {
 		Animation shake = AnimationUtils.loadAnimation(this,
 				R.anim.anim_shake_x);
 		content = inputEdit.getText().toString().trim();
-		int v = AppUtils.getTextLength(content);
-		if (v < 1) {
+		int length = AppUtils.getTextLength(content);
+		if (length < 1) {
 			inputEdit.startAnimation(shake);
 			inputEdit.requestFocus();
 			ToastUtils.show(R.string.empty_content);
-		} else if (v > 100) {
+		} else if (length > 100) {
 			inputEdit.startAnimation(shake);
 			inputEdit.requestFocus();
 			ToastUtils.show(R.string.reply_quote_too_long);
@@ -324,10 +324,10 @@ public class MessageDetailActivity extends BaseActivity {
 	 */
 	public void openCropper(Uri tempUri) {
 		if (tempUri != null) {
-			Intent intentCorp = new Intent(this, CropImage.class);
-			intentCorp.putExtra("key_path", tempUri.getPath());// 保存剪裁过后图片后的地址
-			intentCorp.putExtra("key_save", true);
-			startActivityForResult(intentCorp, 3);
+			Intent cropIntent = new Intent(this, CropImage.class);
+			cropIntent.putExtra("key_path", tempUri.getPath());// 保存剪裁过后图片后的地址
+			cropIntent.putExtra("key_save", true);
+			startActivityForResult(cropIntent, 3);
 		}
 	}
 	

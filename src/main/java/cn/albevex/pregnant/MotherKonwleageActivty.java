@@ -43,10 +43,10 @@ public class MotherKonwleageActivty extends BaseActivity implements RadioGroup.O
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// Detaches every fragment the manager holds, then adds or attaches only the selected one,
 		// so one tab shows at a time. A null list skips the detach.
-		List<Fragment> frgs = getSupportFragmentManager().getFragments();
-		if (frgs != null) {
-			for (Fragment frg:frgs) {
-				transaction.detach(frg);
+		List<Fragment> fragments = getSupportFragmentManager().getFragments();
+		if (fragments != null) {
+			for (Fragment fragment:fragments) {
+				transaction.detach(fragment);
 			}
 		}
 		

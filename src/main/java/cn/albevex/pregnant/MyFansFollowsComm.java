@@ -47,7 +47,7 @@ public class MyFansFollowsComm extends BaseActivity implements ViewPager.OnPageC
 		public void onTitleChanged(String title);
 	}
 
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -82,20 +82,20 @@ public class MyFansFollowsComm extends BaseActivity implements ViewPager.OnPageC
 		public Fragment getItem(int position) {
 			FansListFragment fragment = new FansListFragment();
 			fragment.setFragmentCallback(pageCallback);
-			Bundle bunlde = new Bundle();
+			Bundle bundle = new Bundle();
 			if (position == 0) {
-				bunlde.putBoolean("isFans", true);
+				bundle.putBoolean("isFans", true);
 				fansFragmentCallback = fragment.getFansListCallback();
 			} else {
-				bunlde.putBoolean("isFans", false);
+				bundle.putBoolean("isFans", false);
 				followsFragmentCallback = fragment.getFansListCallback();
 			}
 			if (isOtherUser) {
-				bunlde.putBoolean("isOther", true);
+				bundle.putBoolean("isOther", true);
 			}
-			bunlde.putBoolean("isMe", isMeUser);
-			bunlde.putString("uid", userId);
-			fragment.setArguments(bunlde);
+			bundle.putBoolean("isMe", isMeUser);
+			bundle.putString("uid", userId);
+			fragment.setArguments(bundle);
 			return fragment;
 		}
 
@@ -189,7 +189,7 @@ public class MyFansFollowsComm extends BaseActivity implements ViewPager.OnPageC
 	 */
 	boolean pendingRefresh = false;
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
