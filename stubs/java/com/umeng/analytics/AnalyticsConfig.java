@@ -1,4 +1,4 @@
-// Stand-in for the Umeng analytics SDK's AnalyticsConfig (no registry serves it): keeps the channel and reads the app key, records nothing.
+// Stand-in for the Umeng analytics SDK's AnalyticsConfig (the served com.umeng.umsdk:common 9.8.9 has no AnalyticsConfig.setChannel): keeps the channel and reads the app key, records nothing.
 package com.umeng.analytics;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent location SDK's TencentLocation (no registry serves it): the stand-in manager never produces one.
+// Stand-in for the Tencent location SDK's TencentLocation (see TencentLocationManager): the stand-in manager never produces one.
 package com.tencent.map.geolocation;
 
 public interface TencentLocation {

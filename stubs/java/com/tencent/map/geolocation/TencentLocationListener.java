@@ -1,4 +1,4 @@
-// Stand-in for the Tencent location SDK's TencentLocationListener (no registry serves it): the callback interface only.
+// Stand-in for the Tencent location SDK's TencentLocationListener (see TencentLocationManager): the callback interface only.
 package com.tencent.map.geolocation;
 
 public interface TencentLocationListener {

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent location SDK's TencentLocationManager (no registry serves it): never finds a location; each request gets one error callback.
+// Stand-in for the Tencent location SDK's TencentLocationManager (the served TencentLocationSdk-openplatform 7.2.8 fails bytecode verification under Robolectric): never finds a location; each request gets one error callback.
 package com.tencent.map.geolocation;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent location SDK's TencentLocationRequest (no registry serves it): a plain settings holder.
+// Stand-in for the Tencent location SDK's TencentLocationRequest (see TencentLocationManager): a plain settings holder.
 package com.tencent.map.geolocation;
 
 public class TencentLocationRequest {
