@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
+import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.view.RefleshListView;
 
 /**
@@ -27,8 +28,8 @@ public class BaseListFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903234, container, false);
-		listView = (RefleshListView) view.findViewById(2131558926);
+		View view = inflater.inflate(R.layout.fragment_base_list, container, false);
+		listView = (RefleshListView) view.findViewById(R.id.base_list);
 		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);
 		return view;

@@ -171,10 +171,10 @@ public class MamaKnowFragment extends BaseFragment implements View.OnClickListen
         NBSEventTrace.onClickEvent(v);
         // Compares against the clicked view's id. A view matching neither case is ignored.
         switch (v.getId()) {
-            case 2131558509:
+            case R.id.title_back:
                 getActivity().finish();
                 break;
-            case 2131559027:
+            case R.id.search_preview_panel:
                 stubView.setVisibility(View.GONE);
                 break;
         }

@@ -217,7 +217,7 @@ public class MustBuyListFragment extends BaseFragment {
 		}
 
 		if ((items == null || items.size() == 0) && page == 1){
-			stateHelper.showEmpty(listView, emptyView, 2131100004, R.string.commset_nodata_text);
+			stateHelper.showEmpty(listView, emptyView, R.string.must_buy_collect_empty, R.string.commset_nodata_text);
 		}else {
             adapter.notifyDataSetChanged();
         }

@@ -34,7 +34,7 @@ class MustBuyLoveCallback extends HttpCallback<MustBuyLoveBean>{
                 fragment.items.remove(position);
                 if(fragment.items == null || fragment.items.size() == 0)
                 {
-                    fragment.stateHelper.showEmpty(fragment.listView, fragment.emptyView, 2131100004, R.string.commset_nodata_text);
+                    fragment.stateHelper.showEmpty(fragment.listView, fragment.emptyView, R.string.must_buy_collect_empty, R.string.commset_nodata_text);
                     return;
                 }
             }

@@ -82,7 +82,7 @@ public class MustBuyTabFragment extends BaseFragment {
 
 		// The default indicator color comes from resources and is replaced by entry 2 of the
 		// themed style array when the theme sets it.
-		int color = getResources().getColor(2131492887);
+		int color = getResources().getColor(R.color.must_buy_indicator);
 		TypedArray typedArray = getActivity()
 				.getTheme()
 				.obtainStyledAttributes(StyleAttrs.must_buy_style);

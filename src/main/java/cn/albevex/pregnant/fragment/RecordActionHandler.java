@@ -113,12 +113,12 @@ class RecordActionHandler implements RecordListAdapter.RecordActionListener {
                 }
                 text = text.substring(0, length);
             } else {
-                text = fragment.getResources().getString(2131100217);
+                text = fragment.getResources().getString(R.string.diary_share_default_text);
             }
         } else if ("2".equals(type)) {
-            text = fragment.getResources().getString(2131100218);
+            text = fragment.getResources().getString(R.string.diary_share_mention_text);
         }else if ("1".equals(type)) {
-            text = fragment.getResources().getString(2131100219);
+            text = fragment.getResources().getString(R.string.diary_share_topic_text);
         }
         // The first attachment's thumb is the share image. With no attachments, a string resource
         // is used.
@@ -126,7 +126,7 @@ class RecordActionHandler implements RecordListAdapter.RecordActionListener {
             AttachmentBean attachmentBean = thumbList.get(0);
             imagePath = attachmentBean.getThumb();
         } else {
-            imagePath = fragment.getResources().getString(2131100071);
+            imagePath = fragment.getResources().getString(R.string.diary_share_default_image);
         }
         fragment.shareRecord(imagePath, text);
     }

@@ -2,6 +2,7 @@ package cn.albevex.pregnant.fragment;
 
 import android.content.Context;
 
+import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.RemindBean;
 import cn.albevex.pregnant.http.HttpCallback;
 import cn.albevex.pregnant.http.Result;
@@ -78,7 +79,7 @@ class RemindListHandler extends HttpCallback<RemindBean> {
             } else if (pageType == 1) {
                 fragment.emptyHelper.showEmpty(null, fragment.emptyView, "有新的回复将会出现在这里", "多多参与话题发表和回复，这里就会很热闹啦！");
             } else {
-                ToastUtils.show(2131100211);
+                ToastUtils.show(R.string.remind_no_more);
             }
         }
     }

@@ -223,7 +223,7 @@ public class SearchTabFragment extends AbstractListFragment implements View.OnCl
 			case R.id.icon_delete:
 				searchInput.setText("");
 				break;
-			case 2131559027:
+			case R.id.search_preview_panel:
 				resultStub.setVisibility(View.GONE);
 				break;
 			default:

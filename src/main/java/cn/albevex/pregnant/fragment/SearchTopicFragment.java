@@ -337,7 +337,7 @@ public class SearchTopicFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(2130903428, null);
+        rootView = inflater.inflate(R.layout.fragment_search_topic, null);
         Analytics.onEvent(getActivity(), "discuss_search_searchtopic");
         initViews();
         initAdapter();

@@ -144,7 +144,7 @@ public class TuijianFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		rootView = inflater.inflate(2130903469, null);
+		rootView = inflater.inflate(R.layout.fragment_tuijian, null);
 		initView();
 		// With a cached bean, the list is rebuilt from it instead of sending a request.
 		if (null == cachedBean) {
