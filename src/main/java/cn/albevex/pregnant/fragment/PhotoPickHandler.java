@@ -46,7 +46,7 @@ class PhotoPickHandler implements PhotoPickDialog.PhotoPickCallback {
         String action;
         // ACTION_IMAGE_CAPTURE_SECURE exists only from API 17, so older devices always use the
         // plain capture action.
-        if (DisplayUtils.hasSecureCamera() && Build.VERSION.SDK_INT >= 17) {
+        if (DisplayUtils.hasSecureCamera() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             action = MediaStore.ACTION_IMAGE_CAPTURE_SECURE;
         } else {
             action = MediaStore.ACTION_IMAGE_CAPTURE;

@@ -90,7 +90,7 @@ public class PregnancyHomeFragment extends AbstractListFragment implements View.
             weightText.setText(new StringBuilder(homeBean.baby.bb_weight).append("克").toString());
             heightText.setText(new StringBuilder(homeBean.baby.bb_height).append("毫米").toString());
             // days "100" gives 280 - 100 = 180, shown as "180天".
-            int diff = 280 - AppUtils.toInt(homeBean.baby.days);
+            int diff = DateUtils.PREGNANCY_DAYS - AppUtils.toInt(homeBean.baby.days);
             daysLeftText.setText(new StringBuilder("" + diff).append("天").toString());
         }
     }

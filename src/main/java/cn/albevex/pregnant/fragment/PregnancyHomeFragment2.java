@@ -326,7 +326,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
         for (int i = 1; i < 3; i++) {
             // Only days below 280 are requested. With pregnancyDays 277 the loop loads day 278
             // only, because 279 fails the bound. At 279 or above, nothing is preloaded.
-            if (pregnancyDays + i < 280) {
+            if (pregnancyDays + i < DateUtils.PREGNANCY_DAYS) {
                 loadDayData(pregnancyDays + i);
             }
         }
@@ -337,7 +337,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
      */
     private void preloadFromCache() {
         for (int i = 1; i < 3; i++) {
-            if (pregnancyDays + i < 280) {
+            if (pregnancyDays + i < DateUtils.PREGNANCY_DAYS) {
                 CacheManager cacheManager = CacheManager.getInstance(getActivity());
                 // The key suffix is day + 1 so it matches the days value that loadDayData sends.
                 // With pregnancyDays 100, the keys checked end in 102 and 103, for days 101 and
@@ -665,9 +665,6 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
     private final int tingtingMinDays = 47;
     private final int mmqshowMinDays = 237;
 
-    /**
-     * Must match the 4.0F literal in createTopicsView.
-     */
     private final int pageSize = 4;
     boolean isFirstLoad = true;
     boolean isRefreshing = false;
@@ -1050,10 +1047,10 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
 
         // 没有数据时占位的空白项
         private View createEmptyView() {
-            // A plain View with width MATCH_PARENT (-1) and height WRAP_CONTENT (-2) measures to
-            // zero height, so the slot stays in the list but shows nothing.
+            // A plain View with width MATCH_PARENT and height WRAP_CONTENT measures to zero height,
+            // so the slot stays in the list but shows nothing.
             View view = new View(context);
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             return view;
         }
 
@@ -1474,7 +1471,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                     View itemView = inflater.inflate(
                             R.layout.pregnancy_home_item_baike, parent, false);
                     // Weight 1 gives every item an equal share of the row width.
-                    itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
+                    itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                     HttpImageView item_icon = (HttpImageView) itemView
                             .findViewById(R.id.item_icon);
                     FitWidthTextView titleView = ((FitWidthTextView) itemView
@@ -1550,7 +1547,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                     View itemView = inflater.inflate(
                             R.layout.pregnancy_home_item_baike, parent, false);
                     itemView.setLayoutParams(new LinearLayout.LayoutParams(
-                            -1, -2, 1.0f));
+                            LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                     // The last item in each row gets the rounded shadow. When count is 0, no index
                     // equals count - 1 and this loop does not run.
                     if (i == (count - 1))
@@ -1572,7 +1569,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                     View itemView = inflater.inflate(
                             R.layout.pregnancy_home_item_baike, parent, false);
                     itemView.setLayoutParams(new LinearLayout.LayoutParams(
-                            -1, -2, 1.0f));
+                            LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                     if (i == (baikeList.size() - 1))
                         itemView
                                 .setBackgroundResource(R.drawable.ic_round_shadow_bottom);
@@ -1587,18 +1584,18 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                 baikeContainer.addView(secondContainer);
 
                 // The bottom line of the baike block appears only when no row below it will draw
-                // its own top. That is, no mmqshow row (pregnancyDays at least 237, the same
-                // threshold as mmqshowMinDays, with mmqshownew present), and no ad row (banner not
+                // its own top. That is, no mmqshow row (pregnancyDays at least mmqshowMinDays, with
+                // mmqshownew present), and no ad row (banner not
                 // hidden and the ad has an id).
                 if (hideBanner) {
-                    if (pregnancyDays >= 237 && homeData.mmqshownew != null) {
+                    if (pregnancyDays >= mmqshowMinDays && homeData.mmqshownew != null) {
 
                     } else {
                         convertView.findViewById(R.id.line)
                                 .setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (pregnancyDays >= 237
+                    if (pregnancyDays >= mmqshowMinDays
                             && homeData.mmqshownew != null) {
 
                     } else if (adBean != null && adBean.getId() != null) {
@@ -1822,10 +1819,9 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
             // 话题分页，每页显示pageSize条
             if (pageCount == -1) {
                 // pageCount is set only while it is -1, that is, on the first bind that has
-                // topics. For example, 9 topics give ceil(9 / 4.0) = 3 pages. The literal 4.0 must
-                // match pageSize, or the page count and the page slices disagree.
+                // topics. For example, 9 topics give ceil(9 / 4.0) = 3 pages.
                 pageCount = (int) Math
-                        .ceil(topicList.size() / 4.0F);
+                        .ceil(topicList.size() / (float) pageSize);
                 pageIndex = startPage;
             }
             convertView = inflater.inflate(
