@@ -87,7 +87,7 @@ public class ExameFragment extends BaseFragment implements View.OnClickListener{
 		exameSelf = (ExameSelfBean) getArguments().getSerializable("EXAME_CONTENT");
 		exameStore = DeviceManager.getCheckinStore(getActivity());
 		// A null or empty entry means this checkup has not been completed yet.
-		completedText = (String) exameStore.getCompletedTexts().get(pageIndex);
+		completedText = exameStore.getCompletedTexts().get(pageIndex);
 		String temp = UserManager.getInstance(getActivity()).getDueDate();
 		if (!TextUtils.isEmpty(temp)) {
 			lmpDate = temp;
@@ -322,7 +322,7 @@ public class ExameFragment extends BaseFragment implements View.OnClickListener{
 			
 			// This keeps completedText in step with the store so the next confirmation does not
 			// submit again.
-			completedText = (String) exameStore.getCompletedTexts().get(pageIndex);//重新获取一下
+			completedText = exameStore.getCompletedTexts().get(pageIndex);//重新获取一下
 			
 			break;
 

@@ -1,6 +1,5 @@
 package cn.albevex.pregnant.fragment;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -727,8 +726,8 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
      */
     private void fillRemindItems() {
         fillExamItem(examItem);
-        fillMustKnowItem(mustKnowItem, (String[]) null);
-        fillTipsItem(tipsItem, (String) null);
+        fillMustKnowItem(mustKnowItem, null);
+        fillTipsItem(tipsItem, null);
         fillNutritionItem(nutritionItem);
         fillWaterItem(waterItem);
     }
@@ -980,8 +979,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
             this.pregnancyDays = pregnancyDays;
             inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // The context must be an Activity, because of this cast and the one in createXsxView.
-            iconSizePx = AppUtils.dip2px(((Activity) this.context), 52);
+            iconSizePx = AppUtils.dip2px(this.context, 52);
 
             arrowDrawable = getResources().getDrawable(
                     R.drawable.ic_home_more);
@@ -1797,7 +1795,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                 imgView.setDefaultImage(R.drawable.ic_xsx_divider);
                 imgView.setImageUrl(xsxs.icon, RequestManager.getInstance(context)
                                 .getImageLoader(),
-                        AppUtils.dip2px(((Activity) this.context), 20));
+                        AppUtils.dip2px(this.context, 20));
                 convertView.setOnClickListener(new View.OnClickListener() {
 
                     @Override

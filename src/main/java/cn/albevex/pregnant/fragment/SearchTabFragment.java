@@ -1,7 +1,6 @@
 package cn.albevex.pregnant.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -179,7 +178,7 @@ public class SearchTabFragment extends AbstractListFragment implements View.OnCl
 
 				break;
 		}
-		AppUtils.hideKeyboard((Context) getActivity());
+		AppUtils.hideKeyboard(getActivity());
 		// Commit comes last, after all detach, add and attach calls are queued.
 		ft.commit();
 	}
@@ -216,7 +215,7 @@ public class SearchTabFragment extends AbstractListFragment implements View.OnCl
 			case R.id.text_search:
 				// validateInput also sets keyword, so it must run before search().
 				if (validateInput()) {
-					AppUtils.hideKeyboard((Context) getActivity());
+					AppUtils.hideKeyboard(getActivity());
 					search();
 				}
 				break;
