@@ -267,8 +267,7 @@ public class ExameFragment extends BaseFragment implements View.OnClickListener{
 				pickerPopup.dismiss();
 				break;
 			}
-			String from = "记录本次产检日期";
-			showPopup(from);
+			showPopup("记录本次产检日期");
 			Calendar minCalendar = Calendar.getInstance();
 			Calendar maxCal = Calendar.getInstance();//最大日期
 			// maxCal only serves to derive minCalendar. The picker's upper bound is always today.

@@ -193,11 +193,9 @@ public class MustBuyTabFragment extends BaseFragment {
 				Bundle b = new Bundle();
 				b.putString("url", thisBean.getWap_url());
 				b.putBoolean("IS_SHOPPING", true);
-				Fragment fragment = WebViewFragment.newInstance(b);
-				fragments.add(fragment);
+				fragments.add(WebViewFragment.newInstance(b));
 			} else {
-				Fragment fragment = TopicListFragment.newInstance(thisBean.getId());
-				fragments.add(fragment);
+				fragments.add(TopicListFragment.newInstance(thisBean.getId()));
 			}
 		}
 

@@ -74,8 +74,7 @@ public class SearchTabFragment extends AbstractListFragment implements View.OnCl
 	ViewStub resultStub;
 
 	public static Fragment newInstance() {
-		SearchTabFragment et = new SearchTabFragment();
-		return et;
+		return new SearchTabFragment();
 	}
 
 	private void attachTab(FragmentTransaction ft) {

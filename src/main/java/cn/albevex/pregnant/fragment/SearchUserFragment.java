@@ -47,8 +47,7 @@ import java.util.TreeMap;
 public class SearchUserFragment extends AbstractListFragment implements View.OnClickListener, View.OnTouchListener {
 
     public static SearchUserFragment newInstance() {
-        SearchUserFragment uf = new SearchUserFragment();
-        return uf;
+        return new SearchUserFragment();
     }
 
     public enum Type {

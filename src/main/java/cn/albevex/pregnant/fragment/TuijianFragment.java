@@ -45,8 +45,7 @@ public class TuijianFragment extends BaseFragment {
 	TuijianBean cachedBean;
 
 	public static TuijianFragment newInstance() {
-		TuijianFragment f = new TuijianFragment();
-		return f;
+		return new TuijianFragment();
 	}
 
 	/** 追加话题列表 */

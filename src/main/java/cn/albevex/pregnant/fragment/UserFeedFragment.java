@@ -75,8 +75,7 @@ public class UserFeedFragment extends BaseFragment implements AdapterView.OnItem
      * @return Fragment
      */
     public static UserFeedFragment newInstance() {
-        UserFeedFragment fragment = new UserFeedFragment();
-        return fragment;
+        return new UserFeedFragment();
     }
 
     /*
