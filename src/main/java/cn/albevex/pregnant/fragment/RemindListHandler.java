@@ -17,12 +17,12 @@ class RemindListHandler extends HttpCallback<RemindBean> {
     /**
      * The page number that was requested. 1 means a fresh load that replaces the list.
      */
-    private final int pageType;
+    private final int requestedPage;
 
-    RemindListHandler(RemindFragment fragment, Context context, int pageType) {
+    RemindListHandler(RemindFragment fragment, Context context, int requestedPage) {
         super(context);
         this.fragment = fragment;
-        this.pageType = pageType;
+        this.requestedPage = requestedPage;
     }
 
     @Override
@@ -35,8 +35,8 @@ class RemindListHandler extends HttpCallback<RemindBean> {
     @Override
     protected void onFailure(int errCode, String errMsg) {
         super.onFailure(errCode, errMsg);
-        if (pageType > 1) {
-            fragment.page = pageType - 1;
+        if (requestedPage > 1) {
+            fragment.page = requestedPage - 1;
         }
         fragment.emptyHelper.showRetry(fragment.emptyView);
     }
@@ -45,8 +45,8 @@ class RemindListHandler extends HttpCallback<RemindBean> {
     protected void onError(String desc, Result.ErrorMsg error) {
         super.onError(desc, error);
         // A load-more that fails is asked again for the same page.
-        if (pageType > 1) {
-            fragment.page = pageType - 1;
+        if (requestedPage > 1) {
+            fragment.page = requestedPage - 1;
         }
     }
 
@@ -56,8 +56,8 @@ class RemindListHandler extends HttpCallback<RemindBean> {
         if (bean != null) {
             // A page-1 response clears items before appending, so a refresh replaces rather than
             // duplicates.
-            if (pageType == 1) {
-                fragment.page = pageType;
+            if (requestedPage == 1) {
+                fragment.page = requestedPage;
                 fragment.items.clear();
                 fragment.adapter.notifyDataSetChanged();
             }
@@ -76,7 +76,7 @@ class RemindListHandler extends HttpCallback<RemindBean> {
             if (list != null && !list.isEmpty()) {
                 fragment.items.addAll(list);
                 fragment.adapter.notifyDataSetChanged();
-            } else if (pageType == 1) {
+            } else if (requestedPage == 1) {
                 fragment.emptyHelper.showEmpty(null, fragment.emptyView, "有新的回复将会出现在这里", "多多参与话题发表和回复，这里就会很热闹啦！");
             } else {
                 ToastUtils.show(R.string.remind_no_more);
