@@ -12,20 +12,20 @@ import cn.albevex.pregnant.http.HttpCallback;
  */
 class ExameLoadListener extends HttpCallback<PregExameBean> {
 
-	final ExameFragment ef;
+	final ExameFragment fragment;
 	
 	ExameLoadListener(ExameFragment exameFragment,Context context) {
 		super(context);
-		this.ef = exameFragment;
+		this.fragment = exameFragment;
 	}
 
 	@Override
-	protected void onSuccess(String flag, PregExameBean data) {
-		super.onSuccess(flag, data);
+	protected void onSuccess(String desc, PregExameBean data) {
+		super.onSuccess(desc, data);
 		if (data != null) {
 			// Caching the result lets initViews skip the request when the view is rebuilt.
-			ef.exameData = data;
-			ef.showExame();
+			fragment.exameData = data;
+			fragment.showExame();
 		}
 	}
 

@@ -16,32 +16,32 @@ import cn.albevex.pregnant.view.LoadingDialog;
  */
 class ExameSubmitListener extends HttpCallback<PregExameBean> {
 
-	final ExameFragment ef;
+	final ExameFragment fragment;
 	
 	ExameSubmitListener(ExameFragment exameFragment,Context context) {
 		super(context);
-		this.ef = exameFragment;
+		this.fragment = exameFragment;
 	}
 
 	@Override
-	protected void onSuccess(String flag, PregExameBean data) {
-		super.onSuccess(flag, data);
+	protected void onSuccess(String desc, PregExameBean data) {
+		super.onSuccess(desc, data);
 		// The weeks count is refreshed only when the response carries data.
 		if (data != null) {
-			((TextView) ef.rootView.findViewById(R.id.exame_weeks)).setText("" + data.getComplete());
+			((TextView) fragment.rootView.findViewById(R.id.exame_weeks)).setText("" + data.getComplete());
 		}
 	}
 
 	@Override
 	protected void onError(String desc, Result.ErrorMsg error) {
 		super.onError(desc, error);
-		ef.clearCompleted();
+		fragment.clearCompleted();
 	}
 
 	@Override
 	protected void onFailure(int code, String message) {
 		super.onFailure(code, message);
-		ef.clearCompleted();
+		fragment.clearCompleted();
 	}
 
 	/**
@@ -49,7 +49,7 @@ class ExameSubmitListener extends HttpCallback<PregExameBean> {
 	 */
 	@Override
 	public void onFinish() {
-		LoadingDialog.dismissSafely(ef.loadingDialog);
+		LoadingDialog.dismissSafely(fragment.loadingDialog);
 	}
 
 }
