@@ -62,7 +62,7 @@ public class ExameFragment extends BaseFragment implements View.OnClickListener{
 	private PopupWindow pickerPopup;
 	private WheelView yearWheel,monthWheel,dayWheel;
 	
-	private String lmpDate;
+	private String dueDate;
 	
 	private DatePickerHelper datePicker;
 
@@ -88,11 +88,11 @@ public class ExameFragment extends BaseFragment implements View.OnClickListener{
 		exameStore = DeviceManager.getCheckinStore(getActivity());
 		// A null or empty entry means this checkup has not been completed yet.
 		completedText = exameStore.getCompletedTexts().get(pageIndex);
-		String temp = UserManager.getInstance(getActivity()).getDueDate();
-		if (!TextUtils.isEmpty(temp)) {
-			lmpDate = temp;
+		String savedDueDate = UserManager.getInstance(getActivity()).getDueDate();
+		if (!TextUtils.isEmpty(savedDueDate)) {
+			dueDate = savedDueDate;
 		}else {
-			lmpDate = DateUtils2.formatDate(Calendar.getInstance().getTime());
+			dueDate = DateUtils2.formatDate(Calendar.getInstance().getTime());
 		}
 	}
 	
@@ -152,10 +152,10 @@ public class ExameFragment extends BaseFragment implements View.OnClickListener{
 		completeButton.setOnClickListener(this);
 		// Completion is allowed only when the day count is above 10 and only for this or earlier
 		// checkups (nowTime >= pageIndex).
-		int result = UserManager.getInstance(getActivity()).getPregnancyDay();
+		int pregnancyDay = UserManager.getInstance(getActivity()).getPregnancyDay();
 		currentMarker = (ImageView) rootView.findViewById(R.id.exame_now_marker);
 		currentMarker.setVisibility(View.INVISIBLE);
-		if (result > 10 && nowTime >= pageIndex) {
+		if (pregnancyDay > 10 && nowTime >= pageIndex) {
 			completeButton.setEnabled(true);
 			completeButton.setTextColor(getResources().getColor(R.color.text_blue));
 			// The plain label uses size 17. The longer stored completion text next to the icon
@@ -272,16 +272,16 @@ public class ExameFragment extends BaseFragment implements View.OnClickListener{
 			Calendar maxCal = Calendar.getInstance();//最大日期
 			// maxCal only serves to derive minCalendar. The picker's upper bound is always today.
 			maxCal.add(Calendar.DAY_OF_MONTH, 279);
-			if (lmpDate != null && lmpDate.length() > 0) {
+			if (dueDate != null && dueDate.length() > 0) {
 				// Splitting on any non-digit accepts both dash-separated and Chinese
 				// year/month/day text. Trailing empty parts are dropped, so both forms give three
 				// parts. With any other count, minCalendar stays today and only today can be
 				// picked.
-				String rtnDate[] = lmpDate.split("[^0-9]");
-				if (rtnDate.length == 3) {
-					maxCal.set(Integer.valueOf(rtnDate[0]),
-							Integer.valueOf(rtnDate[1]) - 1,//calendar中月从0开始
-							Integer.valueOf(rtnDate[2]));
+				String dateParts[] = dueDate.split("[^0-9]");
+				if (dateParts.length == 3) {
+					maxCal.set(Integer.valueOf(dateParts[0]),
+							Integer.valueOf(dateParts[1]) - 1,//calendar中月从0开始
+							Integer.valueOf(dateParts[2]));
 					
 					minCalendar.setTime(maxCal.getTime());
 					minCalendar.add(Calendar.DAY_OF_MONTH, -279);
