@@ -44,11 +44,11 @@ public class SearchTabFragment extends AbstractListFragment implements View.OnCl
 	 * The child fragments are created once and then detached and attached, so each keeps its
 	 * instance across tab switches.
 	 */
-	private Fragment dishFragment;
+	private Fragment mustBuyFragment;
 
 	private Fragment firstFragment;
 
-	private Fragment noteFragment;
+	private Fragment shoppingFragment;
 
 	private View anchorView;
 
@@ -83,18 +83,18 @@ public class SearchTabFragment extends AbstractListFragment implements View.OnCl
 		// in onCreateView.
 		if (session.isMustBuyMode()) {//买吧
 			Analytics.onEvent(getActivity(), "buy");
-			if (dishFragment == null) {
-				dishFragment = MustBuyTabFragment.newInstance();
-				ft.add(R.id.fragment_container, dishFragment);
+			if (mustBuyFragment == null) {
+				mustBuyFragment = MustBuyTabFragment.newInstance();
+				ft.add(R.id.fragment_container, mustBuyFragment);
 			} else {
-				ft.attach(dishFragment);
+				ft.attach(mustBuyFragment);
 			}
 		} else {//逛吧
-			if (noteFragment == null) {
-				noteFragment = ShoppingFragment.newInstance();
-				ft.add(R.id.fragment_container, noteFragment);
+			if (shoppingFragment == null) {
+				shoppingFragment = ShoppingFragment.newInstance();
+				ft.add(R.id.fragment_container, shoppingFragment);
 			} else {
-				ft.attach(noteFragment);
+				ft.attach(shoppingFragment);
 			}
 		}
 	}
