@@ -84,7 +84,7 @@ public class SearchUserFragment extends AbstractListFragment implements View.OnC
     private TextView hintView;
     private TextView clearButton;
     private KeywordsFlow keywordsFlow;
-    private SearchHistory userManager;
+    private SearchHistory searchHistory;
     private String[] keywords;
 
     private void initViews() {
@@ -153,7 +153,7 @@ public class SearchUserFragment extends AbstractListFragment implements View.OnC
     int selectedPosition = -1;
 
     private void initAdapter() {
-        // Reads userManager (set in onAttach) and keywordsFlow (set in initViews), so this must
+        // Reads searchHistory (set in onAttach) and keywordsFlow (set in initViews), so this must
         // run after initViews.
         initKeywords();
         adapter = new SearchUserAdapter(getActivity(), users);
@@ -163,7 +163,7 @@ public class SearchUserFragment extends AbstractListFragment implements View.OnC
     }
 
     private void initKeywords() {
-        keywords = userManager.getKeywords();
+        keywords = searchHistory.getKeywords();
         keywordsFlow.clearKeywords();
         keywordsFlow.addKeywords(keywordsFlow, keywords);
         keywordsFlow.showKeywords(2);
@@ -210,7 +210,7 @@ public class SearchUserFragment extends AbstractListFragment implements View.OnC
     public void search(String keyword) {
         this.keyword = keyword;
         // The keyword is stored in history before the request, whatever its result.
-        userManager.addKeyword(keyword);
+        searchHistory.addKeyword(keyword);
         // The old results are cleared and the adapter notified before the reload. page is reset
         // before loadUsers, which reads it.
         users.clear();
@@ -225,9 +225,9 @@ public class SearchUserFragment extends AbstractListFragment implements View.OnC
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // userManager is set here, before onCreateView, because initAdapter reads keywords from
+        // searchHistory is set here, before onCreateView, because initAdapter reads keywords from
         // it.
-        userManager = ManagerFactory.getSearchHistory(activity);
+        searchHistory = ManagerFactory.getSearchHistory(activity);
     }
 
     @Nullable
@@ -251,7 +251,7 @@ public class SearchUserFragment extends AbstractListFragment implements View.OnC
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
             case R.id.clear:
-                userManager.clear();
+                searchHistory.clear();
                 Analytics.onEvent(getActivity(), "discuss_search_clearsearch");
                 initKeywords();
                 break;
@@ -284,12 +284,12 @@ public class SearchUserFragment extends AbstractListFragment implements View.OnC
             // The x at release decides the redraw: above 10 it feeds again with show(2), below -10
             // with show(1), and anything between does nothing.
             case MotionEvent.ACTION_UP:
-                float endY = event.getX();
-                if (endY - 0 > 10) {
+                float endX = event.getX();
+                if (endX - 0 > 10) {
                     keywordsFlow.clearKeywords();
                     keywordsFlow.addKeywords(keywordsFlow, keywords);
                     keywordsFlow.showKeywords(2);
-                } else if (endY - 0 < -10) {
+                } else if (endX - 0 < -10) {
                     keywordsFlow.clearKeywords();
                     keywordsFlow.addKeywords(keywordsFlow, keywords);
                     keywordsFlow.showKeywords(1);
