@@ -25,27 +25,27 @@ class DiscoverWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Every non-null URL returns true, so the WebView never loads a link itself; each branch
         // loads it or hands it off.
-        boolean bl;
-        if (url == null) bl=super.shouldOverrideUrlLoading(view, url);
+        boolean handled;
+        if (url == null) handled=super.shouldOverrideUrlLoading(view, url);
         else if (fragment.webUtils.overrideUrl(fragment.getActivity(), view, url)) {
-            bl=true;
+            handled=true;
         } else if (url.endsWith("pt_parse=yes")) {
             AdLauncher adLauncher=new AdLauncher(fragment.getActivity());
             adLauncher.setParseListener(new ParseCallback(this));
             adLauncher.parse(url,"mmchange", true);
 
-            bl=true;
+            handled=true;
         } else if (fragment.webUtils.isResultUrl(url)) {
             fragment.webUtils.startForResult(fragment.getActivity(), fragment.mWebView, fragment.getVolleyTag(), new ActivityLauncher(this));
-            bl=true;
+            handled=true;
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
             // The empty map is filled by sign and passed to loadUrl along with the signed URL.
             String newUrl = SignUtils.sign(url, map, fragment.domain);
             WebHelper.loadUrl(fragment.mWebView, map, newUrl);
-            bl=true;
+            handled=true;
         }
-        return bl;
+        return handled;
     }
 
     @Override
