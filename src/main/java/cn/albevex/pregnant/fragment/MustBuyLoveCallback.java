@@ -20,7 +20,7 @@ class MustBuyLoveCallback extends HttpCallback<MustBuyLoveBean>{
     }
 
     @Override
-    protected void onSuccess(String s, MustBuyLoveBean mustbuyLoveBean){
+    protected void onSuccess(String desc, MustBuyLoveBean mustbuyLoveBean){
         // An empty like_num counts as no usable reply and changes nothing.
         if(mustbuyLoveBean == null || StringUtils.isEmpty(mustbuyLoveBean.getLike_num()))
         {
@@ -46,9 +46,9 @@ class MustBuyLoveCallback extends HttpCallback<MustBuyLoveBean>{
     final MustBuyListFragment fragment;
     final int position;
 
-    MustBuyLoveCallback(MustBuyListFragment listFragment, Context context, int i){
+    MustBuyLoveCallback(MustBuyListFragment listFragment, Context context, int position){
         super(context);
         fragment = listFragment;
-        position = i;
+        this.position = position;
     }
 }

@@ -27,14 +27,14 @@ class SearchCallback extends HttpCallback<SearchBean> {
     }
 
     @Override
-    protected void onSuccess(String url, SearchBean obj) {
+    protected void onSuccess(String desc, SearchBean bean) {
 
         // A null body, a missing list or an empty list all show the empty-result toast.
-        if (obj == null || obj.getList()==null || obj.getList().size() == 0) {
+        if (bean == null || bean.getList()==null || bean.getList().size() == 0) {
             //搜索无结果
             ToastUtils.show(R.string.error_search_empty_result);
         } else {
-            List<SearchBean.SearchBeanItem> lst = obj.getList();
+            List<SearchBean.SearchBeanItem> lst = bean.getList();
             if (owner.firstTab) {
                 // A single result opens its detail by id. More than one opens the list screen for
                 // the keyword.

@@ -44,15 +44,15 @@ class UserFeedCallback extends HttpCallback<UserFeedBean> {
     }
 
     @Override
-    protected void onSuccess(String obj, UserFeedBean t) {
-        super.onSuccess(obj, t);
+    protected void onSuccess(String desc, UserFeedBean bean) {
+        super.onSuccess(desc, bean);
 
-        if (t != null) {
+        if (bean != null) {
 
             if (owner.listener != null) {
                 // A reset_point of 1 clears the tip count and resets the tab, but only when a
                 // listener is set.
-                if (t.getReset_point() == 1) {
+                if (bean.getReset_point() == 1) {
                     TipManager.getInstance(owner.getActivity()).setFeedCount(0);
                     owner.listener.onReset();
                 }
@@ -66,7 +66,7 @@ class UserFeedCallback extends HttpCallback<UserFeedBean> {
                 owner.items.clear();
             }
 
-            List<UserFeedBean.UserFeedItem> list = t.getList();
+            List<UserFeedBean.UserFeedItem> list = bean.getList();
             if (list != null) {
                 owner.items.addAll(list);
             }

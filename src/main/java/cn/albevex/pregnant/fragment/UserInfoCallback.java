@@ -25,7 +25,7 @@ class UserInfoCallback extends HttpCallback<UserCenterBean> {
     }
 
     @Override
-    protected void onSuccess(String url, UserCenterBean data) {
+    protected void onSuccess(String desc, UserCenterBean data) {
         // A null body leaves the held user bean and the views unchanged.
         if (data != null) {
             owner.user = data;
