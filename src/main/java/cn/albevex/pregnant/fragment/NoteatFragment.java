@@ -64,10 +64,10 @@ public class NoteatFragment extends BaseFragment {
      */
     private void showData(NoteatBean data) {
         if (data != null) {
-            NoteatFragment.this.data = data;
-            List<NoteatBeanItem> _items = data.getList();
+            this.data = data;
+            List<NoteatBeanItem> list = data.getList();
             items.clear();
-            items.addAll(_items);
+            items.addAll(list);
             // An empty list shows the empty view with its retry action.
             if (items.size() == 0) {
                 emptyHelper.showEmpty(refreshView, emptyView,
@@ -154,13 +154,13 @@ public class NoteatFragment extends BaseFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // Reads from data rather than items, so the position must match data.getList().
                 // A "能不能吃" category lists its foods; a "能不能做" one opens its page, and items
                 // without an info_url ignore clicks.
                 String title = data.getName();
-                NoteatBeanItem item = data.getList().get(arg2);
+                NoteatBeanItem item = data.getList().get(position);
                 String url = item.getInfo_url();
                 if (type == 0) {
                     trackEvent(item.getName());
