@@ -71,7 +71,7 @@ public class MineFragment extends AbstractListFragment implements View.OnClickLi
     UserCenterBean user;
     UserManager userManager;
     private UserManager.UserStateListener birthdayListener;
-    private TipManager pushManager;
+    private TipManager tipManager;
     /**
      * When true, onCreateView always requests user info instead of reusing the held bean.
      */
@@ -84,11 +84,11 @@ public class MineFragment extends AbstractListFragment implements View.OnClickLi
     /**
      * One menu entry; count is the badge number, where zero or less hides the badge.
      */
-    class MenuItem2 {
+    class MenuEntry {
         int iconRes, labelRes;
         int count;
 
-        MenuItem2(int iconRes, int labelRes, int count) {
+        MenuEntry(int iconRes, int labelRes, int count) {
             super();
             this.iconRes = iconRes;
             this.labelRes = labelRes;
@@ -102,14 +102,14 @@ public class MineFragment extends AbstractListFragment implements View.OnClickLi
      */
     private class MenuAdapter extends BaseAdapter implements TipManager.TipListener {
 
-        private List<MenuItem2> items = new ArrayList<MenuItem2>();
+        private List<MenuEntry> items = new ArrayList<MenuEntry>();
 
         public MenuAdapter(Context context) {
             boolean pregnant = UserManager.getInstance(context).isPregnant();
-            items.add(new MenuItem2(pregnant ? R.drawable.ic_yunqi_yunnv : R.drawable.ic_yunqi_pmenopause, R.string.menu_announcement, 0));
-            items.add(new MenuItem2(R.drawable.ic_menu_post, R.string.menu_posts_comments, 0));
-            items.add(new MenuItem2(R.drawable.ic_menu_favorite, R.string.menu_favorites, 0));
-            items.add(new MenuItem2(R.drawable.ic_menu_fans, R.string.menu_fans, 0));
+            items.add(new MenuEntry(pregnant ? R.drawable.ic_yunqi_yunnv : R.drawable.ic_yunqi_pmenopause, R.string.menu_announcement, 0));
+            items.add(new MenuEntry(R.drawable.ic_menu_post, R.string.menu_posts_comments, 0));
+            items.add(new MenuEntry(R.drawable.ic_menu_favorite, R.string.menu_favorites, 0));
+            items.add(new MenuEntry(R.drawable.ic_menu_fans, R.string.menu_fans, 0));
         }
 
         @Override
@@ -132,7 +132,7 @@ public class MineFragment extends AbstractListFragment implements View.OnClickLi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            List<MenuItem2> menus = new ArrayList<MenuItem2>();
+            List<MenuEntry> menus = new ArrayList<MenuEntry>();
             // startIndex is the index of the group's first item across all groups; it becomes that
             // item's view id.
             int startIndex = 0;
@@ -170,14 +170,14 @@ public class MineFragment extends AbstractListFragment implements View.OnClickLi
     /**
      * 创建菜单组
      */
-    private View buildMenuGroup(List<MenuItem2> menus, ViewGroup parent, int startIndex) {
+    private View buildMenuGroup(List<MenuEntry> menus, ViewGroup parent, int startIndex) {
         // Builds one row of menu items. The fragment must be attached, since this uses
         // getActivity() and getResources().
         int size = menus.size();
         LayoutInflater inflater = getActivity().getLayoutInflater();
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.me_menu_layout, parent, false);
         for (int i = 0; i < size; i++) {
-            MenuItem2 item = menus.get(i);
+            MenuEntry item = menus.get(i);
             // Dividers go only between items, so n items get n-1 dividers.
             if (i > 0) {
                 inflater.inflate(R.layout.me_divider, layout, true);
@@ -394,7 +394,7 @@ public class MineFragment extends AbstractListFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // These managers are used by onCreateView, which runs after onCreate.
         userManager = UserManager.getInstance(getActivity());
-        pushManager = TipManager.getInstance(getActivity());
+        tipManager = TipManager.getInstance(getActivity());
         userManager.addCityChangeListener(this);
     }
 
