@@ -139,9 +139,9 @@ public class PregnancyHomeFragment extends AbstractListFragment implements View.
         String date = "";
         try {
             // The start date must be "yyyy-MM-dd".
-            Date dueDate = new SimpleDateFormat("yyyy-MM-dd").parse(UserManager.getInstance(getActivity()).getPregnancyStartDate());
+            Date startDate = new SimpleDateFormat("yyyy-MM-dd").parse(UserManager.getInstance(getActivity()).getPregnancyStartDate());
             Calendar c = Calendar.getInstance();
-            c.setTime(dueDate);
+            c.setTime(startDate);
             // Calendar is lenient by default, so going past the year's end rolls over: day 300 +
             // 100 lands on day 35 of the next year in a 365-day year.
             c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) + pregnancyDays);

@@ -154,13 +154,13 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
         String day = DateUtils.getDayLabel(pregnancyDays);
         String date = "";
         try {
-            Date today = new SimpleDateFormat("yyyy-MM-dd").parse(userSettings.getPregnancyStartDate());
-            Calendar birthday = Calendar.getInstance();
-            birthday.setTime(today);
+            Date startDate = new SimpleDateFormat("yyyy-MM-dd").parse(userSettings.getPregnancyStartDate());
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(startDate);
             // DAY_OF_YEAR is set past the end of the year when needed. The default lenient
             // Calendar carries the overflow, so day 360 plus 10 becomes day 5 of the next year.
-            birthday.set(Calendar.DAY_OF_YEAR, birthday.get(Calendar.DAY_OF_YEAR) + pregnancyDays);
-            date = DateUtils2.formatDate(birthday.getTime());
+            calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + pregnancyDays);
+            date = DateUtils2.formatDate(calendar.getTime());
         } catch (Exception e) {
             // ParseException, or no due date kept yet (null)
             e.printStackTrace();
