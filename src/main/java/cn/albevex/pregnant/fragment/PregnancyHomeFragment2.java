@@ -1329,11 +1329,11 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
             TextView changeView = (TextView) convertView
                     .findViewById(R.id.subtitle);
             changeView.setText(HtmlTextUtils.fromHtml(changes.content));
-            TextView FiveWordsView = (TextView) convertView
+            TextView keywordsView = (TextView) convertView
                     .findViewById(R.id.text_keywords);
             TextView knowledgeTitle = (TextView) convertView
                     .findViewById(R.id.property_title);
-            FiveWordsView.setText(String.format(keywordFormat,
+            keywordsView.setText(String.format(keywordFormat,
                     HtmlTextUtils.fromHtml(changes.keyword)));
             changeView.setOnClickListener(new View.OnClickListener() {
 
@@ -1776,7 +1776,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                 TextView xsxtitleView = (TextView) convertView
                         .findViewById(R.id.title);
 
-                TextView tv_xsx_intoduction_title = (TextView) convertView
+                TextView subtitleView = (TextView) convertView
                         .findViewById(R.id.subtitle);
                 HttpImageView imgView = (HttpImageView) convertView
                         .findViewById(R.id.image_item);
@@ -1791,7 +1791,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
 
                 // The subtitle is always hidden for xsx. The divider image shows until the icon
                 // loads.
-                tv_xsx_intoduction_title.setVisibility(View.GONE);
+                subtitleView.setVisibility(View.GONE);
                 imgView.setDefaultImage(R.drawable.ic_xsx_divider);
                 imgView.setImageUrl(xsxs.icon, RequestManager.getInstance(context)
                                 .getImageLoader(),
