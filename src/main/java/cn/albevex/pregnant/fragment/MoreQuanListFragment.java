@@ -99,12 +99,12 @@ public class MoreQuanListFragment extends BaseFragment {
 
         ((MoreMMqActivity) getActivity()).saveMorequan(cid, morequanBean);
 
-        List<MorequanBean.MorequanBeanItem> item = morequanBean.getList();
-        if (item == null || item.size()==0) {
+        List<MorequanBean.MorequanBeanItem> list = morequanBean.getList();
+        if (list == null || list.size()==0) {
             return;
         }
         items.clear();
-        items.addAll(item);
+        items.addAll(list);
         adapter.notifyDataSetChanged();
     }
 

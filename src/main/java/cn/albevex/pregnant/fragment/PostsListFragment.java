@@ -68,20 +68,20 @@ public class PostsListFragment extends BaseFragment implements
 	 */
 	private boolean reloadPending = false;
 
-	void showData(PostsListBean b) {
-		if (b == null) {
+	void showData(PostsListBean data) {
+		if (data == null) {
 			return;
 		}
-		bean = b;
+		bean = data;
 		if (this.reloadPending) {
 			items.clear();
 			adapter.notifyDataSetChanged();
 			this.reloadPending = false;
 		}
 
-		List<PostsListBean.PostsListBeanItem> list = b.getList();
-		forumName = b.getForum_name();
-		fid = b.getFid();
+		List<PostsListBean.PostsListBeanItem> list = data.getList();
+		forumName = data.getForum_name();
+		fid = data.getFid();
 
 		// An empty page after the first only shows a toast and keeps the current items.
 		if (list == null || list.size() == 0) {

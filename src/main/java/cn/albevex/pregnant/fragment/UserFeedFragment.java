@@ -97,8 +97,8 @@ public class UserFeedFragment extends BaseFragment implements AdapterView.OnItem
         loadPage(1);
     }
 
-    public void setListener(MineMessageActivity.MessageTabListener l) {
-        this.listener = l;
+    public void setListener(MineMessageActivity.MessageTabListener listener) {
+        this.listener = listener;
     }
 
     @Override
