@@ -28,9 +28,9 @@ class BirthdayChangeListener implements UserManager.UserStateListener {
 			//通知改变
 			owner.pagerAdapter.notifyDataSetChanged();
 			
-			PostsController f = owner.pagerAdapter.getPostsFragment();
-			if (f != null) {
-				f.onFilterChanged("all");
+			PostsController postsFragment = owner.pagerAdapter.getPostsFragment();
+			if (postsFragment != null) {
+				postsFragment.onFilterChanged("all");
 			}
 			// The indicator is refreshed after the pager so the new title appears on the tab.
 			owner.tabIndicator.notifyDataSetChanged();

@@ -226,9 +226,9 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
             startActivityForResult(intent, 18);
         } else {
             // 启动发表帖子
-            PostsController f = pagerAdapter.getPostsFragment();
-            if (f != null) {
-                f.onNewPost();
+            PostsController postsFragment = pagerAdapter.getPostsFragment();
+            if (postsFragment != null) {
+                postsFragment.onNewPost();
             }
         }
     }
@@ -311,19 +311,19 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Filter choices are ignored until page 0 exists, and in that case the popup stays open.
-        PostsController f = pagerAdapter.getPostsFragment();
-        if (f != null) {
+        PostsController postsFragment = pagerAdapter.getPostsFragment();
+        if (postsFragment != null) {
             switch (checkedId) {
                 case R.id.all:
-                    f.onFilterChanged("all");
+                    postsFragment.onFilterChanged("all");
                     Analytics.onEvent(getActivity(), "discuss_newreply");
                     break;
                 case R.id.essence:
-                    f.onFilterChanged("essence");
+                    postsFragment.onFilterChanged("essence");
                     Analytics.onEvent(getActivity(), "discuss_digest");
                     break;
                 case R.id.new_publish:
-                    f.onFilterChanged("new");
+                    postsFragment.onFilterChanged("new");
                     Analytics.onEvent(getActivity(), "discuss_newpost");
                     break;
                 default:
