@@ -53,7 +53,7 @@ public class AllAgeListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(2131558648);
+        titleText = (TextView) findViewById(R.id.all_age_subtitle);
         findViewById(R.id.ibBack).setOnClickListener(this);
         findViewById(R.id.tvRight).setVisibility(View.INVISIBLE);
         ((TextView) findViewById(R.id.textTromb)).setText(R.string.allage);

@@ -20,7 +20,7 @@ public class AllSameAgeListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_club_all_sa);
         TextView titleText = (TextView) findViewById(R.id.textTromb);
-        titleText.setText(2131100141);
+        titleText.setText(R.string.all_same_age_title);
         findViewById(R.id.ibBack).setOnClickListener(this);
         findViewById(R.id.tvRight).setVisibility(View.INVISIBLE);
         // The commit is allowed even after state has been saved; the change can then be lost on

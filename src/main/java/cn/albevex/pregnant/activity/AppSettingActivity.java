@@ -28,8 +28,8 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
 
     private void initViews() {
         ((TextView) findViewById(R.id.tvCommcontrol)).setText("超级工具箱");
-        findViewById(2131558649).setOnClickListener(this);
-        statusText = (TextView) findViewById(2131558652);
+        findViewById(R.id.push_switch_layout).setOnClickListener(this);
+        statusText = (TextView) findViewById(R.id.push_status_text);
         statusText.setText(settings.isPushEnabled() ? STATUS_LABELS[0] : STATUS_LABELS[1]);
         findViewById(R.id.llFlielist).setOnClickListener(this);
         radioGroup = (RadioGroup) findViewById(R.id.rgSet);
@@ -82,7 +82,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
-            case 2131558649:
+            case R.id.push_switch_layout:
                 // The shown label is taken as the current push state.
                 if (statusText.getText().toString().equals(STATUS_LABELS[0])) {// 已开启
                     statusText.setText(STATUS_LABELS[1]);

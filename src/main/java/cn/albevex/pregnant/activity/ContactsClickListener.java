@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
+import cn.albevex.pregnant.R;
+
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 /**
@@ -26,7 +28,7 @@ class ContactsClickListener implements View.OnClickListener {
 				activity.startActivity(intent);
 				// overridePendingTransition exists only from API level 5, hence the SDK check.
 				if (Build.VERSION.SDK_INT > 4) {
-					activity.overridePendingTransition(2130968619, 2130968620);
+					activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}
 
 			}

@@ -107,20 +107,20 @@ public class HeWeRecordReminderActivity extends BaseActivity {
 
     private void initViews() {
         backButton = (ImageView) findViewById(R.id.backbutton);
-        titleText = (TextView) findViewById(2131558467);
+        titleText = (TextView) findViewById(R.id.hewe_title);
         addButton = (ImageView) findViewById(R.id.me_reminder_add);
-        headerImage = (ImageView) findViewById(2131558619);
-        headerImage.setBackgroundResource(2130837667);
-        listView = (RefleshListView) findViewById(2131558550);
-        View footer = LayoutInflater.from(context).inflate(2130903115, null);
+        headerImage = (ImageView) findViewById(R.id.hewe_header_image);
+        headerImage.setBackgroundResource(R.drawable.hewe_record_header);
+        listView = (RefleshListView) findViewById(R.id.hewe_record_list);
+        View footer = LayoutInflater.from(context).inflate(R.layout.hewe_record_footer, null);
         listView.addFooterView(footer);
-        footerLayout = (LinearLayout) footer.findViewById(2131558674);
-        tipText = (TextView) findViewById(2131559243);
+        footerLayout = (LinearLayout) footer.findViewById(R.id.hewe_footer_layout);
+        tipText = (TextView) findViewById(R.id.hewe_tip_text);
         tipText.setVisibility(View.GONE);
         emptyView = findViewById(R.id.emptyview);
         emptyViewHelper = new LoadingHelper(context);
         emptyViewHelper.setRetryListener(new HeWeRecordCallback(this));
-        listView = (RefleshListView) findViewById(2131558550);
+        listView = (RefleshListView) findViewById(R.id.hewe_record_list);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new HeWeRefreshListener(this));
         listView.setOnLoadMoreListener(new HeWeLoadMoreListener(this));
