@@ -205,14 +205,14 @@ public class BabyImageActivity extends BaseActivity {
     /**
      * Lets the image listener call the private showImage.
      */
-    static void access$900(BabyImageActivity activity, Bitmap bitmap) {
+    static void showImage(BabyImageActivity activity, Bitmap bitmap) {
         activity.showImage(bitmap);
     }
 
     /**
      * Lets the hotspot click listener call the private onPointClick.
      */
-    static void access$1000(BabyImageActivity activity, View view) {
+    static void onPointClick(BabyImageActivity activity, View view) {
         activity.onPointClick(view);
     }
 
@@ -230,7 +230,7 @@ public class BabyImageActivity extends BaseActivity {
     /**
      * Lets the data callback call the private loadImage.
      */
-    static void access$1200(BabyImageActivity activity, BabyImageBean bean) {
+    static void loadImage(BabyImageActivity activity, BabyImageBean bean) {
         activity.loadImage(bean);
     }
 

@@ -20,6 +20,6 @@ class BabyImageBitmapListener implements Response.Listener<Bitmap> {
     @Override
     public void onResponse(Bitmap bitmap) {
         LoadingDialog.dismissSafely(activity.loadingDialog);
-        BabyImageActivity.access$900(activity, bitmap);
+        BabyImageActivity.showImage(activity, bitmap);
     }
 }

@@ -27,7 +27,7 @@ class BabyImageCallback extends HttpCallback<BabyImageBean> {
         if (!TextUtils.isEmpty(data.getVideo_url())) {
             activity.bottomLayout.setVisibility(View.VISIBLE);
         }
-        BabyImageActivity.access$1200(activity, data);
+        BabyImageActivity.loadImage(activity, data);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class ChooseCountry extends BaseActivity {
 	/**
 	 * Lets the search watcher call the private filterCountries.
 	 */
-	static void access$800(ChooseCountry country, String key) {
+	static void filterCountries(ChooseCountry country, String key) {
 		country.filterCountries(key);
 	}
 

@@ -23,6 +23,6 @@ class CountrySearchWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        ChooseCountry.access$800(activity, s.toString().trim());
+        ChooseCountry.filterCountries(activity, s.toString().trim());
     }
 }

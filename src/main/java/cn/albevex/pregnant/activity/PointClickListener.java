@@ -18,6 +18,6 @@ class PointClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
-        BabyImageActivity.access$1000(activity, v);
+        BabyImageActivity.onPointClick(activity, v);
     }
 }

@@ -19,7 +19,7 @@ class PointHintCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        BabyImageActivity.access$1000(activity, pointView);
+        BabyImageActivity.onPointClick(activity, pointView);
         return true;
     }
 }
