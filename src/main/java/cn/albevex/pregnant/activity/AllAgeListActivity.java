@@ -63,7 +63,7 @@ public class AllAgeListActivity extends BaseActivity {
         adapter = new AllAgelistAdapter(this, typeList);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new RefreshListener3(this));
-        listView.setOnLoadMoreListener(new LoadMoreListener3(this));
+        listView.setOnLoadMoreListener(new AgeListLoadMoreListener(this));
         listView.setOnChildClickListener(new ChildClickListener(this));
     }
 

@@ -163,7 +163,7 @@ public class MustBuyReplyComment extends BaseActivity implements View.OnClickLis
 		// The header is added after the adapter is set, and the list listeners are attached after
 		// the header exists.
 		initHeader();
-		listView.setOnLoadMoreListener(new LoadMoreListener2(MustBuyReplyComment.this));
+		listView.setOnLoadMoreListener(new ReplyCommentLoadMoreListener(MustBuyReplyComment.this));
 		listView.setOnRefreshListener(new RefreshListener2(MustBuyReplyComment.this));
 	}
 

@@ -5,11 +5,11 @@ import cn.albevex.pregnant.view.RefleshListView;
 /**
  * The next page of same-age circles.
  */
-class LoadMoreListener3 implements RefleshListView.OnLoadMoreListener {
+class AgeListLoadMoreListener implements RefleshListView.OnLoadMoreListener {
 
     final AllAgeListActivity activity;
 
-    LoadMoreListener3(AllAgeListActivity activity) {
+    AgeListLoadMoreListener(AllAgeListActivity activity) {
         this.activity = activity;
     }
 

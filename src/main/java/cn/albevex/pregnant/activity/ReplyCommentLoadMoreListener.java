@@ -5,10 +5,10 @@ import cn.albevex.pregnant.view.RefleshListView;
 /**
  * 上拉加载下一页回复
  */
-class LoadMoreListener2 implements RefleshListView.OnLoadMoreListener {
+class ReplyCommentLoadMoreListener implements RefleshListView.OnLoadMoreListener {
     final MustBuyReplyComment activity;
 
-    LoadMoreListener2(MustBuyReplyComment activity) {
+    ReplyCommentLoadMoreListener(MustBuyReplyComment activity) {
         this.activity = activity;
     }
 
