@@ -5,19 +5,19 @@ import android.content.Intent;
 import cn.albevex.pregnant.utils.WebHelper;
 
 /**
- * Hands intents from web pages to the host's activity, so their results come back to it under
+ * Hands intents from web pages to the client's activity, so their results come back to it under
  * request code 136.
  */
 class IntentStarterCallback implements WebHelper.IntentCallback {
-	final HostActivity context;
+	final WebActivityClient client;
 	
-	IntentStarterCallback(HostActivity c) {
-		this.context = c;
+	IntentStarterCallback(WebActivityClient client) {
+		this.client = client;
 	}
 
 	@Override
 	public void onIntent(Intent i) {
-		context.activity.startActivityForResult(i, 136);
+		client.activity.startActivityForResult(i, 136);
 	}
 
 }

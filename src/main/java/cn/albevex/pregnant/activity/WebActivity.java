@@ -212,7 +212,7 @@ public class WebActivity extends BaseActivity {
         settings.setUserAgentString(ua);
 
         webView.setWebChromeClient(mode == 2 ? new FileChooserChromeClient() : new BasicChromeClient());
-        webView.setWebViewClient(new HostActivity(this));
+        webView.setWebViewClient(new WebActivityClient(this));
     }
 
     /**

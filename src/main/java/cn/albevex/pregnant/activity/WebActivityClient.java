@@ -10,11 +10,11 @@ import android.webkit.WebViewClient;
  * WebActivity 的 WebViewClient：应用自己打开的链接交给 WebHelper，淘宝链接在装了的淘宝里打开，
  * 要登录的链接先登录（请求码 136），其余在本页打开
  */
-class HostActivity extends WebViewClient {
+class WebActivityClient extends WebViewClient {
 
     final WebActivity activity;
 
-    HostActivity(WebActivity a) {
+    WebActivityClient(WebActivity a) {
         this.activity = a;
     }
 
