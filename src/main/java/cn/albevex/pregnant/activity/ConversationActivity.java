@@ -21,22 +21,22 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
  */
 public class ConversationActivity extends BaseActivity {
 
-    FeedbackAgent userInfo;
-    Conversation chatManager;
+    FeedbackAgent agent;
+    Conversation conversation;
     EditText inputEdit;
     /**
      * The logged-in user's uid, put before each message; null for a guest.
      */
-    String contact;
+    String uid;
     private ArrayAdapter<String> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversation);
-        userInfo = new FeedbackAgent(this);
-        chatManager = userInfo.getDefaultConversation();
-        contact = UserManager.getInstance(this).getUid();
+        agent = new FeedbackAgent(this);
+        conversation = agent.getDefaultConversation();
+        uid = UserManager.getInstance(this).getUid();
         inputEdit = (EditText) findViewById(R.id.feedback_input);
         adapter = new ArrayAdapter<String>(this, R.layout.item_string);
         ((ListView) findViewById(R.id.feedback_list)).setAdapter(adapter);
@@ -51,7 +51,7 @@ public class ConversationActivity extends BaseActivity {
      */
     void refreshMessages() {
         adapter.clear();
-        for (Reply reply : chatManager.getReplyList()) {
+        for (Reply reply : conversation.getReplyList()) {
             adapter.add(reply.content);
         }
     }

@@ -21,21 +21,21 @@ class SendMessageClickListener implements View.OnClickListener {
 				NBSEventTrace.onClickEvent(v);
 				// Sending requires a positive user info update time. Otherwise a toast asks for
 				// contact details and nothing is sent.
-				if (activity.userInfo.getUserInfoLastUpdateAt() > 0) {
+				if (activity.agent.getUserInfoLastUpdateAt() > 0) {
 					String content = activity.inputEdit.getEditableText()
 							.toString();
 					content = content.trim();
 					// Input made only of whitespace trims to empty and is dropped.
 					if (content != null && content.length() != 0) {
-						if(!TextUtils.isEmpty(activity.contact)){
+						if(!TextUtils.isEmpty(activity.uid)){
 							// With a contact set, the message is prefixed. For example, contact
 							// 123 and text hi give "UID:123  hi", with two spaces.
-							content = "UID:"+activity.contact+"  "+content;
+							content = "UID:"+activity.uid+"  "+content;
 						}
 						// The input is cleared before the reply is added and the list refreshed.
 						// The keyboard is then hidden.
 						activity.inputEdit.getEditableText().clear();
-						activity.chatManager.addUserReply(content);
+						activity.conversation.addUserReply(content);
 						activity.refreshMessages();
 						InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 						if (imm != null) {
