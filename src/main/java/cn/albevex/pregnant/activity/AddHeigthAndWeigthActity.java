@@ -75,26 +75,26 @@ public class AddHeigthAndWeigthActity extends BaseActivity implements DatePicker
 
     private void submitRecord() {
         Analytics.onEvent(this, "heightandweight_add_counting");
-        Map<String, String> params_ = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
 
         // An empty field is put as a null value rather than an empty string.
-        params_.put("height", TextUtils.isEmpty(heightText.getText().toString()) ? null : heightText.getText().toString());
-        params_.put("weight", TextUtils.isEmpty(weightText.getText().toString()) ? null : weightText.getText().toString());
+        params.put("height", TextUtils.isEmpty(heightText.getText().toString()) ? null : heightText.getText().toString());
+        params.put("weight", TextUtils.isEmpty(weightText.getText().toString()) ? null : weightText.getText().toString());
         // "1" for a boy, "2" otherwise.
-        params_.put("bb_sex", UserManager.getInstance(this).isBabyBoy() ? "1" : "2");
-        params_.put("bb_birthday", UserManager.getInstance(this).getBirthday());
-        params_.put("record_date", dateText.getText().toString());
+        params.put("bb_sex", UserManager.getInstance(this).isBabyBoy() ? "1" : "2");
+        params.put("bb_birthday", UserManager.getInstance(this).getBirthday());
+        params.put("record_date", dateText.getText().toString());
 		// With a record, its id is sent and the update URL is used. Without one, a new record is
 		// added.
 		if (record != null) {
-			params_.put("id", record.getId());
+			params.put("id", record.getId());
 		}
 
-        UrlBuilder.buildParams(params_);
-        JsonRequest2<WHResultBean> r = new JsonRequest2<WHResultBean>(record == null ? ApiUrls.HEIGHT_WEIGHT_ADD
-																	: ApiUrls.HEIGHT_WEIGHT_UPDATE, params_, WHResultBean.class,
+        UrlBuilder.buildParams(params);
+        JsonRequest2<WHResultBean> request = new JsonRequest2<WHResultBean>(record == null ? ApiUrls.HEIGHT_WEIGHT_ADD
+																	: ApiUrls.HEIGHT_WEIGHT_UPDATE, params, WHResultBean.class,
                 new SaveRecordCallback(this, this));
-        RequestManager.getInstance(this).add(r, getRequestTag());
+        RequestManager.getInstance(this).add(request, getRequestTag());
     }
 
     private boolean validateInput() {

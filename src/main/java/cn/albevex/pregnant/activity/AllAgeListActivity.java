@@ -48,8 +48,8 @@ public class AllAgeListActivity extends BaseActivity {
         params.put("page", page + "");
         params.put("perpage", perPage + "");
         String url = UrlBuilder.buildUrl(ApiUrls.SAME_AGE_CIRCLE_LIST, params);
-        JsonRequest2<SameAgeCircleBean> r = new JsonRequest2<SameAgeCircleBean>(url, SameAgeCircleBean.class, new AgeListLoadCallback(this, this));
-        RequestManager.getInstance(this).add(r, getRequestTag());
+        JsonRequest2<SameAgeCircleBean> request = new JsonRequest2<SameAgeCircleBean>(url, SameAgeCircleBean.class, new AgeListLoadCallback(this, this));
+        RequestManager.getInstance(this).add(request, getRequestTag());
     }
 
     private void initViews() {

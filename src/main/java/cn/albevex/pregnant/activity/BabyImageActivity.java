@@ -94,8 +94,8 @@ public class BabyImageActivity extends BaseActivity {
         View footer = findViewById(R.id.footer);
         // The bitmap's last pixel row (y = height - 1) is cut as a 1-pixel strip. Stretched as the
         // footer background, it continues the bottom edge of the image.
-        int footerHeight = bitmap.getHeight() - 1;
-        Bitmap footerBitmap = Bitmap.createBitmap(bitmap, 0, footerHeight, bitmap.getWidth(), 1);
+        int lastRow = bitmap.getHeight() - 1;
+        Bitmap footerBitmap = Bitmap.createBitmap(bitmap, 0, lastRow, bitmap.getWidth(), 1);
         footer.setBackgroundDrawable(new BitmapDrawable(footerBitmap));
 
         // 添加热点区
@@ -135,11 +135,11 @@ public class BabyImageActivity extends BaseActivity {
         }
         
         // 定位到提示点上
-        final View firstPointView = container.getChildAt(container.getChildCount() - 1);
+        final View lastPointView = container.getChildAt(container.getChildCount() - 1);
         // The last child added is the last hotspot. With no points it would be the image itself,
         // hence the emptiness check.
-        if (points != null && !points.isEmpty() && firstPointView != null) {
-            new Handler(new PointHintCallback(this, firstPointView)).sendEmptyMessage(0);
+        if (points != null && !points.isEmpty() && lastPointView != null) {
+            new Handler(new PointHintCallback(this, lastPointView)).sendEmptyMessage(0);
         }
     }
 

@@ -100,9 +100,9 @@ public class HeWeRecordReminderActivity extends BaseActivity {
         Map<String, Object> paras = new HashMap<String, Object>();
         paras.put("id", records.get(position).getId());
         UrlBuilder.buildParams(paras);
-        JsonRequest2<WHResultBean> fdRequest = new JsonRequest2<>(ApiUrls.HEWE_RECORD_DELETE, paras, WHResultBean.class,
+        JsonRequest2<WHResultBean> request = new JsonRequest2<>(ApiUrls.HEWE_RECORD_DELETE, paras, WHResultBean.class,
                 new WeHeRecordDeleteCallback(this, this, position));
-        RequestManager.getInstance(this).add(fdRequest, getRequestTag());
+        RequestManager.getInstance(this).add(request, getRequestTag());
     }
 
     private void initViews() {

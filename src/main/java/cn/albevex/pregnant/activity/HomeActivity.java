@@ -90,9 +90,9 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        FragmentManager manger = getSupportFragmentManager();
-        FragmentTransaction tran = manger.beginTransaction();// 开启更换事务
-        List<Fragment> fragmentsList = manger.getFragments();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction tran = manager.beginTransaction();// 开启更换事务
+        List<Fragment> fragmentsList = manager.getFragments();
 
         if (fragmentsList != null) {
             for (Fragment fragment : fragmentsList) {
@@ -302,12 +302,12 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                         break;
                     case 201://新版发育指南
-                        BaByGrowDetailbean babg = new BaByGrowDetailbean();
-                        babg.setTitle(String.format("宝宝第%s周发育指南", uri.getQueryParameter("week")));
-                        babg.setWap(UrlBuilder.buildUrl(uri.getQueryParameter("url"),
+                        BaByGrowDetailbean detail = new BaByGrowDetailbean();
+                        detail.setTitle(String.format("宝宝第%s周发育指南", uri.getQueryParameter("week")));
+                        detail.setWap(UrlBuilder.buildUrl(uri.getQueryParameter("url"),
                                 new HashMap<String, Object>()));
                         i = new Intent(this, BabyDetailActivity.class);
-                        i.putExtra("bean", babg);
+                        i.putExtra("bean", detail);
 
                         break;
                     case 202://新版发育指南url
@@ -396,28 +396,28 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * 根据当前软件版本状态弹出是否升级提示。
      */
     public static void showUpgradeDialog(final Activity activity) {
-        AppUpdateBean obj = DeviceManager.getInstance(activity).getAppUpdate();
-        if (null == obj)
+        AppUpdateBean bean = DeviceManager.getInstance(activity).getAppUpdate();
+        if (null == bean)
             return;
-        if (obj.version != null && "1".equals(obj.version.is_update)) {
+        if (bean.version != null && "1".equals(bean.version.is_update)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.error_title)
-                    .setMessage(Html.fromHtml(obj.version.title.replace("\n", "<br >")))
+                    .setMessage(Html.fromHtml(bean.version.title.replace("\n", "<br >")))
                     .setPositiveButton(R.string.app_upgrade, new UpdateConfirmListener(activity)
                     );
             builder.setCancelable(false);
             builder.create().show();
-        } else if (obj.version != null && "2".equals(obj.version.is_update)) {
+        } else if (bean.version != null && "2".equals(bean.version.is_update)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             final AlertDialog dialog = builder
                     .setTitle(R.string.error_title)
-                    .setMessage(Html.fromHtml(obj.version.title.replace("\n", "<br >")))
+                    .setMessage(Html.fromHtml(bean.version.title.replace("\n", "<br >")))
                     .setPositiveButton(R.string.app_upgrade, new UpgradeConfirmListener(activity))
                     .setNegativeButton(R.string.cancel, new CancelListener())
                     .create();
             dialog.show();
         }
-        if (obj.version != null && "3".equals(obj.version.is_update)) {
+        if (bean.version != null && "3".equals(bean.version.is_update)) {
             final AlertDialog dialog = new AlertDialog.Builder(activity).create();
             dialog.show();
             final Window window = dialog.getWindow();
@@ -425,7 +425,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
             TextView title = (TextView) dialog.findViewById(R.id.tv_title);
             title.setMovementMethod(ScrollingMovementMethod.getInstance());
-            title.setText(obj.version.title + "\n 1\n 2\n 3");
+            title.setText(bean.version.title + "\n 1\n 2\n 3");
 
             View imgClose = dialog.findViewById(R.id.iv_close);
             imgClose.setOnClickListener(new CloseClickListener(dialog));

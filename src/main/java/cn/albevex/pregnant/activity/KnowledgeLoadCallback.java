@@ -46,24 +46,24 @@ class KnowledgeLoadCallback extends HttpCallback<MmKnowledgeBean> {
 		@Override
 		protected void onSuccess(String desc, MmKnowledgeBean content) {
 			super.onSuccess(desc, content);
-			String c = content.getContent();
+			String body = content.getContent();
 			// Share data is replaced only when the body is non-empty, so an empty response keeps
 			// the previous share.
-			if (!StringUtils.isEmpty(c)) {
-				Share s = new Share();
-				s.setMshareTitle(content.getMshareTitle());
-				s.setMshareUrl(content.getMshareUrl());
-				s.setMshareDesc(content.getMshareDesc());
-				activity.shareInterface.setShare(s);
+			if (!StringUtils.isEmpty(body)) {
+				Share share = new Share();
+				share.setMshareTitle(content.getMshareTitle());
+				share.setMshareUrl(content.getMshareUrl());
+				share.setMshareDesc(content.getMshareDesc());
+				activity.shareInterface.setShare(share);
 				KitkatCompatWebview webView = activity.webView;
 				// Content is rendered as UTF-8 HTML with a null base URL and a null history URL.
 				// Only a real WebView goes through instrumentation.
 				if (!(webView instanceof WebView)) {
-					webView.loadDataWithBaseURL(null, c,
+					webView.loadDataWithBaseURL(null, body,
 							"text/html", "utf-8", null);
 				} else {
 					WebviewInstrumentation.loadDataWithBaseURL((WebView) webView,
-							null, c, "text/html", "utf-8", null);
+							null, body, "text/html", "utf-8", null);
 				}
 			} else {
 				// With an empty body, the error toast appears only if no cached copy could be
