@@ -82,7 +82,7 @@ public class BabyImageActivity extends BaseActivity {
     private void showImage(Bitmap bitmap) {
         ImageView imageView = new ImageView(this);
 
-        int w = (int) getResources().getDisplayMetrics().widthPixels;
+        int w = getResources().getDisplayMetrics().widthPixels;
         int h = (int) (w * bitmap.getHeight() / (float) bitmap.getWidth());
 
         RelativeLayout.LayoutParams lpm = new RelativeLayout.LayoutParams(w, h);
@@ -160,7 +160,7 @@ public class BabyImageActivity extends BaseActivity {
         final View up = contentView.findViewById(R.id.arrow_up);
         final View down = contentView.findViewById(R.id.arrow_down);
         
-        int w = (int) getResources().getDisplayMetrics().widthPixels;
+        int w = getResources().getDisplayMetrics().widthPixels;
         int w2 = w * 2 / 3;
         int h = 0;
         // Width is fixed at w2. UNSPECIFIED height lets the text decide, so the measured size fits

@@ -42,11 +42,11 @@ import java.util.Map;
 public class HeWeRecordReminderActivity extends BaseActivity {
 
     RefleshListView listView;
-    cn.albevex.pregnant.adapter.WeHeRecordAdapter adapter;
+    WeHeRecordAdapter adapter;
     View emptyView;
-    cn.albevex.pregnant.view.LoadingDialog progressDialog;
+    LoadingDialog progressDialog;
     WeHeRecordBean selectedRecord;
-    cn.albevex.pregnant.utils.LoadingHelper emptyViewHelper;
+    LoadingHelper emptyViewHelper;
     List<WeHeRecordBean> records;
     int page = 1;
     private int loadedCount = 0;
@@ -138,7 +138,7 @@ public class HeWeRecordReminderActivity extends BaseActivity {
         para.put("page", page);
         para.put("bb_sex", UserManager.getInstance(context).isBabyBoy() ? "1" : "2");
         String url = UrlBuilder.buildUrl(ApiUrls.HEWE_RECORD_LIST, para);
-        cn.albevex.pregnant.http.JsonRequest2<WeHeRecordListBean> request = new JsonRequest2<>(url, WeHeRecordListBean.class,
+        JsonRequest2<WeHeRecordListBean> request = new JsonRequest2<>(url, WeHeRecordListBean.class,
                 new RecordsLoadCallback(this, this));
         RequestManager.getInstance(this).add(request, getRequestTag());
     }
