@@ -26,9 +26,9 @@ public class ADDWeightActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.tvLeft:
-			// 0 is RESULT_CANCELED. The caller reads it as weight, because both pickers share
+			// The caller reads RESULT_CANCELED as weight, because both pickers share
 			// request code 1.
-			setResult(0, new Intent().putExtra("data", valueText.getText().toString()));
+			setResult(RESULT_CANCELED, new Intent().putExtra("data", valueText.getText().toString()));
 			finish();
 			break;
 		}

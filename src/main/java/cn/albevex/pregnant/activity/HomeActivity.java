@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
@@ -433,7 +434,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             View tvDown = dialog.findViewById(R.id.tv_update);
             tvDown.setOnClickListener(new OpenLinkListener(dialog, activity));
 
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
