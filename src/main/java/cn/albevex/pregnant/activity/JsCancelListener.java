@@ -10,12 +10,12 @@ import cn.albevex.pregnant.http.view.KitkatCompatWebview;
  * continue.
  */
 public class JsCancelListener implements DialogInterface.OnClickListener {
-				final KitkatCompatWebview.KitkatWebChromeClient activity;
+				final KitkatCompatWebview.KitkatWebChromeClient client;
 				final JsResult result;
 
-				public JsCancelListener(KitkatCompatWebview.KitkatWebChromeClient a, JsResult r) {
-					this.activity = a;
-					this.result = r;
+				public JsCancelListener(KitkatCompatWebview.KitkatWebChromeClient client, JsResult result) {
+					this.client = client;
+					this.result = result;
 				}
 
 				@Override

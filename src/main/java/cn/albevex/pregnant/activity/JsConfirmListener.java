@@ -10,12 +10,12 @@ import cn.albevex.pregnant.http.view.KitkatCompatWebview;
  * stays blocked waiting on the dialog.
  */
 public class JsConfirmListener implements DialogInterface.OnClickListener {
-				final KitkatCompatWebview.KitkatWebChromeClient activity;
+				final KitkatCompatWebview.KitkatWebChromeClient client;
 				final JsResult result;
 
-				public JsConfirmListener(KitkatCompatWebview.KitkatWebChromeClient a, JsResult r) {
-					this.activity = a;
-					this.result = r;
+				public JsConfirmListener(KitkatCompatWebview.KitkatWebChromeClient client, JsResult result) {
+					this.client = client;
+					this.result = result;
 				}
 
 				@Override
