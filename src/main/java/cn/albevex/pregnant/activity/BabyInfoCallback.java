@@ -14,9 +14,9 @@ import cn.albevex.pregnant.utils.ToastUtils;
 class BabyInfoCallback extends HttpCallback<BaByInfortionBean> {
 			final BayBayInformationActivity activity;
 
-			BabyInfoCallback(BayBayInformationActivity a, Context c) {
-				super(c);
-				this.activity = a;
+			BabyInfoCallback(BayBayInformationActivity activity, Context context) {
+				super(context);
+				this.activity = activity;
 			}
 
 			@Override

@@ -9,8 +9,8 @@ import cn.albevex.pregnant.view.DatePickerDialog;
 class BabyInfoTextListener implements DatePickerDialog.OnDateSetListener {
 			final BayBayInformationActivity activity;
 
-			BabyInfoTextListener(BayBayInformationActivity a) {
-				this.activity = a;
+			BabyInfoTextListener(BayBayInformationActivity activity) {
+				this.activity = activity;
 			}
 
 			@Override

@@ -11,8 +11,8 @@ class ConfigResponseListener implements Response.Listener<String> {
 
     final WebActivity activity;
 
-    ConfigResponseListener(WebActivity a) {
-        this.activity = a;
+    ConfigResponseListener(WebActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,8 +14,8 @@ class EmergencyCallListener implements View.OnClickListener {
 	final ParentingInteractionActivity activity;
 	final AlertDialog dialog;
 
-	EmergencyCallListener(ParentingInteractionActivity a, AlertDialog dialog) {
-		this.activity = a;
+	EmergencyCallListener(ParentingInteractionActivity activity, AlertDialog dialog) {
+		this.activity = activity;
 		this.dialog = dialog;
 	}
 

@@ -11,7 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 class EmergencyCloseListener implements View.OnClickListener {
 	final AlertDialog dialog;
 
-	EmergencyCloseListener(ParentingInteractionActivity a, AlertDialog dialog) {
+	EmergencyCloseListener(ParentingInteractionActivity activity, AlertDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -13,8 +13,8 @@ import cn.albevex.pregnant.http.HttpCallback;
 class GiftStatusCallback extends HttpCallback<GiftstatusBean> {
     final BayBayInformationActivity activity;
 
-    GiftStatusCallback(BayBayInformationActivity activity, Context c) {
-        super(c);
+    GiftStatusCallback(BayBayInformationActivity activity, Context context) {
+        super(context);
         this.activity = activity;
     }
 

@@ -11,8 +11,8 @@ import com.mato.sdk.instrumentation.WebviewInstrumentation;
 class GoBackRunnable implements Runnable {
 				final WebActivity activity;
 
-				GoBackRunnable(WebActivity a) {
-					this.activity = a;
+				GoBackRunnable(WebActivity activity) {
+					this.activity = activity;
 				}
 
 				/**

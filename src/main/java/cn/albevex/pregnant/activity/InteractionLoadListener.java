@@ -17,9 +17,9 @@ import cn.albevex.pregnant.view.LoadingDialog;
 class InteractionLoadListener extends HttpCallback<ParentingInteractiveBean> {
 	final ParentingInteractionActivity activity;
 
-	InteractionLoadListener(ParentingInteractionActivity a, Context c) {
-		super(c);
-		this.activity = a;
+	InteractionLoadListener(ParentingInteractionActivity activity, Context context) {
+		super(context);
+		this.activity = activity;
 	}
 
 	@Override

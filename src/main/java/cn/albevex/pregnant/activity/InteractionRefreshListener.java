@@ -8,8 +8,8 @@ import cn.albevex.pregnant.utils.LoadingHelper;
 class InteractionRefreshListener implements LoadingHelper.RetryListener {
 	final ParentingInteractionActivity activity;
 
-	InteractionRefreshListener(ParentingInteractionActivity a) {
-		this.activity = a;
+	InteractionRefreshListener(ParentingInteractionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -16,9 +16,9 @@ import cn.albevex.pregnant.view.LoadingDialog;
 class InteractionSubmitListener extends HttpCallback<ParentingInteractiveBean> {
 	final ParentingInteractionActivity activity;
 
-	InteractionSubmitListener(ParentingInteractionActivity a, Context c) {
-		super(c);
-		this.activity = a;
+	InteractionSubmitListener(ParentingInteractionActivity activity, Context context) {
+		super(context);
+		this.activity = activity;
 	}
 
 	@Override

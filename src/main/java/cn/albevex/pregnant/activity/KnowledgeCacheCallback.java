@@ -16,9 +16,9 @@ class KnowledgeCacheCallback extends HttpCallback<MmKnowledgeCacheBean> {
 
     final WebActivity activity;
 
-    KnowledgeCacheCallback(WebActivity a, Context context) {
+    KnowledgeCacheCallback(WebActivity activity, Context context) {
         super(context);
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override

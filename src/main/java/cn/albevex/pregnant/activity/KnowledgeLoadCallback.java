@@ -23,9 +23,9 @@ class KnowledgeLoadCallback extends HttpCallback<MmKnowledgeBean> {
 		final String tag;
 		final WebActivity activity;
 
-		KnowledgeLoadCallback(WebActivity a, Context context, String tag) {
+		KnowledgeLoadCallback(WebActivity activity, Context context, String tag) {
 			super(context);
-			activity = a;
+			this.activity = activity;
 			this.tag = tag;
 		}
 

@@ -14,8 +14,8 @@ class WebActivityClient extends WebViewClient {
 
     final WebActivity activity;
 
-    WebActivityClient(WebActivity a) {
-        this.activity = a;
+    WebActivityClient(WebActivity activity) {
+        this.activity = activity;
     }
 
     @Override
