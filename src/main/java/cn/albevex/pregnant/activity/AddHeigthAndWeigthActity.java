@@ -204,8 +204,7 @@ public class AddHeigthAndWeigthActity extends BaseActivity implements DatePicker
         weightText = (TextView) findViewById(R.id.tvbw);
         dateText = (TextView) findViewById(R.id.tv_time);
         // The date defaults to today when no record is passed.
-        String today = DateUtils2.getToday();
-        dateText.setText(today);
+        dateText.setText(DateUtils2.getToday());
         // "key_w" and "key_h" give the starting values. A record's non-blank values override them.
         if (getIntent().hasExtra("key_data")) {
             record = (WeHeRecordBean) getIntent().getSerializableExtra("key_data");

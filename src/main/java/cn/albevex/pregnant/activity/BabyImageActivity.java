@@ -162,11 +162,10 @@ public class BabyImageActivity extends BaseActivity {
         
         int w = getResources().getDisplayMetrics().widthPixels;
         int w2 = w * 2 / 3;
-        int h = 0;
         // Width is fixed at w2. UNSPECIFIED height lets the text decide, so the measured size fits
         // the message.
         contentView.measure(View.MeasureSpec.makeMeasureSpec(w2, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.UNSPECIFIED));
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         final PopupWindow popup = new PopupWindow(contentView, contentView.getMeasuredWidth(), contentView.getMeasuredHeight(), true);
         popup.setBackgroundDrawable(new BitmapDrawable(getResources()));
