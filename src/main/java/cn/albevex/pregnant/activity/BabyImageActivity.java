@@ -99,16 +99,17 @@ public class BabyImageActivity extends BaseActivity {
         footer.setBackgroundDrawable(new BitmapDrawable(footerBitmap));
 
         // 添加热点区
-        float f = w / (float) bitmap.getWidth();
-        // Hotspot coordinates are in bitmap pixels, and f converts them to screen pixels. With f =
-        // 1.5, point_x "100" becomes a left margin of 150. parseInt throws on a non-numeric value.
+        float scale = w / (float) bitmap.getWidth();
+        // Hotspot coordinates are in bitmap pixels, and scale converts them to screen pixels. With
+        // scale = 1.5, point_x "100" becomes a left margin of 150. parseInt throws on a non-numeric
+        // value.
         List<BabyImageBean.Points> points = bean.getPoints();
         if (points != null) {
             for (int i = 0; i < points.size(); i++) {
                 BabyImageBean.Points p = points.get(i);
 
-                float x = Integer.parseInt(p.getPoint_x()) * f;
-                float y = Integer.parseInt(p.getPoint_y()) * f;
+                float x = Integer.parseInt(p.getPoint_x()) * scale;
+                float y = Integer.parseInt(p.getPoint_y()) * scale;
                 // The screen position is stored back on the bean, so the same Points object
                 // carries it through the view tag.
                 p.screenX = x;

@@ -68,8 +68,8 @@ public class ChooseCountry extends BaseActivity {
 	/**
 	 * Lets the search watcher call the private filterCountries.
 	 */
-	static void filterCountries(ChooseCountry country, String key) {
-		country.filterCountries(key);
+	static void filterCountries(ChooseCountry activity, String key) {
+		activity.filterCountries(key);
 	}
 
 	/**
@@ -81,11 +81,11 @@ public class ChooseCountry extends BaseActivity {
 		// replaced.
 		filteredCountries.clear();
 
-		for (CountryBean.Item c : allCountries) {
-			String firstLetters = StringUtils.getFirstLetters(c.getName());
+		for (CountryBean.Item country : allCountries) {
+			String firstLetters = StringUtils.getFirstLetters(country.getName());
 
-			if (c.getName().startsWith(key) || firstLetters.startsWith(key)) {
-				filteredCountries.add(c);
+			if (country.getName().startsWith(key) || firstLetters.startsWith(key)) {
+				filteredCountries.add(country);
 			}
 		}
 
