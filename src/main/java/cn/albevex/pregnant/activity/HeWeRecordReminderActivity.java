@@ -119,7 +119,7 @@ public class HeWeRecordReminderActivity extends BaseActivity {
         tipText.setVisibility(View.GONE);
         emptyView = findViewById(R.id.emptyview);
         emptyViewHelper = new LoadingHelper(context);
-        emptyViewHelper.setRetryListener(new HeWeRecordCallback(this));
+        emptyViewHelper.setRetryListener(new HeWeRetryListener(this));
         listView = (RefleshListView) findViewById(R.id.hewe_record_list);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new HeWeRefreshListener(this));

@@ -2,10 +2,10 @@ package cn.albevex.pregnant.activity;
 
 import cn.albevex.pregnant.utils.LoadingHelper;
 
-class HeWeRecordCallback implements LoadingHelper.RetryListener {
+class HeWeRetryListener implements LoadingHelper.RetryListener {
     final HeWeRecordReminderActivity activity;
 
-    HeWeRecordCallback(HeWeRecordReminderActivity activity) {
+    HeWeRetryListener(HeWeRecordReminderActivity activity) {
         this.activity = activity;
     }
 
