@@ -56,8 +56,8 @@ public class BabyImageActivity extends BaseActivity {
 
         String url = UrlBuilder.buildUrl(ApiUrls.BABY_IMAGE_URL, params);
 
-        JsonRequest2<BabyImageBean> parser = new JsonRequest2<BabyImageBean>(url, BabyImageBean.class, new BabyImageCallback(BabyImageActivity.this, BabyImageActivity.this));
-        RequestManager.getInstance(this).addRequest(parser, getRequestTag());
+        JsonRequest2<BabyImageBean> request = new JsonRequest2<BabyImageBean>(url, BabyImageBean.class, new BabyImageCallback(BabyImageActivity.this, BabyImageActivity.this));
+        RequestManager.getInstance(this).addRequest(request, getRequestTag());
     }
 
     private RelativeLayout container;

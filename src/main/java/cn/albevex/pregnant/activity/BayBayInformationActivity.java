@@ -99,12 +99,12 @@ public class BayBayInformationActivity extends BaseActivity {
         params.put("mode", "2");
         params.put("cityname", UserManager.getInstance(this).getCityName());
 
-        JsonRequest2<BaByInfortionBean> parser = new JsonRequest2<BaByInfortionBean>(true,
+        JsonRequest2<BaByInfortionBean> request = new JsonRequest2<BaByInfortionBean>(true,
                 ApiUrls.BABY_INFO_URL, BaByInfortionBean.class, new BabyInfoCallback(this, this)
         );
 
-        parser.setParams(UrlBuilder.buildParams(params));
-        RequestManager.getInstance(this).addRequest(parser, getRequestTag());
+        request.setParams(UrlBuilder.buildParams(params));
+        RequestManager.getInstance(this).addRequest(request, getRequestTag());
     }
 
     /**
@@ -185,8 +185,8 @@ public class BayBayInformationActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<String, Object>();
         // No extra parameters are added; the URL carries only what UrlBuilder adds itself.
         String url = UrlBuilder.buildUrl(ApiUrls.GIFT_STATUS_URL, params);
-        JsonRequest2<GiftstatusBean> parser = new JsonRequest2<GiftstatusBean>(url, GiftstatusBean.class, new GiftStatusCallback(this, this));
-        RequestManager.getInstance(this).addRequest(parser, getRequestTag());
+        JsonRequest2<GiftstatusBean> request = new JsonRequest2<GiftstatusBean>(url, GiftstatusBean.class, new GiftStatusCallback(this, this));
+        RequestManager.getInstance(this).addRequest(request, getRequestTag());
     }
 
     @Override

@@ -59,10 +59,10 @@ public class ChooseCountry extends BaseActivity {
 
 		String url = AnalyticsUtils.buildUrl("http://api.example/zone/list?" ,params );
 
-        JsonRequest2<CountryBean> parser = new JsonRequest2<CountryBean>(url,
+        JsonRequest2<CountryBean> request = new JsonRequest2<CountryBean>(url,
                 CountryBean.class, new CountryListCallback(this, this));
 
-        RequestManager.getInstance(this).addRequest(parser, getRequestTag());
+        RequestManager.getInstance(this).addRequest(request, getRequestTag());
 	}
 
 	/**
