@@ -2,6 +2,7 @@ package cn.albevex.pregnant.adapter;
 
 import android.content.Context;
 
+import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.AddAttentionBean;
 import cn.albevex.pregnant.bean.GroupRecommendBean.Item;
 import cn.albevex.pregnant.http.HttpCallback;
@@ -31,7 +32,7 @@ class AddAttentionCallback extends HttpCallback<AddAttentionBean> {
 
     @Override
     protected void onSuccess(String Url, AddAttentionBean result) {
-        ToastUtils.show(2131100181);
+        ToastUtils.show(R.string.attention_success);
         item.setAttention(String.valueOf(0));
         owner.notifyDataSetChanged();
         owner.loadFriendShips(item);

@@ -36,7 +36,7 @@ public class AllAgelistAdapter extends BaseExpandableListAdapter {
 		this.inflater = LayoutInflater.from(context);
 		// Half of the screen width scaled by a dimension value. For example, a value of 0.5 on a
 		// 1080 px screen gives 270.
-		columnWidth = DisplayUtils.getDimensionValue(context, 2131296381) * DisplayUtils.getScreenWidth(context) / 2.0F;
+		columnWidth = DisplayUtils.getDimensionValue(context, R.dimen.same_age_column_scale) * DisplayUtils.getScreenWidth(context) / 2.0F;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class AllAgelistAdapter extends BaseExpandableListAdapter {
 			ViewGroup parent) {
 		// Rows are reused, and their child views are looked up through ViewFinder.findCachedView.
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903105, null);
+			convertView = inflater.inflate(R.layout.item_same_age_circle, null);
 		}
 		HttpImageView image = (HttpImageView) ViewFinder.findCachedView(convertView, R.id.iv_item_age_list);
 		image.setTargetSize((int) columnWidth);
@@ -84,7 +84,7 @@ public class AllAgelistAdapter extends BaseExpandableListAdapter {
 		} else {
 			layout.setVisibility(View.GONE);
 		}
-		image.setTargetSize(context.getResources().getDimensionPixelSize(2131296307));
+		image.setTargetSize(context.getResources().getDimensionPixelSize(R.dimen.same_age_circle_icon_size));
 		image.setImageUrl(bean.getIcon(), RequestManager.getInstance(context).getImageLoader());
 		return convertView;
 	}
@@ -116,7 +116,7 @@ public class AllAgelistAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903106, null);
+			convertView = inflater.inflate(R.layout.item_same_age_group, null);
 		}
 		TextView tv = (TextView) convertView.findViewById(R.id.tv_item_age_grid_list);
 		tv.setText(groups.get(groupPosition).getName());

@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.AttachmentBean;
 import cn.albevex.pregnant.http.RequestManager;
 import cn.albevex.pregnant.http.view.HttpImageView;
@@ -64,10 +65,10 @@ public class AttachmentGridAdapter extends BaseAdapter {
 		// This thumb value is a marker. The tile shows a local background with loading off, and no
 		// image is requested.
 		if ("camera_default".equals(attachments.get(position).getThumb())) {
-			imageView.setBackgroundResource(2130837798);
+			imageView.setBackgroundResource(R.drawable.attachment_camera_tile);
 			imageView.setLoadingEnabled(false);
 		} else {
-			imageView.setDefaultImage(2130838015);
+			imageView.setDefaultImage(R.drawable.attachment_default_thumb);
 			imageView.setImageUrl(attachments.get(position).getThumb(),
 					RequestManager.getInstance(context).getImageLoader());
 		}

@@ -44,8 +44,8 @@ public class AttentionListAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 
 		Resources res = context.getResources();
-		textColor = res.getColor(2131492902);
-		secondaryColor = res.getColor(2131493040);
+		textColor = res.getColor(R.color.text_dark_primary);
+		secondaryColor = res.getColor(R.color.text_gray_secondary);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class AttentionListAdapter extends BaseAdapter {
 		// Inflated only when there is no view to reuse. Every field below is set on each call so
 		// reused rows don't keep old data.
 		if (v == null) {
-			v = inflater.inflate(2130903201, null);
+			v = inflater.inflate(R.layout.item_attention, null);
 		}
 		TextView usernameTextView = (TextView) ViewFinder.findCachedView(v,
 				R.id.username);
@@ -95,7 +95,7 @@ public class AttentionListAdapter extends BaseAdapter {
 		
 		avatarImageView.setImageUrl(item.getAvatar(), RequestManager.getInstance(context).getImageLoader());
 		avatarImageView.setCornerRadius(context.getResources().getDimensionPixelSize(
-				2131296307));
+				R.dimen.same_age_circle_icon_size));
 		// The status is read once here, so the click listener keeps this bind's value until the
 		// row is bound again.
 		String s = items.get(position).getStatus();
@@ -114,12 +114,12 @@ public class AttentionListAdapter extends BaseAdapter {
 	private int getStatusIcon(String status) {
 		// 通过item的关注状态设置UI
 		if ("0".equals(status)) { // 已关注
-			return 2130838039;
+			return R.drawable.ic_attention_followed;
 		}else if ("1".equals(status)) {
-			return 2130838040;
+			return R.drawable.ic_attention_mutual;
 		}
 		// 未关注
-		return UserManager.getInstance(context).isHighlightEnabled() ? 2130838038 : 2130837739;
+		return UserManager.getInstance(context).isHighlightEnabled() ? R.drawable.ic_attention_add_highlight : R.drawable.ic_attention_add;
 	}
 	
 	

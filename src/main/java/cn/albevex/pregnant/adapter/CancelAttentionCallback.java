@@ -2,6 +2,7 @@ package cn.albevex.pregnant.adapter;
 
 import android.content.Context;
 
+import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.CancelAttentionBean;
 import cn.albevex.pregnant.bean.GroupRecommendBean.Item;
 import cn.albevex.pregnant.http.HttpCallback;
@@ -31,7 +32,7 @@ class CancelAttentionCallback extends HttpCallback<CancelAttentionBean> {
 
     @Override
     protected void onSuccess(String Url, CancelAttentionBean result) {
-        ToastUtils.show(2131100183);
+        ToastUtils.show(R.string.attention_cancel_success);
         item.setAttention(String.valueOf(-1));
         owner.notifyDataSetChanged();
         owner.loadFriendShips(item);

@@ -48,7 +48,7 @@ public class ClassifyAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
-					2130903317, null);
+					R.layout.item_classify_radio, null);
 			holder.radioButton = (RadioButton) convertView
 					.findViewById(R.id.rg_classtfy);
 			convertView.setTag(holder);

@@ -41,7 +41,7 @@ public class ForumGridAdapter extends BaseAdapter {
         // gives (1080 - 60) / 4 = 255 px per cell.
         this.cellWidth = (DisplayUtils.getScreenWidth(context) - AppUtils.dip2px(context, 20.0F)) / columnCount;
         // Half of the dimension scaled by density, used as the icon corner radius.
-        iconRadius = DisplayUtils.getDimension(context, 2131296379) * DisplayUtils.getDensity(context) / 2.0F;
+        iconRadius = DisplayUtils.getDimension(context, R.dimen.forum_icon_corner) * DisplayUtils.getDensity(context) / 2.0F;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ForumGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ForumSectionHolder holder;
         if (convertView == null) {
-            ViewGroup forumSectionContainer = (ViewGroup) inflater.inflate(2130903221, parent, false);
+            ViewGroup forumSectionContainer = (ViewGroup) inflater.inflate(R.layout.item_forum_section, parent, false);
             holder = new ForumSectionHolder();
             holder.rowContainer = (LinearLayout) forumSectionContainer.findViewById(R.id.layout_forum1);
             holder.sectionTitle = (TextView) forumSectionContainer.findViewById(R.id.forum_title);
@@ -103,10 +103,10 @@ public class ForumGridAdapter extends BaseAdapter {
             }
             // 每排几个icon（Cell）
             for (int j = 0; j < curRowColumnCount; j++) {
-                RelativeLayout cell = (RelativeLayout) inflater.inflate(2130903332, parent, false);
+                RelativeLayout cell = (RelativeLayout) inflater.inflate(R.layout.item_forum_cell, parent, false);
                 cell.setLayoutParams(new LinearLayout.LayoutParams(cellWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
                 cell.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                FitWidthTextView forumNameText = (FitWidthTextView) cell.findViewById(2131559199);
+                FitWidthTextView forumNameText = (FitWidthTextView) cell.findViewById(R.id.forum_cell_name);
                 forumNameText.setText(forums.get(position).getList().get(i * columnCount + j).getForum_name());
                 // The index i * 4 + j walks the section's list row by row.
                 final FunforumlistBean.Cireitem forum = forums.get(position).getList().get(i * columnCount + j);
@@ -120,7 +120,7 @@ public class ForumGridAdapter extends BaseAdapter {
             }
             // Puts a divider view before each row except the first.
             if (i > 0 && i < rowCount) {
-                holder.rowContainer.addView(inflater.inflate(2130903183, parent, false));
+                holder.rowContainer.addView(inflater.inflate(R.layout.forum_row_divider, parent, false));
             }
             holder.rowContainer.addView(rowContainer);
         }

@@ -65,12 +65,12 @@ public class GroupRecommendAdapter extends BaseItemAdapter<Item> {
         holder.title.setText(item.getTitle());
         holder.username.setText(item.getUsername());
         // Set to null when empty so a reused holder does not keep an earlier count.
-        holder.threads.setText(TextUtils.isEmpty(item.getThreads()) ? null : context.getString(2131100236,
+        holder.threads.setText(TextUtils.isEmpty(item.getThreads()) ? null : context.getString(R.string.group_threads_count,
                 item.getThreads()));
         holder.subject.setText(StringUtils.ellipsize(item.getSubject(), 40, "..."));
         holder.message.setText(StringUtils.ellipsize(item.getMessage(), 60, "..."));
 
-        holder.avatar.setCornerRadius(context.getResources().getDimensionPixelSize(2131296307));
+        holder.avatar.setCornerRadius(context.getResources().getDimensionPixelSize(R.dimen.same_age_circle_icon_size));
         holder.avatar.setImageUrl(item.getAvatar(), RequestManager.getInstance(context).getImageLoader());
 
         AttentionClickListener attentionClickListener = new AttentionClickListener(item);
@@ -78,7 +78,7 @@ public class GroupRecommendAdapter extends BaseItemAdapter<Item> {
         // enable is set only by applyFriendShips; until then the fans count and the follow icon
         // stay hidden.
         if (item.isEnable()) {
-            holder.fans.setText(!TextUtils.isEmpty(item.getFans()) ? context.getString(2131099920, item.getFans()) : null);
+            holder.fans.setText(!TextUtils.isEmpty(item.getFans()) ? context.getString(R.string.group_fans_count, item.getFans()) : null);
             holder.fans.setVisibility(View.VISIBLE);
         } else {
             holder.fans.setVisibility(View.GONE);
@@ -107,13 +107,13 @@ public class GroupRecommendAdapter extends BaseItemAdapter<Item> {
     private int getAttentionIcon(String attentionStatus) {
         // 通过item的关注状态设置UI
         if ("0".equals(attentionStatus)) { // 已关注
-            return 2130838039;
+            return R.drawable.ic_attention_followed;
         }
         if ("1".equals(attentionStatus)) {
-            return 2130838040;
+            return R.drawable.ic_attention_mutual;
         }
         // 未关注
-        return UserManager.getInstance(context).isHighlightEnabled() ? 2130838038 : 2130837739;
+        return UserManager.getInstance(context).isHighlightEnabled() ? R.drawable.ic_attention_add_highlight : R.drawable.ic_attention_add;
     }
 
     /**
@@ -127,7 +127,7 @@ public class GroupRecommendAdapter extends BaseItemAdapter<Item> {
     }
 
     public GroupViewHolder inflateHolder(Context context, ViewGroup parent, int viewType) {
-        return new GroupViewHolder(LayoutInflater.from(context).inflate(2130903229, parent, false));
+        return new GroupViewHolder(LayoutInflater.from(context).inflate(R.layout.item_group_recommend, parent, false));
     }
 
     /**

@@ -25,7 +25,7 @@ public class RecommendItemAdapter extends BaseItemAdapter {
      */
     public RecommendItemAdapter(Context context) {
         super(context);
-        imageSize = context.getResources().getDimensionPixelSize(2131296353) / 2;
+        imageSize = context.getResources().getDimensionPixelSize(R.dimen.recommend_forum_icon_size) / 2;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class RecommendItemAdapter extends BaseItemAdapter {
     public void bindItem(RecommendViewHolder holder, TuijianBean.TuijianBeanItem item, int position) {
         // Both visibilities are set on every bind because holders are reused. An item whose title
         // equals this string resource shows the flag icon instead of the avatar.
-        if (context.getString(2131099972).equals(item.getTitle())) {
+        if (context.getString(R.string.group_manage_join_create).equals(item.getTitle())) {
             holder.flagIcon.setVisibility(View.VISIBLE);
             holder.avatar.setVisibility(View.GONE);
         } else {
@@ -56,7 +56,7 @@ public class RecommendItemAdapter extends BaseItemAdapter {
     }
 
     public RecommendViewHolder inflateHolder(Context context, ViewGroup parent, int viewType) {
-        return new RecommendViewHolder(LayoutInflater.from(context).inflate(2130903227, parent, false));
+        return new RecommendViewHolder(LayoutInflater.from(context).inflate(R.layout.item_recommend_forum, parent, false));
     }
 
     static class RecommendViewHolder extends BaseViewHolder {

@@ -58,7 +58,7 @@ public class RecordMatterAdapter extends BaseAdapter {
 		}
 		RecordParser recordParser = new RecordParser();
 		records = recordParser.parse(context.getResources().openRawResource(
-				!useAltIcons ? 2131034113 : 2131034114));
+				!useAltIcons ? R.raw.record_matters : R.raw.record_matters_alt));
 	}
 
 	public void setListener(OnRecordSelectedListener listener) {
@@ -86,7 +86,7 @@ public class RecordMatterAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					2130903246, null);
+					R.layout.item_record_matter, null);
 		}
 
 		CheckBox item = (CheckBox) ViewFinder.findCachedView(convertView,

@@ -39,7 +39,7 @@ public class StringAdapter extends BaseItemAdapter {
     }
 
     public StringViewHolder inflateHolder(Context context, ViewGroup parent, int viewType) {
-        return new StringViewHolder(LayoutInflater.from(context).inflate(2130903231, parent, false));
+        return new StringViewHolder(LayoutInflater.from(context).inflate(R.layout.item_string, parent, false));
     }
 
     static class StringViewHolder extends BaseViewHolder {
