@@ -101,7 +101,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
      */
     private View createEmptyView() {
         View emptyView = new View(context);
-        emptyView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        emptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         return emptyView;
     }
 
@@ -366,7 +366,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
             for(int i = 0; i < fours.size(); i++){
                 View fourPalace = inflater.inflate(R.layout.parenting_baike_two_item, parent, false);
                 // With weight 1 and match width, each entry takes an equal share of the row.
-                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2, 1);
+                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
                 fourPalace.setLayoutParams(param);
                 Fourpalace four = fours.get(i);
                 HttpImageView picImage = (HttpImageView) fourPalace.findViewById(R.id.square_icon_image);
@@ -591,14 +591,14 @@ public class ParentingHomeAdapter extends BaseAdapter {
             
             LinearLayout sectionView1 = new LinearLayout(context);
             sectionView1.setOrientation(LinearLayout.HORIZONTAL);
-            sectionView1.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            sectionView1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Items are split into two horizontal rows. The first row gets floor(n / 2) items and
             // the second gets the rest, so 5 items give 2 and 3, and a single item leaves the
             // first row empty.
             int middleIndex = baikes.size() / 2;
             for (int i = 0; i < middleIndex; i++) {
                 View itemView1 = inflater.inflate(R.layout.parenting_baike_two_item, parent, false);
-                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2, 1);
+                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
                 itemView1.setLayoutParams(param);
                 // The last item of each row gets a different background selector from the items
                 // before it.
@@ -614,10 +614,10 @@ public class ParentingHomeAdapter extends BaseAdapter {
             
             LinearLayout sectionView2 = new LinearLayout(context);
             sectionView2.setOrientation(LinearLayout.HORIZONTAL);
-            sectionView2.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            sectionView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             for (int i = middleIndex; i < baikes.size(); i++) {
                 View itemView2 = inflater.inflate(R.layout.parenting_baike_two_item, parent, false);
-                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2, 1);
+                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
                 itemView2.setLayoutParams(param);
                 if (i == baikes.size() - 1) {
                     itemView2.setBackgroundResource(R.drawable.know_section_item_top_selector);

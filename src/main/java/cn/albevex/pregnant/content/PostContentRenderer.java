@@ -94,7 +94,7 @@ public class PostContentRenderer {
 
 	private void applyAutoLink(TextView textView) {
 		if (autoLinkEnabled)
-			textView.setAutoLinkMask(1);
+			textView.setAutoLinkMask(Linkify.WEB_URLS);
 	}
 
 	private void renderHtmlText(TextView source, String text, Context context, float sizeInSp, int color) {
