@@ -98,8 +98,8 @@ public class RecordMatterAdapter extends BaseAdapter {
 		// Every bean tag needs an entry in the chosen icon map. A missing entry yields null, which
 		// fails when unboxed to int.
 		item
-				.setBackgroundResource(useAltIcons ? (Integer) RecordIcons.ALT_ICONS.get((bean
-						.getTag())) : (Integer) RecordIcons.ICONS.get((bean.getTag())));
+				.setBackgroundResource(useAltIcons ? RecordIcons.ALT_ICONS.get((bean
+						.getTag())) : RecordIcons.ICONS.get((bean.getTag())));
 		// The position stored here is read back by RecordCheckListener through AppUtils.toInt.
 		item.setTag(position);
 		item.setOnClickListener(new RecordCheckListener(this));

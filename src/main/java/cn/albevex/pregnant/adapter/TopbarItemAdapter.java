@@ -51,7 +51,7 @@ public class TopbarItemAdapter extends BaseAdapter {
 			holder = new TopbarViewHolder();
 			// Inflated against the parent so the layout's params apply, but not attached, since
 			// the adapter view attaches returned rows.
-			convertView = (RadioButton)inflater.inflate(R.layout.topbar_item, parent, false);
+			convertView = inflater.inflate(R.layout.topbar_item, parent, false);
 			holder.label = (RadioButton)convertView.findViewById(R.id.radio_button);
 			convertView.setTag(holder);
 		}

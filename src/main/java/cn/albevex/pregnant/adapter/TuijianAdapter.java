@@ -37,7 +37,7 @@ public class TuijianAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		// Icon size in pixels is half the gallery_height dimension; for example, 200 px gives 100
 		// px.
-		imageSize = (int) (context.getResources().getDimensionPixelSize(R.dimen.gallery_height) / 2);
+		imageSize = context.getResources().getDimensionPixelSize(R.dimen.gallery_height) / 2;
 	}
 
 	public void setShowTodayPosts(boolean show) {

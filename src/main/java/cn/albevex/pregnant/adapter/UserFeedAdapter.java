@@ -149,7 +149,7 @@ public class UserFeedAdapter extends BaseAdapter {
 		// A new listener per bind captures this row's current position.
 		holder.avatar.setOnClickListener(new UserFeedItemClickListener(UserFeedAdapter.this, position));
 
-		int avatarSize = (int) context.getResources().getDimensionPixelSize(R.dimen.avatar_size_1);
+		int avatarSize = context.getResources().getDimensionPixelSize(R.dimen.avatar_size_1);
 		holder.avatar.setImageSize(avatarSize);
 
 		return view;
