@@ -91,7 +91,6 @@ public class UserFeedAdapter extends BaseAdapter {
 
 		}
 
-		context.getResources();
 		final UserFeedBean.UserFeedItem item = items.get(position);
 
 		holder.author.setText(item.getAuthor());
