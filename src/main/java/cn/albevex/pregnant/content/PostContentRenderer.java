@@ -108,18 +108,18 @@ public class PostContentRenderer {
 		if (sequence instanceof Spanned) {
 			int end = sequence.length();
 			Spanned spannableString = (Spanned) source.getText();
-			URLSpan[] pans = spannableString.getSpans(0, end, URLSpan.class);
+			URLSpan[] urlSpans = spannableString.getSpans(0, end, URLSpan.class);
 
 			SpannableStringBuilder ssb = new SpannableStringBuilder(sequence);
 			// Every span from Html.fromHtml is dropped here. Only the anchors, rewrapped as
 			// ThreadLinkSpan, survive.
 			ssb.clearSpans();
-			if (pans != null && pans.length != 0) {
-				int length = pans.length;
+			if (urlSpans != null && urlSpans.length != 0) {
+				int length = urlSpans.length;
 				for (int i = 0; i < length; i++) {
-					final URLSpan uri = pans[i];
-					ssb.setSpan(new ThreadLinkSpan(uri.getURL(), context, isThreadContent),
-							spannableString.getSpanStart(uri), spannableString.getSpanEnd(uri),
+					final URLSpan urlSpan = urlSpans[i];
+					ssb.setSpan(new ThreadLinkSpan(urlSpan.getURL(), context, isThreadContent),
+							spannableString.getSpanStart(urlSpan), spannableString.getSpanEnd(urlSpan),
 							Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				}
 				source.setText(ssb);
@@ -163,39 +163,39 @@ public class PostContentRenderer {
 		// The middle replace targets a literal backslash followed by n.
 		content = content.replace("\r\n", "<br/>").replace("\\n", "<br/>").replace("\n", "<br/>");
 		String[] split = content.split(imageTagRegex);
-		ArrayList<String> orgList = new ArrayList<String>();
+		ArrayList<String> textPieces = new ArrayList<String>();
 		for (int i = 0; i < split.length; i++) {
-			orgList.add(split[i]);
+			textPieces.add(split[i]);
 		}
 		// 先匹配标签，从而将图片和文字区域切割
 		Pattern p = Pattern.compile(imageTagRegex);
 		Matcher m = p.matcher(content);
-		ArrayList<String> list = new ArrayList<String>();
+		ArrayList<String> imageTags = new ArrayList<String>();
 		while (m.find()) {
-			list.add(m.group());
+			imageTags.add(m.group());
 		}
-		ArrayList<String> l = new ArrayList<String>();
-		int k = 0;
+		ArrayList<String> segments = new ArrayList<String>();
+		int tagIndex = 0;
 		// Interleaves text pieces and image tags in source order and skips empty pieces. For
 		// example, "a[img]x[/img][img]y[/img]" splits to ["a"] with two tags, giving "a" and tag1
 		// here, then tag2 from the loop below.
-		for (int i = 0; i < orgList.size(); i++) {
-			String val = orgList.get(i);
-			if (!"".equals(val)) {
-				l.add(val);
+		for (int i = 0; i < textPieces.size(); i++) {
+			String piece = textPieces.get(i);
+			if (!"".equals(piece)) {
+				segments.add(piece);
 			}
-			if (k < list.size()) {
-				l.add(list.get(k));
-				k++;
+			if (tagIndex < imageTags.size()) {
+				segments.add(imageTags.get(tagIndex));
+				tagIndex++;
 			}
 		}
 		// split drops trailing empty strings, so tags at the end of the content have no text piece
 		// to pair with and are appended here.
-		for (int i = k; i < list.size(); i++) {
-			l.add(list.get(i));
+		for (int i = tagIndex; i < imageTags.size(); i++) {
+			segments.add(imageTags.get(i));
 		}
-		for (int i = 0; i < l.size(); i++) {
-			String segment = l.get(i);
+		for (int i = 0; i < segments.size(); i++) {
+			String segment = segments.get(i);
 			Matcher tagMatcher = Pattern.compile(imageTagRegex).matcher(segment);
 			if (tagMatcher.find()) {
 
@@ -216,7 +216,7 @@ public class PostContentRenderer {
 				final String imageUrl = segment.substring(segment.indexOf("[img]") + 5, segment.indexOf("[/img]"));
 
 				// The listener receives every image tag of the content along with the tapped one.
-				iv.setOnClickListener(new ImageClickListener(this, context, list, segment));
+				iv.setOnClickListener(new ImageClickListener(this, context, imageTags, segment));
 
 				iv.setImageUrl(imageUrl, RequestManager.getInstance(context).getImageLoader(), contentWidth);
 
@@ -238,19 +238,19 @@ public class PostContentRenderer {
 					contentLayout.addView(textView);
 				}
 
-				TextView cv = new TextView(context);
+				TextView paragraphView = new TextView(context);
 				if (tid >= 0 || pid >= 0) {
-					cv.setTag(R.id.rv_tid_key, tid);
-					cv.setTag(R.id.rv_pid_key, pid);
+					paragraphView.setTag(R.id.rv_tid_key, tid);
+					paragraphView.setTag(R.id.rv_pid_key, pid);
 				}
-				applyAutoLink(cv);
-				cv.setPadding(12, 8, 8, 10);
+				applyAutoLink(paragraphView);
+				paragraphView.setPadding(12, 8, 8, 10);
 				// The text after [/quote] is rendered as a normal paragraph below the quote. Without
 				// [/quote] there is no quote box, and the whole segment is that paragraph.
-				renderHtmlText(cv, endIndex == -1 ? finalSegment
+				renderHtmlText(paragraphView, endIndex == -1 ? finalSegment
 						: finalSegment.substring(endIndex + "[/quote]".length(), finalSegment.length()),
 						context, 17, Color.parseColor("#555555"));
-				contentLayout.addView(cv);
+				contentLayout.addView(paragraphView);
 			} else {
 				// html段落以<br/>分开
 				while (!TextUtils.isEmpty(segment)) {
