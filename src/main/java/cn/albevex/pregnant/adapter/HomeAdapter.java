@@ -63,12 +63,12 @@ public class HomeAdapter extends BaseAdapter {
 	 * 专家点评
 	 */
 	private View createContentView(int position, View convertView, ViewGroup parent) {
-		View dView = null;
+		View contentView = null;
 		// Only a null list falls back here. An empty content list still inflates the container
 		// with no items.
 		if(homeData != null && homeData.content != null){
 			ViewGroup expertListLayout = (ViewGroup) inflater.inflate(R.layout.home_expert_lay, parent, false);
-			dView = expertListLayout;
+			contentView = expertListLayout;
 			LinearLayout expertListContainer = (LinearLayout) expertListLayout.findViewById(R.id.home_expert_lay_layout);
 
 			for (int i = 0; i < this.homeData.content.size(); i++) {
@@ -98,19 +98,19 @@ public class HomeAdapter extends BaseAdapter {
 					iv.setImageUrl(homeData.content.get(i).pic, RequestManager.getInstance(context).getImageLoader());
 				}
 
-				Drawable bb = null;
+				Drawable icon = null;
 				// The first entry gets the weiwu icon and all later entries get painting.
 				if (i == 0) {
-					bb = context.getResources().getDrawable(R.drawable.weiwu);
+					icon = context.getResources().getDrawable(R.drawable.weiwu);
 				}else{
-					bb = context.getResources().getDrawable(R.drawable.painting);
+					icon = context.getResources().getDrawable(R.drawable.painting);
 				}
 
-				if (bb != null) {
+				if (icon != null) {
 					// setCompoundDrawables needs bounds already set, and they are set here to the
 					// drawable's minimum size.
-					bb.setBounds(0, 0, bb.getMinimumWidth(), bb.getMinimumHeight());
-					content.setCompoundDrawables(bb, null, null, null);
+					icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+					content.setCompoundDrawables(icon, null, null, null);
 				}
 
 				content.setText(homeData.content.get(i).title);
@@ -119,10 +119,10 @@ public class HomeAdapter extends BaseAdapter {
 				expertListContainer.addView(convertItemView);
 			}
 		}else{
-			dView =createEmptyView();
+			contentView =createEmptyView();
 		}
 
-		return dView;
+		return contentView;
 	}
 	
 	/**
@@ -140,13 +140,13 @@ public class HomeAdapter extends BaseAdapter {
 	 */
 	private View createTalkView(int position, View convertView, ViewGroup parent) {
 		
-		View tView = null;
+		View talkView = null;
 		
 		// A null or empty talk list shows the null_data_page layout instead.
 		if(homeData != null && homeData.talk != null &&homeData.talk.size() != 0){
 			
 			ViewGroup hotListLayout = (ViewGroup) inflater.inflate(R.layout.home_hot_lay, parent, false);
-			tView = hotListLayout;
+			talkView = hotListLayout;
 			LinearLayout convertThreadListContainer = (LinearLayout) hotListLayout.findViewById(R.id.home_hot_lay_layout);
 			for (int i = 0; i < this.homeData.talk.size(); i++) {
 				final MMHomeBean.Talk talk = homeData.talk.get(i);
@@ -163,28 +163,28 @@ public class HomeAdapter extends BaseAdapter {
 			}
 		}else{
 			
-			tView = inflater.inflate(R.layout.null_data_page, parent, false);
+			talkView = inflater.inflate(R.layout.null_data_page, parent, false);
 		}
 		
-		return tView;
+		return talkView;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		View rView = null;
+		View rowView = null;
 		
 		// Any other position returns null, and getCount keeps positions to 0 and 1.
 		switch (position) {
 		case 0:
-			rView = createContentView(position, convertView, parent);
+			rowView = createContentView(position, convertView, parent);
 			break;
 		case 1:
-			rView = createTalkView(position, convertView, parent);
+			rowView = createTalkView(position, convertView, parent);
 			break;
 		}
 		
-		return rView;
+		return rowView;
 	}
 
 }
