@@ -40,16 +40,16 @@ public class IndexBarAdapter extends BaseAdapter {
 		// remember the first position of every section; items starting with "热" form the hot section
 		for (int i = 0; i < items.size(); i++) {
 			
-			String l;
+			String section;
 			// Each item must be at least one character long. Only the first index per section is
 			// kept, so items need to be grouped by section.
 			if("热".equals(items.get(i).substring(0, 1)))
-				l = "热";
+				section = "热";
 			else
-				l = getSectionLetter(items.get(i).substring(0, 1));
+				section = getSectionLetter(items.get(i).substring(0, 1));
 			
-			if (!letterPositions.containsKey(l)) {
-				letterPositions.put(l, i);
+			if (!letterPositions.containsKey(section)) {
+				letterPositions.put(section, i);
 			}
 		}
 
