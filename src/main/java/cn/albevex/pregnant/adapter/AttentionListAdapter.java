@@ -98,10 +98,10 @@ public class AttentionListAdapter extends BaseAdapter {
 				R.dimen.same_age_circle_icon_size));
 		// The status is read once here, so the click listener keeps this bind's value until the
 		// row is bound again.
-		String s = items.get(position).getStatus();
+		String attentionStatus = items.get(position).getStatus();
 		
-		status.setBackgroundResource(getStatusIcon(s));
-		status.setOnClickListener(new StatusClickListener(this,s,
+		status.setBackgroundResource(getStatusIcon(attentionStatus));
+		status.setOnClickListener(new StatusClickListener(this,attentionStatus,
 				position));
 		avatarImageView.setOnClickListener(new AttentionAvatarClickListener(this, position));
 		return v;

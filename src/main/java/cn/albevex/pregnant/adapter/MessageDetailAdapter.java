@@ -79,7 +79,7 @@ public class MessageDetailAdapter extends BaseExpandableListAdapter {
         LinearLayout other_layout = (LinearLayout) ViewFinder.findCachedView(convertView, R.id.b_layout);
         RelativeLayout other_tip = (RelativeLayout) ViewFinder.findCachedView(convertView, R.id.b_tip);
         RelativeLayout puser_tip = (RelativeLayout) ViewFinder.findCachedView(convertView, R.id.puser_tip);
-        TextView avatar_a_text = (TextView) ViewFinder.findCachedView(convertView, R.id.b_uname);
+        TextView own_time = (TextView) ViewFinder.findCachedView(convertView, R.id.b_uname);
         own_layout.setOnLongClickListener(new NoopLongClickListener());
         other_layout.setOnLongClickListener(new NoopLongClickListener());
 
@@ -95,7 +95,7 @@ public class MessageDetailAdapter extends BaseExpandableListAdapter {
             // previous message.
             own_layout.removeAllViews();
             loadAvatar(own_avatar, info.get(childPos).getIcon());
-            avatar_a_text.setText(DateUtils2.formatDateTime(info.get(childPos).getDateline()));
+            own_time.setText(DateUtils2.formatDateTime(info.get(childPos).getDateline()));
             own_layout.removeAllViews();
             renderer.renderContentWithTags(this.context, info.get(childPos)
                     .getMessage(), own_layout, groupPos, childPos);

@@ -30,8 +30,8 @@ class ProfileClickListener implements View.OnClickListener {
         Intent intent = new Intent(owner.context, UserActivity.class);
         // Read at tap time from the list captured at bind. The raw List needs this cast, and the
         // index must still be in range.
-        MessageDetailBean.MessageDetailBeanItem signle_info = (MessageDetailBean.MessageDetailBeanItem) children.get(position);
-        intent.putExtra("uid", signle_info.getAuthorid());
+        MessageDetailBean.MessageDetailBeanItem message = (MessageDetailBean.MessageDetailBeanItem) children.get(position);
+        intent.putExtra("uid", message.getAuthorid());
         owner.context.startActivity(intent);
     }
 }

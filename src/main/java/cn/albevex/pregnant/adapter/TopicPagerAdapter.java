@@ -33,10 +33,10 @@ public class TopicPagerAdapter extends FragmentPagerAdapter {
         int start = position * 12;
         int stop = Math.min(pageItems.size(), (position + 1) * 12);
 
-        List<TuijianBeanItem> temp = pageItems.subList(start, stop);
+        List<TuijianBeanItem> slice = pageItems.subList(start, stop);
 
-        ArrayList<TuijianBeanItem> result = new ArrayList<TuijianBeanItem>(temp.size());
-        result.addAll(temp);
+        ArrayList<TuijianBeanItem> result = new ArrayList<TuijianBeanItem>(slice.size());
+        result.addAll(slice);
 
         return result;
     }

@@ -108,19 +108,19 @@ public class UserFeedAdapter extends BaseAdapter {
 			holder.subject.setVisibility(View.GONE);
 		} else {
 			holder.subject.setVisibility(View.VISIBLE);
-			RichTextLoader hw = new RichTextLoader(context, R.drawable.ic_feed_image_default);
-			hw.load(subject, holder.subject);
+			RichTextLoader loader = new RichTextLoader(context, R.drawable.ic_feed_image_default);
+			loader.load(subject, holder.subject);
 		}
 
 		if (item.getAttachedimage() != null && item.getAttachedimage().length > 0) {
 			holder.imageContainer.setVisibility(View.VISIBLE);
 			// do image layout
 			int screenWidth = DisplayUtils.getScreenWidth(context);
-			int padding2 = DisplayUtils.getDimensionPixelSize(context, R.dimen.padding5);
+			int padding = DisplayUtils.getDimensionPixelSize(context, R.dimen.padding5);
 
 			// There are three square slots per row. For example, a 1080 px screen with a 15 px
 			// padding5 gives (1080 - 15) / 3 = 355 px.
-			int imageWidth = (screenWidth - padding2) / 3;
+			int imageWidth = (screenWidth - padding) / 3;
 
 			// Every slot is reset to INVISIBLE, which keeps its space, so a recycled row shows
 			// none of its previous images.
