@@ -713,16 +713,15 @@ public class ParentingHomeAdapter extends BaseAdapter {
                     // The content must not be null here. Each "###"-separated segment becomes one
                     // single-line, ellipsized page of the flipper. For example, "a###b" gives two
                     // pages.
-                    String str = item.getContent();
-                    String[] strs = str.split("###");
-                    if(strs != null && strs.length > 0){
-                        for(int j=0; j< strs.length; j++){
+                    String[] segments = item.getContent().split("###");
+                    if(segments != null && segments.length > 0){
+                        for(int j=0; j< segments.length; j++){
                             TextView tv = new TextView(context);
                             tv.setTextColor(context.getResources().getColor(R.color.orange));
                             tv.setTextSize(14);
                             tv.setSingleLine(true);
                             tv.setEllipsize(TruncateAt.END);
-                            tv.setText(strs[j]);
+                            tv.setText(segments[j]);
                             viewFlipper.addView(tv);
                         }
                     }
