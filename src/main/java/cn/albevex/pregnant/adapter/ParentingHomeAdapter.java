@@ -306,15 +306,15 @@ public class ParentingHomeAdapter extends BaseAdapter {
         View view;
         if (homeBean != null && homeBean.tsquan != null) {
             view = inflater.inflate(R.layout.parenting_home_tsquan_item, parent, false);
-            HttpImageView ivExpert = (HttpImageView) view
+            HttpImageView ivTsquan = (HttpImageView) view
                     .findViewById(R.id.parenting_tsquan_item_image);
             
             // The corner radius is half of the dimension factor times the screen width, like the
             // topic image.
-            ivExpert.setCornerRadius((int) (DisplayUtils.getDimension(context, R.dimen.parenting_home_recomm_for_you_img_scale)
+            ivTsquan.setCornerRadius((int) (DisplayUtils.getDimension(context, R.dimen.parenting_home_recomm_for_you_img_scale)
                     * DisplayUtils.getScreenWidth(context) / 2.0F));
             
-            ivExpert.setImageUrl(homeBean.tsquan.icon, RequestManager.getInstance(context)
+            ivTsquan.setImageUrl(homeBean.tsquan.icon, RequestManager.getInstance(context)
                     .getImageLoader());
             TextView tvTitle = (TextView) view.findViewById(R.id.parenting_tsquan_item_name);
             tvTitle.setText(homeBean.tsquan.forum_name);
