@@ -89,20 +89,20 @@ public class RecordMatterAdapter extends BaseAdapter {
 					R.layout.item_record_matter, null);
 		}
 
-		CheckBox item = (CheckBox) ViewFinder.findCachedView(convertView,
+		CheckBox checkBox = (CheckBox) ViewFinder.findCachedView(convertView,
 				R.id.rd_record_divider);
 		RecordMatterBean bean = items.get(position);
 		// The checked state is set on every bind, so recycled rows follow their bean.
-		item.setChecked(bean.isSelect());
+		checkBox.setChecked(bean.isSelect());
 		
 		// Every bean tag needs an entry in the chosen icon map. A missing entry yields null, which
 		// fails when unboxed to int.
-		item
+		checkBox
 				.setBackgroundResource(useAltIcons ? RecordIcons.ALT_ICONS.get((bean
 						.getTag())) : RecordIcons.ICONS.get((bean.getTag())));
 		// The position stored here is read back by RecordCheckListener through AppUtils.toInt.
-		item.setTag(position);
-		item.setOnClickListener(new RecordCheckListener(this));
+		checkBox.setTag(position);
+		checkBox.setOnClickListener(new RecordCheckListener(this));
 		return convertView;
 	}
 
