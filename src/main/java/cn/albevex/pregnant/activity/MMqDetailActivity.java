@@ -423,7 +423,7 @@ public class MMqDetailActivity extends BaseActivity implements
         // A floor's reply button replies to that floor, as a tap on the floor does.
         postAdapter.setReplyCallback(new ReplyHelper.ReplyCallback() {
             @Override
-            public void onReply(View v, String pid, List<String> shownPids) {
+            public void onReply(View v, String pid, List<String> hiddenReplyPids) {
                 replyPid = pid;
                 openReply(pid);
             }

@@ -42,7 +42,7 @@ public class PostDetailAdapter extends BaseAdapter {
 	/**
 	 * Pids whose reply button is hidden. The reply callback receives this same list instance.
 	 */
-	List<String> shownPids;
+	List<String> hiddenReplyPids;
 
 	public PostDetailAdapter(Context context,
 			List<MMPostDetailBean.MMPostDetailBeanItem> items, int pageSize) {
@@ -50,7 +50,7 @@ public class PostDetailAdapter extends BaseAdapter {
 		this.items = items;
 		this.pageSize = pageSize;
 		this.session = UserManager.getInstance(context);
-		this.shownPids = new ArrayList<String>();
+		this.hiddenReplyPids = new ArrayList<String>();
 	}
 
 	// Convert page item index to global index
@@ -132,7 +132,7 @@ public class PostDetailAdapter extends BaseAdapter {
 			holder = (PostDetailViewHolder) convertView.getTag();
 		}
 		// A recycled row may have had the button hidden, so it is made visible before the
-		// shownPids check.
+		// hiddenReplyPids check.
 		if (holder.replyButton.getVisibility() != View.VISIBLE) {
 			holder.replyButton.setVisibility(View.VISIBLE);
 		}
@@ -144,7 +144,7 @@ public class PostDetailAdapter extends BaseAdapter {
 		// Clears content rendered for a previous item in a recycled row.
 		holder.container.removeAllViews();
 		MMPostDetailBean.MMPostDetailBeanItem item = this.items.get(position);
-		if (shownPids.contains(item.getPid())) {
+		if (hiddenReplyPids.contains(item.getPid())) {
 			holder.replyButton.setVisibility(View.INVISIBLE);
 		}
 		holder.author.setText(item.getAuthor());

@@ -20,9 +20,9 @@ class ReplyClickListener implements View.OnClickListener {
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
         // Does nothing while the adapter has no reply callback. The adapter hides the reply button
-        // for pids in shownPids.
+        // for pids in hiddenReplyPids.
         if (owner.replyCallback != null) {
-            owner.replyCallback.onReply(v, item.getPid(), owner.shownPids);
+            owner.replyCallback.onReply(v, item.getPid(), owner.hiddenReplyPids);
         }
     }
 }

@@ -14,8 +14,8 @@ public final class ReplyHelper {
 
     public interface ReplyCallback {
         /**
-         * shownPids is the adapter's own list of pids whose reply button is hidden.
+         * hiddenReplyPids is the adapter's own list of pids whose reply button is hidden.
          */
-        void onReply(View v, String pid, List<String> shownPids);
+        void onReply(View v, String pid, List<String> hiddenReplyPids);
     }
 }
