@@ -79,8 +79,7 @@ public class AllAgelistAdapter extends BaseExpandableListAdapter {
 			}
 			builder.deleteCharAt(builder.lastIndexOf("#"));
 			builder.deleteCharAt(builder.lastIndexOf("k"));
-			String replace = builder.toString().trim();
-			layout.setScrollText(replace);
+			layout.setScrollText(builder.toString().trim());
 		} else {
 			layout.setVisibility(View.GONE);
 		}

@@ -253,8 +253,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
             TextView tvAskTitle = (TextView) view.findViewById(R.id.parenting_inter_ask_title);
             tvAskTitle.setText(homeBean.entrance.ask.content);
 
-            View.OnClickListener listener = new AskClickListener(this);
-            view.findViewById(R.id.parenting_inter_ask_item_layout).setOnClickListener(listener);
+            view.findViewById(R.id.parenting_inter_ask_item_layout).setOnClickListener(new AskClickListener(this));
         } else {
             view = createEmptyView();
         }
@@ -294,8 +293,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
             ivExpert.setImageUrl(homeBean.entrance.expert.icon, RequestManager.getInstance(context)
                     .getImageLoader());
 
-            View.OnClickListener listener = new ExpertClickListener(this);
-            view.findViewById(R.id.parenting_inter_ask_item_layout).setOnClickListener(listener);
+            view.findViewById(R.id.parenting_inter_ask_item_layout).setOnClickListener(new ExpertClickListener(this));
         } else {
             view = createEmptyView();
         }
@@ -324,8 +322,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
                     .findViewById(R.id.parent_tsquan_item_description);
             tvDescription.setText(String.format("今日:%s", homeBean.tsquan.today_threads));
 
-            View.OnClickListener listener = new TsquanClickListener(this);
-            view.findViewById(R.id.parenting_tsquan_item_image_layout).setOnClickListener(listener);
+            view.findViewById(R.id.parenting_tsquan_item_image_layout).setOnClickListener(new TsquanClickListener(this));
         } else {
             view = createEmptyView();
         }
@@ -573,8 +570,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
 
             // The listener gets the container and the topic list so it can refill the same
             // container for another page.
-            View.OnClickListener listener = new TopicMoreClickListener(this, subkeListView, topics);
-            momsDiscussMore.setOnClickListener(listener);
+            momsDiscussMore.setOnClickListener(new TopicMoreClickListener(this, subkeListView, topics));
         }
         return view;
     }
@@ -779,8 +775,7 @@ public class ParentingHomeAdapter extends BaseAdapter {
             picImage.setImageUrl(xsx.icon, RequestManager.getInstance(context).getImageLoader(),
                     AppUtils.dip2px((Activity)context, 20));
 
-            XsxClickListener listener = new XsxClickListener(this, xsx);
-            view.setOnClickListener(listener);
+            view.setOnClickListener(new XsxClickListener(this, xsx));
         }
         return view;
     }

@@ -79,8 +79,7 @@ public class UserThreadAdapter extends BaseAdapter {
 
 		holder.icon.setVisibility(View.GONE);
 		// The dateline is handed to DateUtils2 as its string form.
-		String dateTag = DateUtils2.formatTime(String.valueOf(item.getDateline()));
-		holder.date.setText(dateTag);
+		holder.date.setText(DateUtils2.formatTime(String.valueOf(item.getDateline())));
 		holder.tag.setVisibility(View.GONE);
 
 		if (TextUtils.isEmpty(item.getSource_title())) {
