@@ -12,10 +12,10 @@ import java.util.List;
 
 class ChildClickListener implements AdapterView.OnItemClickListener {
     final MamaKnowAdapter owner;
-    final List children;
+    final List<Child> children;
 
 
-    ChildClickListener(MamaKnowAdapter owner, List children) {
+    ChildClickListener(MamaKnowAdapter owner, List<Child> children) {
         this.owner = owner;
         this.children = children;
     }
@@ -23,7 +23,7 @@ class ChildClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the children list of the group this listener was built for.
-        Child child = (Child) children.get(position);
+        Child child = children.get(position);
 
         // The adapter's context must be an Activity; otherwise the cast throws ClassCastException.
         Intent intent = new Intent((Activity) owner.context, WebViewActivity.class);

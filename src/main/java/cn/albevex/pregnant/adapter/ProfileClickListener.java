@@ -15,10 +15,10 @@ import java.util.List;
  */
 class ProfileClickListener implements View.OnClickListener {
     final MessageDetailAdapter owner;
-    final List children;
+    final List<MessageDetailBean.MessageDetailBeanItem> children;
     final int position;
 
-    ProfileClickListener(MessageDetailAdapter owner, List children, int position) {
+    ProfileClickListener(MessageDetailAdapter owner, List<MessageDetailBean.MessageDetailBeanItem> children, int position) {
         this.owner = owner;
         this.children = children;
         this.position = position;
@@ -28,9 +28,8 @@ class ProfileClickListener implements View.OnClickListener {
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
         Intent intent = new Intent(owner.context, UserActivity.class);
-        // Read at tap time from the list captured at bind. The raw List needs this cast, and the
-        // index must still be in range.
-        MessageDetailBean.MessageDetailBeanItem message = (MessageDetailBean.MessageDetailBeanItem) children.get(position);
+        // Read at tap time from the list captured at bind. The index must still be in range.
+        MessageDetailBean.MessageDetailBeanItem message = children.get(position);
         intent.putExtra("uid", message.getAuthorid());
         owner.context.startActivity(intent);
     }
