@@ -31,7 +31,7 @@ class AddAttentionCallback extends HttpCallback<AddAttentionBean> {
     }
 
     @Override
-    protected void onSuccess(String Url, AddAttentionBean result) {
+    protected void onSuccess(String desc, AddAttentionBean result) {
         ToastUtils.show(R.string.attention_success);
         item.setAttention(String.valueOf(0));
         owner.notifyDataSetChanged();

@@ -31,7 +31,7 @@ class CancelAttentionCallback extends HttpCallback<CancelAttentionBean> {
     }
 
     @Override
-    protected void onSuccess(String Url, CancelAttentionBean result) {
+    protected void onSuccess(String desc, CancelAttentionBean result) {
         ToastUtils.show(R.string.attention_cancel_success);
         item.setAttention(String.valueOf(-1));
         owner.notifyDataSetChanged();

@@ -19,7 +19,7 @@ class FriendShipCallback extends HttpCallback<FriendShipList> {
     }
 
     @Override
-    protected void onSuccess(String Url, FriendShipList result) {
+    protected void onSuccess(String desc, FriendShipList result) {
         // A null or empty list, or any other bad data, is caught and logged, and the old fans
         // count is kept.
         try {
