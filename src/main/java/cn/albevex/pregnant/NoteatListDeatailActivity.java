@@ -80,7 +80,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Analytics.onEvent(this, "eat_detail");
-        setContentView(2130903342);
+        setContentView(R.layout.activity_noteat_detail);
         initViews();
     }
 
@@ -92,7 +92,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
         screenWidth = AppUtils.getScreenSize(this)[0];
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        findViewById(2131558546).setOnClickListener(this);
+        findViewById(R.id.noteat_comment_send).setOnClickListener(this);
         submitView = (TextView) findViewById(R.id.tv_submit);
         commentInput = (EditText) findViewById(R.id.comment_input);
         commentInput.addTextChangedListener(new CommentTextWatcher(this));
@@ -147,7 +147,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
         usefulCountView.setText(String.format("%s 有用", noteatDetailBean.getComplete()));
 
         if (noteatDetailBean.getRead_ext_list() == null) {
-            footerView.findViewById(2131558946).setVisibility(View.GONE);
+            footerView.findViewById(R.id.noteat_readext_section).setVisibility(View.GONE);
         } else {
             if (readExtContainer.getChildCount() > 0) {
                 readExtContainer.removeAllViewsInLayout();
@@ -207,7 +207,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
     private void likeNote() {
         if (loadingDialog != null) {
             loadingDialog.show();
-            loadingDialog.setMessageRes(2131100100);
+            loadingDialog.setMessageRes(R.string.noteat_submitting);
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("id", noteId);
@@ -266,7 +266,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
     private void postComment() {
         if (loadingDialog != null) {
             loadingDialog.show();
-            loadingDialog.setMessageRes(2131100100);
+            loadingDialog.setMessageRes(R.string.noteat_submitting);
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("food_id", noteId);
@@ -299,7 +299,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
         NBSEventTrace.onClickEvent(view);
         switch (view.getId()) {
 
-            case 2131558546: {
+            case R.id.noteat_comment_send: {
                 submitComment();
                 break;
             }

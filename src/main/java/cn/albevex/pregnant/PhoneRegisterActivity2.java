@@ -83,7 +83,7 @@ public class PhoneRegisterActivity2 extends BaseActivity {
 		((TextView) findViewById(R.id.titlebar_title))
 				.setText(R.string.phone_register);
 
-		usernameInput = (EditText) findViewById(2131559142);
+		usernameInput = (EditText) findViewById(R.id.register_username);
 		passwordInput = (EditText) findViewById(R.id.pwd);
 		if (intent.hasExtra("phone_num")) {
 			phoneNumber = intent.getStringExtra("phone_num");
