@@ -9,7 +9,7 @@ import cn.albevex.pregnant.view.LoadingDialog;
 
 /**
  * 能收藏营养内容的网页（WebViewActivity、WebNutritionViewActivity）共有的收藏状态和网页帮手，
- * 两者共用的 SecondaryHitsListener、SecondaryWebViewClient 经它操作页面
+ * 两者共用的 FavoriteHitsListener、FavoriteWebViewClient 经它操作页面
  */
 abstract class FavoriteWebActivity extends BaseActivity {
 

@@ -126,7 +126,7 @@ public class WebNutritionViewActivity extends FavoriteWebActivity {
         compatWebView = (KitkatCompatWebview) findViewById(R.id.webview);
         compatWebView.getSettings().setJavaScriptEnabled(true);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        webView.setOnTouchListener(new SecondaryTouchListener(this));
+        webView.setOnTouchListener(new FocusOnTouchListener(this));
         compatWebView.setWebChromeClient(new NutritionChromeClient());
         webSettings = webView.getSettings();
         webSettings.setSupportZoom(true);
@@ -167,8 +167,8 @@ public class WebNutritionViewActivity extends FavoriteWebActivity {
         shareInterface = new JsShareInterface(this, null, findViewById(R.id.shareBtn), R.drawable.sr_btn_share_gray_selector);
 
         shareInterface.register(compatWebView, new ShareCallback(compatWebView));
-        webView.setWebViewClient(new SecondaryWebViewClient(this));
-        webView.setDownloadListener(new SecondaryDownloadListener(this));
+        webView.setWebViewClient(new FavoriteWebViewClient(this));
+        webView.setDownloadListener(new BrowserDownloadListener(this));
         String utf8;
         try {
             utf8 = URLDecoder.decode(url, "UTF-8");
@@ -203,7 +203,7 @@ public class WebNutritionViewActivity extends FavoriteWebActivity {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("id", id);
         String url = UrlBuilder.buildUrl(ApiUrls.NUTRITION_HITS, data);
-        JsonRequest2<NutritionHitsBean> listener = new JsonRequest2<NutritionHitsBean>(url, NutritionHitsBean.class, new SecondaryHitsListener(this, this));
+        JsonRequest2<NutritionHitsBean> listener = new JsonRequest2<NutritionHitsBean>(url, NutritionHitsBean.class, new FavoriteHitsListener(this, this));
         RequestManager.getInstance(this).add(listener, getRequestTag());
     }
 

@@ -103,7 +103,7 @@ public class WebViewActivity extends FavoriteWebActivity {
         shareInterface.register(secondWebView, new ShareCallback(secondWebView));
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        webView.setOnTouchListener(new SecondaryTouchListener(this));
+        webView.setOnTouchListener(new FocusOnTouchListener(this));
         secondWebView.setWebChromeClient(new SecondaryChromeClient());
         webView.setScrollBarStyle(8);
         webSettings = webView.getSettings();
@@ -121,8 +121,8 @@ public class WebViewActivity extends FavoriteWebActivity {
         webView.requestFocus();
 
         applyZoomDensity();
-        webView.setWebViewClient(new SecondaryWebViewClient(this));
-        webView.setDownloadListener(new SecondaryDownloadListener(this));
+        webView.setWebViewClient(new FavoriteWebViewClient(this));
+        webView.setDownloadListener(new BrowserDownloadListener(this));
         String utf8;
         try {
             utf8 = URLDecoder.decode(url, "UTF-8");
@@ -157,7 +157,7 @@ public class WebViewActivity extends FavoriteWebActivity {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("id", id);
         String url = UrlBuilder.buildUrl(ApiUrls.NUTRITION_HITS, data);
-        JsonRequest2<NutritionHitsBean> listener = new JsonRequest2<NutritionHitsBean>(url, NutritionHitsBean.class, new SecondaryHitsListener(this, this));
+        JsonRequest2<NutritionHitsBean> listener = new JsonRequest2<NutritionHitsBean>(url, NutritionHitsBean.class, new FavoriteHitsListener(this, this));
         RequestManager.getInstance(this).add(listener, getRequestTag());
     }
 

@@ -9,13 +9,13 @@ import cn.albevex.pregnant.utils.AppUtils;
 /**
  * 收藏营养内容的结果：记下收藏和收藏人数，换成已收藏的图标
  */
-class SecondaryHitsListener extends HttpCallback<NutritionHitsBean> {
+class FavoriteHitsListener extends HttpCallback<NutritionHitsBean> {
 
     final FavoriteWebActivity activity;
 
-    SecondaryHitsListener(FavoriteWebActivity a, Context context) {
+    FavoriteHitsListener(FavoriteWebActivity activity, Context context) {
         super(context);
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override

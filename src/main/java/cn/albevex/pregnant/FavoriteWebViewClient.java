@@ -10,12 +10,12 @@ import cn.albevex.pregnant.utils.WebHelper;
  * WebViewActivity、WebNutritionViewActivity 的 WebViewClient：应用自己打开的链接交给 WebHelper，要登录的链接先登录
  * （请求码 136），其余在本页打开；页面加载完关掉加载框
  */
-class SecondaryWebViewClient extends WebViewClient {
+class FavoriteWebViewClient extends WebViewClient {
 
     final FavoriteWebActivity activity;
 
-    SecondaryWebViewClient(FavoriteWebActivity a) {
-        this.activity = a;
+    FavoriteWebViewClient(FavoriteWebActivity activity) {
+        this.activity = activity;
     }
 
     @Override

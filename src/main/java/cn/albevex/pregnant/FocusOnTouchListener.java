@@ -7,12 +7,12 @@ import android.view.View;
 /**
  * 点到网页时让 WebView 取得焦点，页面里的输入框才能弹出键盘
  */
-class SecondaryTouchListener implements View.OnTouchListener {
+class FocusOnTouchListener implements View.OnTouchListener {
 
     final Activity activity;
 
-    SecondaryTouchListener(Activity a) {
-        this.activity = a;
+    FocusOnTouchListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

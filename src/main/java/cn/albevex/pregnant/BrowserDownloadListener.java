@@ -9,12 +9,12 @@ import android.webkit.DownloadListener;
 /**
  * 网页里的下载链接交给系统（浏览器）去下载
  */
-class SecondaryDownloadListener implements DownloadListener {
+class BrowserDownloadListener implements DownloadListener {
 
     final Activity activity;
 
-    SecondaryDownloadListener(Activity a) {
-        this.activity = a;
+    BrowserDownloadListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
