@@ -74,7 +74,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
     private String commentText;
     List<Statues> statuses;
     LoadingDialog loadingDialog;
-    private LoadingHelper shareHelper;
+    private LoadingHelper loadingHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,8 +127,8 @@ public class NoteatListDeatailActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new NoteatRefreshListener(this));
 
-        shareHelper = new LoadingHelper(this);
-        shareHelper.setRetryListener(new NoteatReloadCallback(this));
+        loadingHelper = new LoadingHelper(this);
+        loadingHelper.setRetryListener(new NoteatReloadCallback(this));
     }
 
     @Override

@@ -329,11 +329,11 @@ public class PhoneVerifyActivity1 extends BaseActivity {
         // Trimmed, so surrounding spaces do not count. Only the length is checked: any four
         // characters pass.
         verifyCode = codeInput.getText().toString().trim();
-        Animation alphaAnim = AnimationUtils.loadAnimation(this,
+        Animation shakeAnim = AnimationUtils.loadAnimation(this,
                 R.anim.shake_x);
         if (verifyCode.length() != 4) {
             ToastUtils.show(R.string.verify_code_length);
-            codeInput.startAnimation(alphaAnim);
+            codeInput.startAnimation(shakeAnim);
             codeInput.requestFocus();
             return false;
         }

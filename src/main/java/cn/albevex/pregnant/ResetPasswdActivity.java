@@ -42,7 +42,7 @@ public class ResetPasswdActivity extends BaseActivity {
 	private int countdown = 180;
 	private Timer timer;
 	CountdownHandler handler;
-	private boolean started = true;
+	private boolean firstStart = true;
 
 	/**
 	 * Wires the title bar, the submit and resend buttons, and takes the phone number from the
@@ -83,10 +83,10 @@ public class ResetPasswdActivity extends BaseActivity {
 	}
 
 	private void startCountdown() {
-		// started is true only during the first call from onCreate, so opening the screen starts
-		// the countdown without asking for a code; later resend clicks, made after started turns
+		// firstStart is true only during the first call from onCreate, so opening the screen starts
+		// the countdown without asking for a code; later resend clicks, made after firstStart turns
 		// false, do send the request.
-		if (!started) {
+		if (!firstStart) {
 			requestVerifyCode();
 		}
 		// Stays disabled until CountdownHandler counts down to zero and re-enables it.
@@ -170,7 +170,7 @@ public class ResetPasswdActivity extends BaseActivity {
 
 		startCountdown();
 		// From here on, startCountdown also requests a new code.
-		started = false;
+		firstStart = false;
 	}
 
 	class CountdownHandler extends Handler {

@@ -30,7 +30,7 @@ class RetrieveCodeCallback extends HttpCallback<RegisterCodeBean> {
     @Override
     protected void onError(String desc, Result.ErrorMsg error) {
         super.onError(desc, error);
-        activity.countryDialog.show();
+        activity.returnLoginDialog.show();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class RetrievePasswdActivity extends BaseActivity {
 	private TextView countryNameView, countryCodeView, loginLink;
 	LoadingDialog progressDialog;
 	String phoneNumber;
-	AlertDialog countryDialog;
+	AlertDialog returnLoginDialog;
 	String countryCode = "0086";
 
 	private void initViews() {
@@ -49,12 +49,12 @@ public class RetrievePasswdActivity extends BaseActivity {
 		findViewById(R.id.register_send_button).setOnClickListener(this);
 		progressDialog = new LoadingDialog(this);
 
-		countryDialog = new AlertDialog.Builder(this).create();
+		returnLoginDialog = new AlertDialog.Builder(this).create();
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_return_login, null);
 		loginLink = (TextView) view.findViewById(R.id.dialog_return_login_link);
 		loginLink.setOnClickListener(this);
 		// The dialog view is set with zero spacing on all four sides.
-		countryDialog.setView(view, 0, 0, 0, 0);
+		returnLoginDialog.setView(view, 0, 0, 0, 0);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class RetrievePasswdActivity extends BaseActivity {
 		// Closes the dialog, opens the login screen and finishes this one; the case runs on into
 		// default, which only breaks.
 		case R.id.dialog_return_login_link:
-			countryDialog.dismiss();
+			returnLoginDialog.dismiss();
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
 		default:

@@ -24,7 +24,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 public class SearchPostActivity extends BaseActivity implements View.OnTouchListener {
 	private KeywordsFlow keywordsFlow;
 	private EditText searchEdit;
-	private String[] hotWords;
+	private String[] historyWords;
 	private String keyword;
 	private SearchHistory searchHistory;
 	private float downX, upX;
@@ -65,10 +65,10 @@ public class SearchPostActivity extends BaseActivity implements View.OnTouchList
 	}
 
 	private void loadHistory() {
-		hotWords = searchHistory.getKeywords();
+		historyWords = searchHistory.getKeywords();
 		// Cleared first so repeated loads replace the shown words instead of adding to them.
 		keywordsFlow.clearKeywords();
-		fillKeywords(keywordsFlow, hotWords);
+		fillKeywords(keywordsFlow, historyWords);
 		keywordsFlow.showKeywords(2);
 	}
 
@@ -153,11 +153,11 @@ public class SearchPostActivity extends BaseActivity implements View.OnTouchList
 			// showKeywords(2) and a left swipe showKeywords(1); smaller moves change nothing.
 			if (upX - downX > 10.0F) {
 				keywordsFlow.clearKeywords();
-				fillKeywords(keywordsFlow, hotWords);
+				fillKeywords(keywordsFlow, historyWords);
 				keywordsFlow.showKeywords(2);
 			} else if (upX - downX < -10.0F) {
 				keywordsFlow.clearKeywords();
-				fillKeywords(keywordsFlow, hotWords);
+				fillKeywords(keywordsFlow, historyWords);
 				keywordsFlow.showKeywords(1);
 			}
 			break;
