@@ -157,8 +157,8 @@ public class WebViewActivity extends FavoriteWebActivity {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("id", id);
         String url = UrlBuilder.buildUrl(ApiUrls.NUTRITION_HITS, data);
-        JsonRequest2<NutritionHitsBean> listener = new JsonRequest2<NutritionHitsBean>(url, NutritionHitsBean.class, new FavoriteHitsListener(this, this));
-        RequestManager.getInstance(this).add(listener, getRequestTag());
+        JsonRequest2<NutritionHitsBean> request = new JsonRequest2<NutritionHitsBean>(url, NutritionHitsBean.class, new FavoriteHitsListener(this, this));
+        RequestManager.getInstance(this).add(request, getRequestTag());
     }
 
     private void showLoadingDialog() {

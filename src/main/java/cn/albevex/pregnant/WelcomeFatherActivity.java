@@ -60,8 +60,8 @@ public class WelcomeFatherActivity extends BaseActivity {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("code", code);
         String url = UrlBuilder.buildUrl(ApiUrls.FATHER_CODE, data);
-        JsonRequest2<ResutlCodeBean> listener = new JsonRequest2<ResutlCodeBean>(url, ResutlCodeBean.class, new CodeResponseListener(this, this));
-        RequestManager.getInstance(this).add(listener, getRequestTag());
+        JsonRequest2<ResutlCodeBean> request = new JsonRequest2<ResutlCodeBean>(url, ResutlCodeBean.class, new CodeResponseListener(this, this));
+        RequestManager.getInstance(this).add(request, getRequestTag());
     }
     @Override
     public void onClick(View v) {
