@@ -148,10 +148,10 @@ public class PhoneRegisterActivity extends BaseActivity {
                 case 18:
                     // An OK result from the picker is expected to carry a "country" extra. data is
                     // dereferenced without a check.
-                    CountryBean.Item counrty = (CountryBean.Item) data.getSerializableExtra("country");
-                    countryCodeView.setText(counrty.getNo());
-                    countryView.setText(counrty.getName());
-                    countryCode = counrty.getNo();
+                    CountryBean.Item country = (CountryBean.Item) data.getSerializableExtra("country");
+                    countryCodeView.setText(country.getNo());
+                    countryView.setText(country.getName());
+                    countryCode = country.getNo();
 
                     break;
                 default:

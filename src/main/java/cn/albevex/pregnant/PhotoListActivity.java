@@ -87,11 +87,11 @@ public class PhotoListActivity extends BaseActivity {
                     // unwrapped and rebuilt under the same key.
                     ArrayList<String> datalist = data.getBundleExtra("datalist")
                             .getStringArrayList("datalist");
-                    Intent d = new Intent();
+                    Intent result = new Intent();
                     Bundle b = new Bundle();
                     b.putStringArrayList("datalist", datalist);
-                    d.putExtra("datalist", b);
-                    setResult(204, d);
+                    result.putExtra("datalist", b);
+                    setResult(204, result);
                     finish();
                 }
                 break;

@@ -63,10 +63,10 @@ public class Setting extends BaseActivity {
 
 	private CheckBox pushCheckBox;
 
-	private void requestNoticeSwitch(final boolean bool) {
+	private void requestNoticeSwitch(final boolean toggle) {
 		userToken = UserManager.getInstance(this).getHash();
 		if (AppUtils.isEmpty(userToken)) {
-			if (bool) {
+			if (toggle) {
 				toggleNotice();
 			}
 		} else {
@@ -81,7 +81,7 @@ public class Setting extends BaseActivity {
 				params.put("type", "1");
 			}
 			String url = UrlBuilder
-					.buildUrl(bool ? ApiUrls.NOTICE_SWITCH
+					.buildUrl(toggle ? ApiUrls.NOTICE_SWITCH
 							: ApiUrls.NOTICE_STATUS, params);
 			JsonRequest2<SwitchBean> request = new JsonRequest2<SwitchBean>(
 					url, SwitchBean.class, new RequestCallback<SwitchBean>(this) {
@@ -93,7 +93,7 @@ public class Setting extends BaseActivity {
 								String code = response.getStatus();
 								if ("1".equals(code)) {
 									// NOTICE_SWITCH turned it over; NOTICE_STATUS tells the state.
-									if (bool) {
+									if (toggle) {
 										toggleNotice();
 									} else {
 										updateToggleIcon(response.getType());
@@ -291,12 +291,12 @@ public class Setting extends BaseActivity {
 		}
 	}
 
-	private boolean launchApp(String packgeName) // 通过包名启动APP
+	private boolean launchApp(String packageName) // 通过包名启动APP
 	{
 
 		try {
 			startActivity(getPackageManager().getLaunchIntentForPackage(
-					packgeName));
+					packageName));
 			return true;
 		} catch (Exception e) {
 			return false;

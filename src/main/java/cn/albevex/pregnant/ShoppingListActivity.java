@@ -138,8 +138,8 @@ public class ShoppingListActivity extends BaseActivity implements
 								if (status == 1) {
 									result = response
 											.getJSONObject("response");
-									int result_status = result.getInt("status");
-									if (result_status != 1) {
+									int resultStatus = result.getInt("status");
+									if (resultStatus != 1) {
 										ToastUtils.show(R.string.setting_error);
 									}
 								} else {
@@ -157,9 +157,9 @@ public class ShoppingListActivity extends BaseActivity implements
 
 		// remove the item from the first group that holds it
 		if (childData != null) {
-			for (List<Map<String, String>> data2 : childData) {
-				if (data2 != null && data2.contains(data)) {
-					data2.remove(data);
+			for (List<Map<String, String>> children : childData) {
+				if (children != null && children.contains(data)) {
+					children.remove(data);
 					break;
 				}
 			}

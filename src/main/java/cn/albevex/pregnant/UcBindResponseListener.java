@@ -37,15 +37,15 @@ class UcBindResponseListener implements Response.Listener<JSONObject> {
             if (response != null) {
                 String status = response.getString("code");
                 if ("200".equals(status)) {
-                    JSONObject jResult = response.getJSONObject("result");
-                    String code = jResult.getString("code");
-                    UserManager uManager = UserManager.getInstance(activity.context);
+                    JSONObject result = response.getJSONObject("result");
+                    String code = result.getString("code");
+                    UserManager userManager = UserManager.getInstance(activity.context);
                     // Phone takes precedence over QQ, and neither gives "2". Example: phone and QQ
                     // both bound sends type=1.
                     String type;
-                    if (uManager.isMobileBound()) {
+                    if (userManager.isMobileBound()) {
                         type = "1";
-                    } else if (uManager.isQqBound()) {
+                    } else if (userManager.isQqBound()) {
                         type = "3";
                     } else {
                         type = "2";
