@@ -128,7 +128,6 @@ public class PhoneRegisterActivity extends BaseActivity {
                 PhoneRegisterActivity.this, R.anim.shake_anim);
         // phoneNumber is overwritten even when the number is rejected below.
         phoneNumber = phoneInput.getText().toString().trim();
-        int len = phoneNumber.length();
         if (!AppUtils.isPhoneNumber(phoneNumber)) {
             ToastUtils.show(R.string.input_your_legal_phone);
             phoneInput.startAnimation(shakeAnim);

@@ -189,7 +189,6 @@ public class PhoneRegisterActivity1 extends BaseActivity {
 	private boolean validateCode() {
 		// The trimmed code must be exactly 4 characters; for example, " 1234 " passes and "12345"
 		// fails. The trimmed value goes to smsCode, which verifyCode sends.
-		boolean validateResult = false;
 		smsCode = codeInput.getText().toString().trim();
 		Animation shakeAnim = AnimationUtils.loadAnimation(
 				PhoneRegisterActivity1.this, R.anim.shake_anim);
@@ -199,8 +198,7 @@ public class PhoneRegisterActivity1 extends BaseActivity {
 			codeInput.requestFocus();
 			return false;
 		} 
-		validateResult = true;
-		return validateResult;
+		return true;
 	}
 
 	@Override

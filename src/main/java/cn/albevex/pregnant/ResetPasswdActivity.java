@@ -25,7 +25,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 重置密码
@@ -92,9 +91,8 @@ public class ResetPasswdActivity extends BaseActivity {
 		// Stays disabled until CountdownHandler counts down to zero and re-enables it.
 		sendCodeButton.setEnabled(false);
 		timer = new Timer();
-		TimerTask timerTask = new CountdownTask(this);
 		// First tick runs at once, then one every 1000 ms; each resend click creates a new Timer.
-		timer.schedule(timerTask, new Date(), 1000);
+		timer.schedule(new CountdownTask(this), new Date(), 1000);
 	}
 
 	private boolean validateInput() {

@@ -159,9 +159,8 @@ public class SelectPhotoActivity extends BaseActivity {
 			break;
 		case R.id.title_reflesh_btn:
 			// The selected list is put into the result intent directly.
-			ArrayList<String> pickedPhotos = selectedPaths;
 			Intent intent = new Intent();
-			intent.putStringArrayListExtra(returnListExtra, pickedPhotos);
+			intent.putStringArrayListExtra(returnListExtra, selectedPaths);
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 			break;

@@ -369,8 +369,7 @@ public class Setting extends BaseActivity {
 
 		case R.id.invite_layout:// 邀请丈夫
 			Analytics.onEvent(this, "me_setting_Invite");
-			Intent it = new Intent(this, InviteFatherActivity.class);
-			startActivity(it);
+			startActivity(new Intent(this, InviteFatherActivity.class));
 			break;
 		case R.id.notice_layout:// 通知
 			Analytics.onEvent(this, "me_setting_notice");
