@@ -55,7 +55,7 @@ public class PostListActicity extends BaseActivity {
         setContentView(R.layout.post_list_layout);
         initViews();
         loadPosts();
-    };
+    }
 
     private void initViews() {
         Intent intent=getIntent();

@@ -36,7 +36,7 @@ public class SearchPostActivity extends BaseActivity implements View.OnTouchList
 		keywordsFlow.setOnTouchListener(this);
 
 		keywordsFlow.setOnItemClickListener(this);
-		keywordsFlow.setDuration(800l);
+		keywordsFlow.setDuration(800L);
 		loadHistory();
 
 		((TextView) findViewById(R.id.title_name_tv)).setText(R.string.search_post);
