@@ -70,7 +70,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
     String title;
     TextView submitView;
     EditText commentInput;
-    private String userToken;
+    private String uid;
     private String commentText;
     List<Statues> statuses;
     LoadingDialog loadingDialog;
@@ -88,7 +88,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
         contentView = findViewById(R.id.content);
         // Read once here and again after a successful login in onActivityResult. While it stays
         // empty, every submit opens the login screen instead.
-        userToken = UserManager.getInstance(this).getUid();
+        uid = UserManager.getInstance(this).getUid();
         screenWidth = AppUtils.getScreenSize(this)[0];
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
@@ -224,7 +224,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
      */
     private void submitComment() {
         Analytics.onEvent(this, "eat_replylist_reply");
-        if (AppUtils.isEmpty(userToken)) {
+        if (AppUtils.isEmpty(uid)) {
             startActivityForResult(new Intent(this, LoginActivity.class), 0x11);
             return;
         }
@@ -284,7 +284,7 @@ public class NoteatListDeatailActivity extends BaseActivity {
         // 0x11 is the login request from submitComment. The SSO handler is still looked up for
         // every result, so social login results reach it too.
         if (resultCode == RESULT_OK && requestCode == 0x11) {
-            userToken = UserManager.getInstance(this).getUid();
+            uid = UserManager.getInstance(this).getUid();
             submitComment();
         }
         UMSsoHandler ssoHandler = AppUtils.umService.getConfig().getSsoHandler(requestCode);
