@@ -194,7 +194,7 @@ public class MMClassActivity extends BaseActivity
 	    checkinStore.setChecked(String.valueOf(dayIndex), true);
 	    completeButton.setText(R.string.mmclass_btn_complete_uncount);
 	    completeButton.setEnabled(false);
-	    new CountDialog(this, -1, 2131165464).show();
+	    new CountDialog(this, -1, R.style.CountDialogTheme).show();
 	    reportComplete();
 	}
 

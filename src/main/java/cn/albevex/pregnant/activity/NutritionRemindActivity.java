@@ -123,7 +123,7 @@ public class NutritionRemindActivity extends BaseActivity {
                 // The check-in for this day is stored before the dialog and the button update, so
                 // it is kept even if the page closes right away.
                 reminderRecord.setChecked(pregnancyDay, true);
-                new CountDialog(this, -1, 2131165464).show();
+                new CountDialog(this, -1, R.style.CountDialogTheme).show();
                 updateCompleteButton();
                 break;
             default:

@@ -69,7 +69,7 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
     private boolean vaccinated = false;
 
     private final int dateDialogId = 1;
-    int[] attrs = new int[]{2130772007};
+    int[] attrs = new int[]{R.attr.vaccineDateStyle};
 
 
     private RelativeLayout dateLayout;
@@ -364,7 +364,7 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
         actionButton.setEnabled(false);
         actionButton.setTextColor(getResources().getColor(R.color.black));
         vaccinated = true;
-        CountDialog countDialog = new CountDialog(VaccineDetailActivity.this, RESULT_OK, 2131165464);
+        CountDialog countDialog = new CountDialog(VaccineDetailActivity.this, RESULT_OK, R.style.CountDialogTheme);
         countDialog.show();
 
         submitVaccineComplete();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.albevex.MyApplication;
+import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.WHResultBean;
 import cn.albevex.pregnant.bean.WeHeRecordBean;
 import cn.albevex.pregnant.http.HttpCallback;
@@ -47,7 +48,7 @@ class WeHeRecordDeleteCallback extends HttpCallback<WHResultBean> {
             activity.adapter.notifyDataSetChanged();
             if (activity.records.size() == 0) {
                 activity.footerLayout.setVisibility(View.GONE);
-                activity.emptyViewHelper.showEmpty(activity.listView, activity.emptyView, MyApplication.getAppContext().getString(2131099837));
+                activity.emptyViewHelper.showEmpty(activity.listView, activity.emptyView, MyApplication.getAppContext().getString(R.string.hewe_record_empty));
             }
         }
 

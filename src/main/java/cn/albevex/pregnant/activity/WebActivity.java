@@ -142,7 +142,7 @@ public class WebActivity extends BaseActivity {
         share.setMshareTitle(title);
         share.setMshareDesc(desc);
 
-        shareInterface = new JsShareInterface(this, share, shareButton, 2130838109);
+        shareInterface = new JsShareInterface(this, share, shareButton, R.drawable.web_share_icon);
         shareInterface.attach(webView);
     }
 
@@ -157,7 +157,7 @@ public class WebActivity extends BaseActivity {
             ImageView s = (ImageView) findViewById(R.id.action_share);
             s.setVisibility(View.VISIBLE);
             s.setOnClickListener(this);
-            shareInterface = new JsShareInterface(this, null, s, 2130838109);
+            shareInterface = new JsShareInterface(this, null, s, R.drawable.web_share_icon);
             shareInterface.attach(webView);
         }
         Share share = new Share();
@@ -325,7 +325,7 @@ public class WebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903097);
+        setContentView(R.layout.activity_web);
         loadingDialog = new LoadingDialog(this);
         showLoading();
 
@@ -396,7 +396,7 @@ public class WebActivity extends BaseActivity {
             shareButton.setOnClickListener(this);
 
             String shareUrl = "http://app.example/prewap/wap.html";
-            String shareText = getResources().getString(2131100034);
+            String shareText = getResources().getString(R.string.share_todo_text);
             setupShare(shareUrl, shareText, shareText);
 
             Analytics.onEvent(this, "todo_detail");
@@ -406,7 +406,7 @@ public class WebActivity extends BaseActivity {
             ImageView s = (ImageView) findViewById(R.id.action_share);
             s.setVisibility(View.VISIBLE);
             s.setOnClickListener(this);
-            shareInterface = new JsShareInterface(this, null, s, 2130838109);
+            shareInterface = new JsShareInterface(this, null, s, R.drawable.web_share_icon);
             shareInterface.attach(webView);
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
 
+import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.WeekTipBean;
 import cn.albevex.pregnant.http.HttpCallback;
 import cn.albevex.pregnant.http.Result;
@@ -54,7 +55,7 @@ class WeekTipsCompleteCallback extends HttpCallback<WeekTipBean> {
 				// Keep both in step.
 				activity.knowButton
 				
-						.setBackgroundResource(2130838065);
+						.setBackgroundResource(R.drawable.week_tip_done_gray);
 				activity.knowButton.setTextColor(Color.parseColor("#a6a6a6"));
 				activity.knowButton
 						.setText("已了解");
@@ -62,7 +63,7 @@ class WeekTipsCompleteCallback extends HttpCallback<WeekTipBean> {
 				// Recorded after the button update, under the key that WeekTipsLoadCallback checks
 				// on the next load.
 				activity.checkinStore.markRead(activity.userId, String.valueOf(activity.days), true);
-				CountDialog dialog = new CountDialog(activity,-1,2131165464);
+				CountDialog dialog = new CountDialog(activity,-1,R.style.CountDialogTheme);
 				dialog.show();
 			}
 

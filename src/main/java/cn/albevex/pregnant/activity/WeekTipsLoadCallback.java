@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.Html;
 import android.view.View;
 
+import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.WeekTipBean;
 import cn.albevex.pregnant.http.HttpCallback;
 import cn.albevex.pregnant.http.Result;
@@ -68,7 +69,7 @@ class WeekTipsLoadCallback extends HttpCallback<WeekTipBean> {
 				// markRead. A week marked there opens here already done.
 				if(activity.checkinStore.isRead(activity.userId, String.valueOf(activity.days))){
 					activity.knowButton
-					.setBackgroundResource(2130838065);
+					.setBackgroundResource(R.drawable.week_tip_done_gray);
 					activity.knowButton.setTextColor(Color.parseColor("#a6a6a6"));
 					activity.knowButton
 					.setText("已了解");

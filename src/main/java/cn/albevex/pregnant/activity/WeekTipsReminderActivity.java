@@ -61,7 +61,7 @@ public class WeekTipsReminderActivity extends BaseActivity {
         findViewById(R.id.action_share).setVisibility(View.VISIBLE);
         findViewById(R.id.action_share).setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.tv_title);
-        titleText.setText(2131100358);
+        titleText.setText(R.string.week_tips_title);
         ImageView actionShare = (ImageView) findViewById(R.id.action_share);
         actionShare.setVisibility(View.VISIBLE);
         actionShare.setOnClickListener(this);
@@ -74,7 +74,7 @@ public class WeekTipsReminderActivity extends BaseActivity {
         }
 
         scrollView = (PullRefleshScrollView) findViewById(R.id.scrollview);
-        footerView = getLayoutInflater().inflate(2130903521, null);
+        footerView = getLayoutInflater().inflate(R.layout.week_tips_footer, null);
         knowButton = (Button) footerView.findViewById(R.id.again_btn);
         knowButton.setOnClickListener(this);
 
@@ -184,7 +184,7 @@ public class WeekTipsReminderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903300);
+        setContentView(R.layout.activity_week_tips);
         initViews();
     }
 
