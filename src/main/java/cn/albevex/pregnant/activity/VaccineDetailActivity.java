@@ -364,7 +364,7 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
         actionButton.setEnabled(false);
         actionButton.setTextColor(getResources().getColor(R.color.black));
         vaccinated = true;
-        CountDialog countDialog = new CountDialog(VaccineDetailActivity.this, RESULT_OK, R.style.CountDialogTheme);
+        CountDialog countDialog = new CountDialog(VaccineDetailActivity.this, -1, R.style.CountDialogTheme);
         countDialog.show();
 
         submitVaccineComplete();
