@@ -126,7 +126,7 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
                         Analytics.onEvent(UserTypeActivity.this, "me_status_pregnantok");
                     }
                     // The role changes only on RESULT_OK, and the app is restarted right after.
-                    UserManager.getInstance(this).setUserMode(9);
+                    UserManager.getInstance(this).setUserMode(UserManager.MODE_PREGNANT);
                     EventTracker.track(this, EventTracker.ROLE_CHANGED);
                     HomeActivity.restartApp(UserTypeActivity.this);
                 } else if (intentChange > 0) {
@@ -141,7 +141,7 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         Analytics.onEvent(UserTypeActivity.this, "me_status_MOMok");
                     }
-                    UserManager.getInstance(this).setUserMode(17);
+                    UserManager.getInstance(this).setUserMode(UserManager.MODE_BABY);
                     EventTracker.track(this, EventTracker.ROLE_CHANGED);
                     HomeActivity.restartApp(UserTypeActivity.this);
                 } else if (intentChange > 0) {
