@@ -1,7 +1,6 @@
 package cn.albevex.pregnant.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -540,7 +539,7 @@ public class MMqDetailActivity extends BaseActivity implements
         boolean shouldShow = true;
         AdCacheBean cacheBean;
         final CacheManager instance = CacheManager.getInstance(this);
-        cacheBean = (AdCacheBean) instance.get(ad.getAdid(),
+        cacheBean = instance.get(ad.getAdid(),
                 AdCacheBean.class);
         if (cacheBean != null) {
             Map<String, Integer> adCache = cacheBean.getAdCache();
@@ -1228,7 +1227,7 @@ public class MMqDetailActivity extends BaseActivity implements
         } else {
             // A launch from a push has no screen to return to, so the app's home is restarted.
             if ("cn.albevex.pregnant.action_push_server".equals(getIntent().getAction())) {
-                HomeActivity.restartApp((Context) this);
+                HomeActivity.restartApp(this);
                 finish();
             } else {
                 super.onBackPressed();

@@ -1,6 +1,5 @@
 package cn.albevex.pregnant.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +17,7 @@ public class MustBuyTopicListActivity extends BaseActivity {
         // When opened from a push, back restarts the home screen and closes this page instead of
         // doing a plain back.
         if ("cn.albevex.pregnant.action_push_server".equals(getIntent().getAction())) {
-            HomeActivity.restartApp((Context) this);
+            HomeActivity.restartApp(this);
             finish();
         } else {
             super.onBackPressed();

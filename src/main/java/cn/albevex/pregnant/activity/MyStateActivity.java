@@ -1,6 +1,5 @@
 package cn.albevex.pregnant.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +28,7 @@ public class MyStateActivity extends BaseActivity {
 		// A page opened from a push restarts the home screen on back instead of returning to
 		// whatever lay beneath.
 		if ("cn.albevex.pregnant.action_push_server".equals(getIntent().getAction())) {
-			HomeActivity.restartApp((Context) this);
+			HomeActivity.restartApp(this);
 			finish();
 		} else {
 			super.onBackPressed();

@@ -1,6 +1,5 @@
 package cn.albevex.pregnant.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -106,7 +105,7 @@ public class NutritionRemindActivity extends BaseActivity {
         // Runs after super.finish: a page opened from the medicine push restarts the home screen
         // instead of leaving nothing behind.
         if ("cn.albevex.pregnant.action_push_medicine".equals(getIntent().getAction())) {
-            HomeActivity.restartApp((Context) this);
+            HomeActivity.restartApp(this);
         }
     }
 

@@ -1,7 +1,6 @@
 package cn.albevex.pregnant.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -197,7 +196,7 @@ public class ParentingInteractionActivity extends BaseActivity {
 		super.finish();
 		if ("cn.albevex.pregnant.action_push_weektips".equals(getIntent()
 				.getAction())) {
-			HomeActivity.restartApp((Context) this);
+			HomeActivity.restartApp(this);
 		}
 	}
 

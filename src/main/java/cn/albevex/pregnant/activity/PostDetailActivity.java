@@ -1,7 +1,6 @@
 package cn.albevex.pregnant.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -589,7 +588,7 @@ public class PostDetailActivity extends BaseActivity implements
 									i.putExtra("pageSize",
 											pageSize);
 									i.putExtra("bean",
-											(Serializable) response);
+											response);
 									startActivity(i);
 								}
 							}
@@ -1233,7 +1232,7 @@ public class PostDetailActivity extends BaseActivity implements
 		// When opened from a push with this action, back restarts the app's home screen instead of
 		// returning to the previous screen.
 		if ("cn.albevex.pregnant.action_push_server".equals(getIntent().getAction())){
-			HomeActivity.restartApp((Context) this);
+			HomeActivity.restartApp(this);
 			finish();
 		} else {
 			super.onBackPressed();	

@@ -1,6 +1,5 @@
 package cn.albevex.pregnant.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -112,7 +111,7 @@ public class PregExameActivity extends BaseActivity {
 	public void finish() {
 		super.finish();
 		if ("cn.albevex.pregnant.action_push_examine".equals(getIntent().getAction())) {
-			HomeActivity.restartApp((Context) this);
+			HomeActivity.restartApp(this);
 		}
 
 	}

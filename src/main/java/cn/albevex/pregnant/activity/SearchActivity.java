@@ -1,6 +1,5 @@
 package cn.albevex.pregnant.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -106,7 +105,7 @@ public class SearchActivity extends BaseActivity {
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
         case R.id.topSearch:
-            AppUtils.hideKeyboard((Context) this);
+            AppUtils.hideKeyboard(this);
             // Searching needs a non-empty keyword and both fragments. The fragment fields are
             // assigned when the pager instantiates the pages.
             if (validateKeyword() && topicFragment != null && userFragment != null) {

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import cn.albevex.MyApplication;
 import cn.albevex.pregnant.R;
 import cn.albevex.pregnant.bean.WHResultBean;
-import cn.albevex.pregnant.bean.WeHeRecordBean;
 import cn.albevex.pregnant.http.HttpCallback;
 import cn.albevex.pregnant.http.Result;
 import cn.albevex.pregnant.utils.AppUtils;
@@ -41,7 +40,7 @@ class WeHeRecordDeleteCallback extends HttpCallback<WHResultBean> {
         super.onSuccess(tag, result);
         if (result != null) {
             ToastUtils.show(activity.context, result.getMsg());
-            if (activity.selectedRecord != null && ((WeHeRecordBean) activity.records.get(position)).getId().equals(activity.selectedRecord.getId())) {
+            if (activity.selectedRecord != null && activity.records.get(position).getId().equals(activity.selectedRecord.getId())) {
                 activity.selectedRecord = null;
             }
             activity.records.remove(position);

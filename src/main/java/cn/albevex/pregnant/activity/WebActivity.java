@@ -147,7 +147,7 @@ public class WebActivity extends BaseActivity {
     }
 
     boolean loadCachedContent(String kid) {
-        MmKnowledgeCacheBean.ListEntity result = (MmKnowledgeCacheBean.ListEntity) CacheManager.getInstance(this)
+        MmKnowledgeCacheBean.ListEntity result = CacheManager.getInstance(this)
                 .get("pregnant_home_class_cache_" + kid, MmKnowledgeCacheBean.ListEntity.class);
         if (result == null) {
             return false;
@@ -179,7 +179,7 @@ public class WebActivity extends BaseActivity {
      * 预加载主题详情
      */
     private void fetchKnowledge(String days, String id) {
-        MmKnowledgeCacheBean.ListEntity result = (MmKnowledgeCacheBean.ListEntity) CacheManager.getInstance(this)
+        MmKnowledgeCacheBean.ListEntity result = CacheManager.getInstance(this)
                 .get("pregnant_home_class_cache_" + id, MmKnowledgeCacheBean.ListEntity.class);
 
         if (result != null) return;
