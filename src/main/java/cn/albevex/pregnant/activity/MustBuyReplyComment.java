@@ -164,7 +164,7 @@ public class MustBuyReplyComment extends BaseActivity implements View.OnClickLis
 		// the header exists.
 		initHeader();
 		listView.setOnLoadMoreListener(new ReplyCommentLoadMoreListener(MustBuyReplyComment.this));
-		listView.setOnRefreshListener(new RefreshListener2(MustBuyReplyComment.this));
+		listView.setOnRefreshListener(new MustBuyReplyRefreshListener(MustBuyReplyComment.this));
 	}
 
 	private void initHeader() {

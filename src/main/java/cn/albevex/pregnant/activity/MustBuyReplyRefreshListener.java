@@ -5,10 +5,10 @@ import cn.albevex.pregnant.view.RefleshListView;
 /**
  * 下拉从第 1 页重新加载评论和回复
  */
-class RefreshListener2 implements RefleshListView.OnRefreshListener {
+class MustBuyReplyRefreshListener implements RefleshListView.OnRefreshListener {
     final MustBuyReplyComment activity;
 
-    RefreshListener2(MustBuyReplyComment activity) {
+    MustBuyReplyRefreshListener(MustBuyReplyComment activity) {
         this.activity = activity;
     }
 
