@@ -62,7 +62,7 @@ public class AllAgeListActivity extends BaseActivity {
         listView.setGroupIndicator(null);
         adapter = new AllAgelistAdapter(this, typeList);
         listView.setAdapter(adapter);
-        listView.setOnRefreshListener(new RefreshListener3(this));
+        listView.setOnRefreshListener(new AllAgeRefreshListener(this));
         listView.setOnLoadMoreListener(new AgeListLoadMoreListener(this));
         listView.setOnChildClickListener(new ChildClickListener(this));
     }

@@ -5,11 +5,11 @@ import cn.albevex.pregnant.view.RefleshListView;
 /**
  * Refresh of the same-age circles: from the first page.
  */
-class RefreshListener3 implements RefleshListView.OnRefreshListener {
+class AllAgeRefreshListener implements RefleshListView.OnRefreshListener {
 
     final AllAgeListActivity activity;
 
-    RefreshListener3(AllAgeListActivity activity) {
+    AllAgeRefreshListener(AllAgeListActivity activity) {
         this.activity = activity;
     }
 
