@@ -12,9 +12,9 @@ class NutritionTypeListener extends HttpCallback<NutritionTypeBean> {
 
     final NutritionHelperListActivity activity;
 
-    NutritionTypeListener(NutritionHelperListActivity a, Context context) {
+    NutritionTypeListener(NutritionHelperListActivity activity, Context context) {
         super(context);
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -15,9 +15,9 @@ class RemindListener extends HttpCallback<RemindNutritionBean> {
 
     final NutritionRemindActivity activity;
 
-    RemindListener(NutritionRemindActivity a, Context context) {
+    RemindListener(NutritionRemindActivity activity, Context context) {
         super(context);
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override

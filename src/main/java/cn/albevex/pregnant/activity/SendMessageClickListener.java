@@ -12,8 +12,8 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 class SendMessageClickListener implements View.OnClickListener {
 			final ConversationActivity activity;
 
-			SendMessageClickListener(ConversationActivity a) {
-				this.activity = a;
+			SendMessageClickListener(ConversationActivity activity) {
+				this.activity = activity;
 			}
 
 			@Override

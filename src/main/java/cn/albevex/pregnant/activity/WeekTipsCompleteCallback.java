@@ -17,9 +17,9 @@ import cn.albevex.pregnant.view.widget.CountDialog;
 class WeekTipsCompleteCallback extends HttpCallback<WeekTipBean> {
 		final WeekTipsReminderActivity activity;
 
-		WeekTipsCompleteCallback(WeekTipsReminderActivity a, Context c) {
-			super(c);
-			this.activity = a;
+		WeekTipsCompleteCallback(WeekTipsReminderActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
 		}
 
 		@Override

@@ -18,9 +18,9 @@ import cn.albevex.pregnant.utils.StringUtils;
 class WeekTipsLoadCallback extends HttpCallback<WeekTipBean> {
 		final WeekTipsReminderActivity activity;
 
-		WeekTipsLoadCallback(WeekTipsReminderActivity a, Context c) {
-			super(c);
-			this.activity = a;
+		WeekTipsLoadCallback(WeekTipsReminderActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
 		}
 
 		@Override

@@ -8,8 +8,8 @@ import cn.albevex.pregnant.utils.LoadingHelper;
 class WeekTipsRefreshCallback implements LoadingHelper.RetryListener {
 			final WeekTipsReminderActivity activity;
 
-			WeekTipsRefreshCallback(WeekTipsReminderActivity a) {
-				this.activity = a;
+			WeekTipsRefreshCallback(WeekTipsReminderActivity activity) {
+				this.activity = activity;
 			}
 
 			@Override
