@@ -74,17 +74,17 @@ public class SearchActivity extends BaseActivity {
         tabIndicator.setViewPager(viewPager);
         tabIndicator.setOnPageChangeListener(new OnPageChangeListener() {
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The search button searches the tab in view.
-                searchTopics = arg0 == 0;
+                searchTopics = position == 0;
             }
         });
     }
@@ -154,15 +154,15 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
 
-            Fragment f = null;
-            if (arg0 == 0) {
-                f = SearchTopicFragment.newInstance(fromMmq);
+            Fragment fragment = null;
+            if (position == 0) {
+                fragment = SearchTopicFragment.newInstance(fromMmq);
             } else {
-                f = SearchUserFragment.newInstance();
+                fragment = SearchUserFragment.newInstance();
             }
-            return f;
+            return fragment;
         }
 
         @Override
@@ -170,13 +170,13 @@ public class SearchActivity extends BaseActivity {
 
             // The references that onClick searches with are taken here, whether getItem builds the
             // page or a recreated screen gets it back from the fragment manager.
-            Object f = super.instantiateItem(container, position);
+            Object fragment = super.instantiateItem(container, position);
             if (position == 0) {
-                topicFragment = (SearchTopicFragment) f;
+                topicFragment = (SearchTopicFragment) fragment;
             } else {
-                userFragment = (SearchUserFragment) f;
+                userFragment = (SearchUserFragment) fragment;
             }
-            return f;
+            return fragment;
         }
 
         @Override
