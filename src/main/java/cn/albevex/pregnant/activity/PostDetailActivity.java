@@ -599,7 +599,7 @@ public class PostDetailActivity extends BaseActivity implements
 
 						@Override
 						public void onErrorResponse(
-								VolleyError paramVolleyError) {
+								VolleyError error) {
 							hideLoading();
 							listView.onRefreshComplete();
 						}
@@ -799,13 +799,13 @@ public class PostDetailActivity extends BaseActivity implements
 
 		replyAdapter.setOnProfileLongClickListener(new PostReplyAdapter.ProfileImageLongClickListener() {
 			@Override
-			public boolean onLongClick(final String reid, final List<String> deluid, View arg0) {
+			public boolean onLongClick(final String reid, final List<String> deluid, View view) {
 				if (!TextUtils.isEmpty(reid)) {
 					currentUid = UserManager.getInstance(PostDetailActivity.this)
 							.getUid();
 					if (!TextUtils.isEmpty(currentUid)) {
 						if (!deluid.contains(currentUid)) {
-							showReportDialog(arg0, reid, deluid);
+							showReportDialog(view, reid, deluid);
 						}
 					}
 				}
@@ -970,7 +970,7 @@ public class PostDetailActivity extends BaseActivity implements
 
 						@Override
 						public void onErrorResponse(
-								VolleyError arg0) {
+								VolleyError error) {
 							hideLoading();
 							favoriteBusy = false;
 							ToastUtils.show(R.string.tip_collect_failed);
@@ -996,10 +996,10 @@ public class PostDetailActivity extends BaseActivity implements
 				CollectBean.class,
 				new RequestCallback<CollectBean>(this) {
 					@Override
-					public void onResponse(CollectBean arg0) {
+					public void onResponse(CollectBean bean) {
 						favoriteBusy = false;
 						int message = R.string.tip_cancel_fav_failed;
-						if (arg0 != null) {
+						if (bean != null) {
 							isFavorite = false;
 							message = R.string.tip_cancel_collect_success;
 							// 改变收藏图标
@@ -1016,7 +1016,7 @@ public class PostDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						hideLoading();
 						favoriteBusy = false;
 						ToastUtils.show(R.string.tip_cancel_fav_failed);
@@ -1057,7 +1057,7 @@ public class PostDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				});
 		RequestManager.getInstance(PostDetailActivity.this).addRequest(dynamicRequest, getRequestTag());
@@ -1092,7 +1092,7 @@ public class PostDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						hideLoading();
 					}
 				});
@@ -1149,7 +1149,7 @@ public class PostDetailActivity extends BaseActivity implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				});
