@@ -129,8 +129,7 @@ public class NutritionHelperListActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = NutritionFragment.newInstance(typeItems.get(position).getId());
-            return fragment;
+            return NutritionFragment.newInstance(typeItems.get(position).getId());
         }
 
         @Override

@@ -1181,8 +1181,7 @@ public class PostDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onAuthorClick(int position) {
-		int i = position;
-		PostReplyBean.PostReplyBeanItem item = replyItems.get(i);
+		PostReplyBean.PostReplyBeanItem item = replyItems.get(position);
 		openUserProfile(item.getAuthorid());
 	}
 
