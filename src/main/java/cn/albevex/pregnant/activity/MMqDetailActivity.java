@@ -672,19 +672,19 @@ public class MMqDetailActivity extends BaseActivity implements
         // 45, which calcPageCount turns into 3 pages of 20.
         totalPages = AppUtils.toInt(totalReplies) - 1;
 
-        int PSize = calcPageCount(totalPages);
+        int pageCount = calcPageCount(totalPages);
 
         // 填充页码选择器内容
         pageNumbers.clear();
-        for (int i = 0; i < PSize; i++) {
+        for (int i = 0; i < pageCount; i++) {
             pageNumbers.add(i);
         }
 
-        // Load-more advances the selected page by one but never past the last index, PSize - 1.
+        // Load-more advances the selected page by one but never past the last index, pageCount - 1.
         // Other loads select page - 1.
         if (isLoadingMore) {
             int index = pageAdapter.getSelectedIndex() + 1;
-            if (index < PSize) {
+            if (index < pageCount) {
                 pageAdapter.setSelectedIndex(index);
                 pageGallery.setSelection(index);
             }
@@ -1078,8 +1078,8 @@ public class MMqDetailActivity extends BaseActivity implements
                         }
                     }
 
-                    String msg2 = data.getStringExtra("verify_msg");
-                    handleVerifyResult(data.getIntExtra("verify_code", 0), msg2,
+                    String verifyMsg = data.getStringExtra("verify_msg");
+                    handleVerifyResult(data.getIntExtra("verify_code", 0), verifyMsg,
                             data.getStringExtra("verify_type"));
 
                     break;
@@ -1241,15 +1241,15 @@ public class MMqDetailActivity extends BaseActivity implements
      * gives 1. With pageSize 20, 40 gives 2 and 41 gives 3.
      */
     final int calcPageCount(int totalReplies) {
-        int PSize = 1;
+        int pageCount = 1;
         if (totalReplies < pageSize) {
-            PSize = 1;
+            pageCount = 1;
         } else if (totalReplies % pageSize == 0) {
-            PSize = totalReplies / pageSize;
+            pageCount = totalReplies / pageSize;
         } else {
-            PSize = totalReplies / pageSize + 1;
+            pageCount = totalReplies / pageSize + 1;
         }
-        return PSize;
+        return pageCount;
     }
 
     private void loadPosts(int page) {
@@ -1278,11 +1278,11 @@ public class MMqDetailActivity extends BaseActivity implements
         } else {
             apiMap.put("owner", "no");
         }
-        String reu = UrlBuilder.buildUrl(ApiUrls.POST_DETAIL_URL,
+        String url = UrlBuilder.buildUrl(ApiUrls.POST_DETAIL_URL,
                 apiMap);
 
         JsonRequest2<MMPostDetailBean> request = new JsonRequest2<MMPostDetailBean>(
-                reu,
+                url,
                 MMPostDetailBean.class,
                 new RequestCallback<MMPostDetailBean>(this) {
                     @Override
