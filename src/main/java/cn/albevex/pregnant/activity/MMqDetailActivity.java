@@ -1007,7 +1007,7 @@ public class MMqDetailActivity extends BaseActivity implements
                     // and reloads the current page.
                     startActivityForResult(intent, 18);
                 } else {
-                    loginWithQq();
+                    autoLogin();
                 }
             }
         }
@@ -1016,7 +1016,7 @@ public class MMqDetailActivity extends BaseActivity implements
     /**
      * 自动登录
      */
-    private void loginWithQq() {
+    private void autoLogin() {
         // Fires an auto-login request and ignores both its result and its error. A null uid, hash
         // or device id is sent as an empty string.
         String uid = UserManager.getInstance(MyApplication.getAppContext()).getUid();
