@@ -406,16 +406,16 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
      */
     final void submitTask(String weekStr, final String taskId) {
 
-        Map<String, Object> msubparams = new HashMap<String, Object>();
+        Map<String, Object> params = new HashMap<String, Object>();
         // weekStr is sent as given, unlike loadTaskList, which sends week + 1.
-        msubparams.put("week", weekStr);
+        params.put("week", weekStr);
 
         showProgress("提交中....");
 
         // Params are signed before they are attached to the request.
-        UrlBuilder.buildParams(msubparams);
+        UrlBuilder.buildParams(params);
 
-        JsonRequest2<TaskSubmitBean> tasksubRequest = new JsonRequest2<TaskSubmitBean>(
+        JsonRequest2<TaskSubmitBean> request = new JsonRequest2<TaskSubmitBean>(
                 true, ApiUrls.TASK_SUBMIT, TaskSubmitBean.class,
                 new RequestCallback<TaskSubmitBean>(this) {
 
@@ -456,9 +456,9 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
                         loadingDialog.dismiss();
                     }
                 });
-        tasksubRequest.setParams(msubparams);
+        request.setParams(params);
 
-        RequestManager.getInstance(TswkToDoActivity.this).addRequest(tasksubRequest, getRequestTag());
+        RequestManager.getInstance(TswkToDoActivity.this).addRequest(request, getRequestTag());
 
     }
 
@@ -469,11 +469,11 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
         showProgress("加载中...");
 
         //请求本周数据
-        Map<String, Object> mparams = new HashMap<String, Object>();
+        Map<String, Object> params = new HashMap<String, Object>();
         // Server weeks are one-based, so week 0 requests "1".
-        mparams.put("week", String.valueOf(week + 1));
-        String url = UrlBuilder.buildUrl(ApiUrls.TASK_MUST_LIST, mparams);
-        JsonRequest2<TaskMustBean> mrequest = new JsonRequest2<TaskMustBean>(url, TaskMustBean.class, new RequestCallback<TaskMustBean>(this) {
+        params.put("week", String.valueOf(week + 1));
+        String url = UrlBuilder.buildUrl(ApiUrls.TASK_MUST_LIST, params);
+        JsonRequest2<TaskMustBean> request = new JsonRequest2<TaskMustBean>(url, TaskMustBean.class, new RequestCallback<TaskMustBean>(this) {
 
             @Override
             public void onResponse(TaskMustBean result) {
@@ -539,7 +539,7 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
 
         });
 
-        RequestManager.getInstance(this).addRequest(mrequest, getRequestTag());
+        RequestManager.getInstance(this).addRequest(request, getRequestTag());
     }
 
 
@@ -550,8 +550,8 @@ public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
         // Counts afresh, so a reload does not count twice. With an empty list and a count of 0
         // the sizes match, so the week is treated as done.
         finishedCount = 0;
-        for (TaskListBean obj : taskList) {
-            if (1 == obj.getFinish()) {
+        for (TaskListBean task : taskList) {
+            if (1 == task.getFinish()) {
                 finishedCount++;
             }
         }

@@ -248,10 +248,10 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
     private void loadVaccineDetail() {
         loadingDialog.show();
 
-        Map<String, Object> mparams = new HashMap<String, Object>();
+        Map<String, Object> params = new HashMap<String, Object>();
         // 0 when neither the bean nor the "id" extra was given.
-        mparams.put("id", vaccineId);
-        String url = UrlBuilder.buildUrl(ApiUrls.VACCINE_DETAIL, mparams);
+        params.put("id", vaccineId);
+        String url = UrlBuilder.buildUrl(ApiUrls.VACCINE_DETAIL, params);
 
         JsonRequest2<VaccineArticleBean> request = new JsonRequest2<VaccineArticleBean>(
                 url,
@@ -377,7 +377,7 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
         params.put("id", "" + this.vaccine.getId());
         // buildParams' return value replaces params, and the signed map is what gets sent.
         params = UrlBuilder.buildParams(params);
-        JsonRequest2<Object> jsonRequest2 = new JsonRequest2<Object>(ApiUrls.VACCINE_COMPLETE, params, Object.class, new RequestCallback<Object>(this) {
+        JsonRequest2<Object> request = new JsonRequest2<Object>(ApiUrls.VACCINE_COMPLETE, params, Object.class, new RequestCallback<Object>(this) {
             @Override
             public void onResponse(Object response) {
             }
@@ -387,7 +387,7 @@ public class VaccineDetailActivity extends BaseActivity implements DatePickerDia
             }
         });
 
-        RequestManager.getInstance(this).addRequest(jsonRequest2, getRequestTag());
+        RequestManager.getInstance(this).addRequest(request, getRequestTag());
     }
 
     @Override
