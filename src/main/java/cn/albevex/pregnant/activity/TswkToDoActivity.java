@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 //Must know 待办
-public class TswkToDoActivity extends cn.albevex.pregnant.BaseActivity {
+public class TswkToDoActivity extends BaseActivity {
 
     //孕周
     public int week;
