@@ -192,10 +192,10 @@ public class MustBuyReplyComment extends BaseActivity implements View.OnClickLis
 		map.put("appname", "pregnancy");
 		map.put("appversion", AppUtils.getVersionName(this));
 		String url = UrlBuilder.buildUrl(ApiUrls.MUST_BUY_REPLY_LIST, map);
-		StringRequest cr = new StringRequest(url,
+		StringRequest request = new StringRequest(url,
 				new CommentsLoadListener(MustBuyReplyComment.this),
 				new CommentsErrorListener(MustBuyReplyComment.this));
-		RequestManager.getInstance(this).addRequest(cr, getRequestTag());
+		RequestManager.getInstance(this).addRequest(request, getRequestTag());
 	}
 
 	final void bindCommentInfo() {
@@ -232,11 +232,11 @@ public class MustBuyReplyComment extends BaseActivity implements View.OnClickLis
 		UrlBuilder.buildParams(params);
 		showLoading("提交中");
 
-		JsonRequest2 jr = new JsonRequest2(
+		JsonRequest2 request = new JsonRequest2(
 				ApiUrls.MUST_BUY_REPLY_ADD, params,
 				null, new ReplyResponseListener(
 						MustBuyReplyComment.this, MustBuyReplyComment.this));
-		RequestManager.getInstance(this).addRequest(jr, getRequestTag());
+		RequestManager.getInstance(this).addRequest(request, getRequestTag());
 	}
 
 	/**
@@ -258,12 +258,12 @@ public class MustBuyReplyComment extends BaseActivity implements View.OnClickLis
 
 	boolean validateInput() {
 		String content = this.replyEdit.getText().toString().trim();
-		Animation ani = AnimationUtils
+		Animation shake = AnimationUtils
 				.loadAnimation(this, R.anim.view_shake_2dp);
 		// Whitespace-only input counts as empty; the field shakes and takes focus instead of
 		// sending.
 		if (content.length() < 1) {
-			replyEdit.startAnimation(ani);
+			replyEdit.startAnimation(shake);
 			replyEdit.requestFocus();
 			return false;
 		}

@@ -58,8 +58,8 @@ public class NutritionHelperListActivity extends BaseActivity {
     private void loadTypes() {
         Map<String, Object> params = new HashMap<>();
         String url = UrlBuilder.buildUrl(ApiUrls.NUTRITION_TYPE, params);
-        JsonRequest2 cr = new JsonRequest2<>(url, NutritionTypeBean.class, new NutritionTypeListener(this, this));
-        RequestManager.getInstance(this).addRequest(cr, getRequestTag());
+        JsonRequest2 request = new JsonRequest2<>(url, NutritionTypeBean.class, new NutritionTypeListener(this, this));
+        RequestManager.getInstance(this).addRequest(request, getRequestTag());
     }
 
 

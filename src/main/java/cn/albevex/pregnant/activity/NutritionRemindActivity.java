@@ -62,8 +62,8 @@ public class NutritionRemindActivity extends BaseActivity {
         // The API takes a week (0-based), not a day; DateUtils.toGestationWeek converts pregnancyDay.
         params.put("week", String.valueOf((DateUtils.toGestationWeek(pregnancyDay))));
         String url = UrlBuilder.buildUrl(ApiUrls.NUTRITION_REMIND, params);
-        JsonRequest2 jr = new JsonRequest2<>(url, RemindNutritionBean.class, new RemindListener(this, this));
-        RequestManager.getInstance(this).addRequest(jr, getRequestTag());
+        JsonRequest2 request = new JsonRequest2<>(url, RemindNutritionBean.class, new RemindListener(this, this));
+        RequestManager.getInstance(this).addRequest(request, getRequestTag());
     }
 
     void showReminders(List<String> contents) {
