@@ -68,9 +68,9 @@ public class ParentingInteractionActivity extends BaseActivity {
 		headerTitle = (TextView) findViewById(R.id.tv_header_title);
 		headerTitle.setText(R.string.parenting_interaction);
 
-		ImageView shareIBtn = (ImageView) findViewById(R.id.ibtn_home_share);
-		shareIBtn.setVisibility(View.VISIBLE);
-		shareIBtn.setOnClickListener(this);
+		ImageView shareButton = (ImageView) findViewById(R.id.ibtn_home_share);
+		shareButton.setVisibility(View.VISIBLE);
+		shareButton.setOnClickListener(this);
 
 		if (getIntent().hasExtra(keyPeriod)) {
 			days = getIntent().getIntExtra(keyPeriod, 0);

@@ -45,8 +45,8 @@ public class PhysicalExaminationActivity extends BaseActivity {
 		setContentView(R.layout.acitivity_physical_examination);
 
 		findViewById(R.id.ibtn_back).setVisibility(View.GONE);
-        TextView tvback = (TextView) findViewById(R.id.tv_materbar_header);
-		tvback.setText("产检表");
+        TextView titleView = (TextView) findViewById(R.id.tv_materbar_header);
+		titleView.setText("产检表");
 		examItems = new ArrayList<String>();
 
 		if (getIntent().hasExtra(dataKey)) {

@@ -59,10 +59,10 @@ public class PregExameActivity extends BaseActivity {
 			InputStream inputStream = getAssets().open("text"+File.separator+"exame.json");
 			reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 			StringBuilder stringBuilder = new StringBuilder();
-			String string;
+			String line;
 
-			while ((string = reader.readLine()) != null) {
-				stringBuilder.append(string);
+			while ((line = reader.readLine()) != null) {
+				stringBuilder.append(line);
 			}
 			Gson gson = new Gson();
 			Type type = new TypeToken<ArrayList<ExameSelfBean>>() {}.getType();
@@ -77,10 +77,10 @@ public class PregExameActivity extends BaseActivity {
 
 	void highlightButton(int position) {
 		for (int i = 0; i < buttonIds.length; i++) {
-			RadioButton rlButton = (RadioButton) findViewById(buttonIds[i]);
-			rlButton.setText("");
+			RadioButton radioButton = (RadioButton) findViewById(buttonIds[i]);
+			radioButton.setText("");
 			if (i == position - 1) {
-				rlButton.setText(String.valueOf(position));
+				radioButton.setText(String.valueOf(position));
 
 
 			}
