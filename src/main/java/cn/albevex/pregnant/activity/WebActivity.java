@@ -154,10 +154,10 @@ public class WebActivity extends BaseActivity {
         }
 
         if (shareInterface == null) {
-            ImageView s = (ImageView) findViewById(R.id.action_share);
-            s.setVisibility(View.VISIBLE);
-            s.setOnClickListener(this);
-            shareInterface = new JsShareInterface(this, null, s, R.drawable.web_share_icon);
+            ImageView shareIcon = (ImageView) findViewById(R.id.action_share);
+            shareIcon.setVisibility(View.VISIBLE);
+            shareIcon.setOnClickListener(this);
+            shareInterface = new JsShareInterface(this, null, shareIcon, R.drawable.web_share_icon);
             shareInterface.attach(webView);
         }
         Share share = new Share();
@@ -403,10 +403,10 @@ public class WebActivity extends BaseActivity {
         }
 
         if (shareEnabled && shareInterface == null) {
-            ImageView s = (ImageView) findViewById(R.id.action_share);
-            s.setVisibility(View.VISIBLE);
-            s.setOnClickListener(this);
-            shareInterface = new JsShareInterface(this, null, s, R.drawable.web_share_icon);
+            ImageView shareIcon = (ImageView) findViewById(R.id.action_share);
+            shareIcon.setVisibility(View.VISIBLE);
+            shareIcon.setOnClickListener(this);
+            shareInterface = new JsShareInterface(this, null, shareIcon, R.drawable.web_share_icon);
             shareInterface.attach(webView);
         }
     }
@@ -444,10 +444,10 @@ public class WebActivity extends BaseActivity {
 
     public class FileChooserChromeClient extends KitkatCompatWebview.KitkatWebChromeClient {
         private void openImagePicker() {
-            Intent picMode = new Intent(Intent.ACTION_GET_CONTENT);
-            picMode.addCategory(Intent.CATEGORY_OPENABLE);
-            picMode.setType("image/*");
-            WebActivity.this.startActivityForResult(Intent.createChooser(picMode, "完成操作需要使用"), FILE_CHOOSER_REQUEST_CODE);
+            Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+            pickIntent.setType("image/*");
+            WebActivity.this.startActivityForResult(Intent.createChooser(pickIntent, "完成操作需要使用"), FILE_CHOOSER_REQUEST_CODE);
         }
 
         private void setUploadMessage(ValueCallback<Uri> uploadMessage) {
