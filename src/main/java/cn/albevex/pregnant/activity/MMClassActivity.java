@@ -180,9 +180,9 @@ public class MMClassActivity extends BaseActivity
 	}
 	private void updateCompleteCount()
 	{
-	    String n = String.valueOf(article.getComplete());
-	    SpannableStringBuilder builder = new SpannableStringBuilder(n + getString(R.string.mmclass_extra_complete_count));
-	    builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.mama_topic_reply_light)), 0, n.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+	    String countText = String.valueOf(article.getComplete());
+	    SpannableStringBuilder builder = new SpannableStringBuilder(countText + getString(R.string.mmclass_extra_complete_count));
+	    builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.mama_topic_reply_light)), 0, countText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    completeCountView.setText(builder);
 	}
 
@@ -202,8 +202,8 @@ public class MMClassActivity extends BaseActivity
 	{
 	    Map<String, Object> params = new HashMap<String, Object>();
 	    params.put("days", String.valueOf(dayIndex + 1));
-	    Map<String, Object> paramss = UrlBuilder.buildParams(params);
-	    JsonRequest2<Object> request = new JsonRequest2<Object>(ApiUrls.MMCLASS_COMPLETE_URL, paramss, Object.class, new HttpCallback<Object>(this)
+	    Map<String, Object> signedParams = UrlBuilder.buildParams(params);
+	    JsonRequest2<Object> request = new JsonRequest2<Object>(ApiUrls.MMCLASS_COMPLETE_URL, signedParams, Object.class, new HttpCallback<Object>(this)
 	    {
 	        
 	        @Override
