@@ -118,23 +118,23 @@ public class RemindSwitchsActivity extends BaseActivity {
      * Returns true only when all five reminders are off.
      */
     final boolean allSwitchesOff() {
-        int on = 0;
+        int offCount = 0;
         if (!this.settings.isPhotoRemindOn()) {
-            on++;
+            offCount++;
         }
         if (!this.settings.isSleepRemindOn()) {
-            on++;
+            offCount++;
         }
         if (!this.settings.isMoveRemindOn()) {
-            on++;
+            offCount++;
         }
         if (!this.settings.isCountRemindOn()) {
-            on++;
+            offCount++;
         }
         if (!this.settings.isDrinkWaterEnabled()) {
-            on++;
+            offCount++;
         }
-        if (on == 5) {
+        if (offCount == 5) {
             return true;
         }
         return false;
