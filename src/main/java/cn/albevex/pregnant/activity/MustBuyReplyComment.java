@@ -126,8 +126,6 @@ public class MustBuyReplyComment extends BaseActivity implements View.OnClickLis
 			}
 		}
 
-		if (this.replies.size() == 0) {
-		}
 		// Runs in every case, including empty results, so the list always redraws.
 		adapter.notifyDataSetChanged();
 	}

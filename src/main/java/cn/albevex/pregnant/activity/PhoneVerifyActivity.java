@@ -93,7 +93,6 @@ public class PhoneVerifyActivity extends BaseActivity{
 	private boolean validatePhone() {
 		Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
 		phoneNumber = phoneInput.getText().toString().trim();
-		phoneNumber.length();
 		boolean isValid = false;
 		if (AppUtils.isPhoneNumber( phoneNumber)){
 			isValid = true;

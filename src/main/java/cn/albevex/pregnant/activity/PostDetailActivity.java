@@ -233,8 +233,6 @@ public class PostDetailActivity extends BaseActivity implements
 			ToastUtils.show(R.string.not_share);
 			return;
 		}
-		if (TextUtils.isEmpty(threadHead.getThread_url())) {
-		}
 		ShareDialog.show(PostDetailActivity.this, v, threadHead.getSubject(),
 				threadHead.getSummary(), threadHead.getThread_url(),
 				"", "", "", null, null);

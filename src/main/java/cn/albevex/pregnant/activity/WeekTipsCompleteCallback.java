@@ -46,10 +46,8 @@ class WeekTipsCompleteCallback extends HttpCallback<WeekTipBean> {
 		protected void onSuccess(String desc, WeekTipBean content) {
 			super.onSuccess(desc, content);
 			if (content != null) {
-				if ( content != null) {
-					activity.headerText.setText(Html.fromHtml(String.format(
-							activity.tipFormat, content.getComplete())));
-				}
+				activity.headerText.setText(Html.fromHtml(String.format(
+						activity.tipFormat, content.getComplete())));
 
 				// Same grey, disabled look that WeekTipsLoadCallback gives an already read week.
 				// Keep both in step.
