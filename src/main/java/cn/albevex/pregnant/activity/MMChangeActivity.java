@@ -389,26 +389,26 @@ public class MMChangeActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-	    boolean flag = true;
+	    boolean handled = true;
 	    switch (keyCode)
 	    {
 	        case KeyEvent.KEYCODE_BACK:
 	            if (webView.canGoBack())
 	            {
-	                flag = true;
+	                handled = true;
 	                webView.goBack();
 	            }
 	            else
 	            {
 	                onBackPressed();
-	                flag = super.onKeyDown(keyCode, event);
+	                handled = super.onKeyDown(keyCode, event);
 	            }
 	            break;
 	        default:
-	            flag = super.onKeyDown(keyCode, event);
+	            handled = super.onKeyDown(keyCode, event);
 	            break;
 	    }
-	    return flag;
+	    return handled;
 	}
 
 	@Override
