@@ -351,10 +351,10 @@ public class MMqDetailActivity extends BaseActivity implements
                     // the shop row's height. Past it, the bar stays visible whenever there is a
                     // goods item.
                     if (firstPosition == 1 && hasShopItem) {
-                        View view2 = listView.getChildAt(0);
-                        if (view2 != null) {
+                        View firstRow = listView.getChildAt(0);
+                        if (firstRow != null) {
                             stickyShopLayout
-                                    .setVisibility(-view2.getTop() > headerShopLayout
+                                    .setVisibility(-firstRow.getTop() > headerShopLayout
                                             .getHeight() ? View.VISIBLE
                                             : View.GONE);
                         }
@@ -538,19 +538,19 @@ public class MMqDetailActivity extends BaseActivity implements
     private void showInterstitialAd(final ListEntity ad, AdEntity adEntity) {
         boolean shouldShow = true;
         AdCacheBean cacheBean;
-        final CacheManager instance = CacheManager.getInstance(this);
-        cacheBean = instance.get(ad.getAdid(),
+        final CacheManager cacheManager = CacheManager.getInstance(this);
+        cacheBean = cacheManager.get(ad.getAdid(),
                 AdCacheBean.class);
         if (cacheBean != null) {
             Map<String, Integer> adCache = cacheBean.getAdCache();
             Integer times = adCache.get(forumId);
             if (times == null) {
                 adCache.put(forumId, 1);
-                instance.putCache(ad.getAdid(), AdCacheBean.class,
+                cacheManager.putCache(ad.getAdid(), AdCacheBean.class,
                         cacheBean, DateUtils2.getExpireTime());
             } else if (times < 3) {
                 adCache.put(forumId, times + 1);
-                instance.putCache(ad.getAdid(), AdCacheBean.class,
+                cacheManager.putCache(ad.getAdid(), AdCacheBean.class,
                         cacheBean, DateUtils2.getExpireTime());
             } else {
                 shouldShow = false;
@@ -560,7 +560,7 @@ public class MMqDetailActivity extends BaseActivity implements
             Map<String, Integer> adCache = new HashMap<>();
             adCache.put(forumId, 1);
             cacheBean.setAdCache(adCache);
-            instance.putCache(ad.getAdid(), AdCacheBean.class,
+            cacheManager.putCache(ad.getAdid(), AdCacheBean.class,
                     cacheBean, DateUtils2.getExpireTime());
         }
         if (!shouldShow) {
@@ -591,7 +591,7 @@ public class MMqDetailActivity extends BaseActivity implements
                     // 30 is far above the cap of 3, so a closed ad stays hidden for this forum
                     // until the cache entry expires.
                     adCache.put(forumId, 30);
-                    instance.putCache(ad.getAdid(),
+                    cacheManager.putCache(ad.getAdid(),
                             AdCacheBean.class, shownCacheBean,
                             DateUtils2.getExpireTime());
                     // Marks the entity as handled so showAd does not run the cap check for it
