@@ -239,10 +239,10 @@ public class PostDetailActivity extends BaseActivity implements
 	}
 
 	private void showReportDialog(View view, final String reid, final List<String> deluid) {
-		AlertDialog.Builder b = new AlertDialog.Builder(this);
-		b.setTitle("提示");
-		b.setMessage("确认举报？");
-		b.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("提示");
+		builder.setMessage("确认举报？");
+		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -250,7 +250,7 @@ public class PostDetailActivity extends BaseActivity implements
 			}
 		});
 		
-		b.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -258,7 +258,7 @@ public class PostDetailActivity extends BaseActivity implements
 			}
 		});
 		
-		AlertDialog dialog = b.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -813,17 +813,17 @@ public class PostDetailActivity extends BaseActivity implements
 	}
 
 	private void confirmDeletePost() {
-		AlertDialog.Builder b = new AlertDialog.Builder(this);
-		b.setTitle("提示");
-		b.setMessage("写的这么辛苦,确定删除整个帖子吗？");
-		b.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("提示");
+		builder.setMessage("写的这么辛苦,确定删除整个帖子吗？");
+		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				deletePost();
 			}
 		});
-		b.setNegativeButton(R.string.cancel,
+		builder.setNegativeButton(R.string.cancel,
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -831,7 +831,7 @@ public class PostDetailActivity extends BaseActivity implements
 						dialog.dismiss();
 					}
 				});
-		AlertDialog dialog = b.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
