@@ -63,7 +63,7 @@ public class AllAgeListActivity extends BaseActivity {
         adapter = new AllAgelistAdapter(this, typeList);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new AllAgeRefreshListener(this));
-        listView.setOnLoadMoreListener(new AgeListLoadMoreListener(this));
+        listView.setOnLoadMoreListener(new AllAgeLoadMoreListener(this));
         listView.setOnChildClickListener(new ChildClickListener(this));
     }
 

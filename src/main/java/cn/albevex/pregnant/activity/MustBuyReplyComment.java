@@ -161,7 +161,7 @@ public class MustBuyReplyComment extends BaseActivity implements View.OnClickLis
 		// The header is added after the adapter is set, and the list listeners are attached after
 		// the header exists.
 		initHeader();
-		listView.setOnLoadMoreListener(new ReplyCommentLoadMoreListener(MustBuyReplyComment.this));
+		listView.setOnLoadMoreListener(new MustBuyReplyLoadMoreListener(MustBuyReplyComment.this));
 		listView.setOnRefreshListener(new MustBuyReplyRefreshListener(MustBuyReplyComment.this));
 	}
 

@@ -5,10 +5,10 @@ import cn.albevex.pregnant.view.RefleshListView;
 /**
  * 上拉加载下一页回复
  */
-class ReplyCommentLoadMoreListener implements RefleshListView.OnLoadMoreListener {
+class MustBuyReplyLoadMoreListener implements RefleshListView.OnLoadMoreListener {
     final MustBuyReplyComment activity;
 
-    ReplyCommentLoadMoreListener(MustBuyReplyComment activity) {
+    MustBuyReplyLoadMoreListener(MustBuyReplyComment activity) {
         this.activity = activity;
     }
 

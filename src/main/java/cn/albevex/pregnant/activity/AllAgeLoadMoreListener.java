@@ -5,11 +5,11 @@ import cn.albevex.pregnant.view.RefleshListView;
 /**
  * The next page of same-age circles.
  */
-class AgeListLoadMoreListener implements RefleshListView.OnLoadMoreListener {
+class AllAgeLoadMoreListener implements RefleshListView.OnLoadMoreListener {
 
     final AllAgeListActivity activity;
 
-    AgeListLoadMoreListener(AllAgeListActivity activity) {
+    AllAgeLoadMoreListener(AllAgeListActivity activity) {
         this.activity = activity;
     }
 
