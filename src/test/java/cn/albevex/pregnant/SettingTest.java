@@ -109,7 +109,7 @@ public class SettingTest {
             about.findViewById(R.id.img_slogo).performClick();
         }
         AppSettingActivity toolbox = next(about, AppSettingActivity.class);
-        toolbox.findViewById(2131558649).performClick();
+        toolbox.findViewById(R.id.push_switch_layout).performClick();
         assertTrue(PushSettingManager.getInstance(setting).isPushEnabled());
 
         setting.findViewById(R.id.transition_layout).performClick();
