@@ -123,16 +123,16 @@ public class NoteatFragment extends BaseFragment {
         JsonRequest2<NoteatBean> request = new JsonRequest2<NoteatBean>(url, NoteatBean.class, new HttpCallback<NoteatBean>(getActivity()) {
 
             @Override
-            protected void onSuccess(String arg0,
+            protected void onSuccess(String desc,
                                      NoteatBean data) {
                 refreshView.onRefreshComplete();
                 showData(data);
             }
 
             @Override
-            protected void onError(String arg0,
+            protected void onError(String desc,
                                    Result.ErrorMsg em) {
-                super.onError(arg0, em);
+                super.onError(desc, em);
                 refreshView.onRefreshError(em);
             }
         });
@@ -177,14 +177,14 @@ public class NoteatFragment extends BaseFragment {
 
             @Override
             public void onPullDownToRefresh(
-                    PullToRefreshBase<GridView> paramPullToRefreshBase) {
+                    PullToRefreshBase<GridView> refreshView) {
                 loadData();
             }
 
             // Pull-up does nothing; only pull-down reloads.
             @Override
             public void onPullUpToRefresh(
-                    PullToRefreshBase<GridView> paramPullToRefreshBase) {
+                    PullToRefreshBase<GridView> refreshView) {
 
             }
         });

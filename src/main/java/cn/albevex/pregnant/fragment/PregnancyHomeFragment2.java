@@ -998,13 +998,13 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -1415,8 +1415,8 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                 itemView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        NBSEventTrace.onClickEvent(arg0);
+                    public void onClick(View v) {
+                        NBSEventTrace.onClickEvent(v);
                         // The web screen receives the day as pregnancyDays + 1, matching the
                         // server's day numbering.
                         startWebActivity(String.valueOf(pregnancyDays + 1), String.valueOf(careItem.type),
@@ -1750,8 +1750,8 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
                     (int) imageWidth);
             musicButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    NBSEventTrace.onClickEvent(arg0);
+                public void onClick(View v) {
+                    NBSEventTrace.onClickEvent(v);
                     toggleMusic(musicButton);
                 }
             });
@@ -2035,7 +2035,7 @@ public class PregnancyHomeFragment2 extends AbstractListFragment implements View
     private class MusicReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Broadcasts that arrive before any tingting row has been built are ignored, since no
             // button exists yet.
             if (musicButton != null
