@@ -97,17 +97,17 @@ public class PostContentRenderer {
 			textView.setAutoLinkMask(Linkify.WEB_URLS);
 	}
 
-	private void renderHtmlText(TextView source, String text, Context context, float sizeInSp, int color) {
-		source.setLayoutParams(matchWrapParams);
-		source.setTextSize(sizeInSp);
-		source.setTextColor(color);
-		source.setLineSpacing(0f, 1.23f);
+	private void renderHtmlText(TextView textView, String text, Context context, float sizeInSp, int color) {
+		textView.setLayoutParams(matchWrapParams);
+		textView.setTextSize(sizeInSp);
+		textView.setTextColor(color);
+		textView.setLineSpacing(0f, 1.23f);
 
-		source.setText(Html.fromHtml(text, new HtmlImageGetter(source, context), null));
-		CharSequence sequence = source.getText();
+		textView.setText(Html.fromHtml(text, new HtmlImageGetter(textView, context), null));
+		CharSequence sequence = textView.getText();
 		if (sequence instanceof Spanned) {
 			int end = sequence.length();
-			Spanned spannableString = (Spanned) source.getText();
+			Spanned spannableString = (Spanned) textView.getText();
 			URLSpan[] urlSpans = spannableString.getSpans(0, end, URLSpan.class);
 
 			SpannableStringBuilder ssb = new SpannableStringBuilder(sequence);
@@ -122,15 +122,15 @@ public class PostContentRenderer {
 							spannableString.getSpanStart(urlSpan), spannableString.getSpanEnd(urlSpan),
 							Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				}
-				source.setText(ssb);
-				source.setMovementMethod(LinkMovementMethod.getInstance());
+				textView.setText(ssb);
+				textView.setMovementMethod(LinkMovementMethod.getInstance());
 			} else {
-				source.setMovementMethod(LinkMovementMethod.getInstance());
-				source.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
+				textView.setMovementMethod(LinkMovementMethod.getInstance());
+				textView.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
 			}
 		} else {
-			source.setMovementMethod(LinkMovementMethod.getInstance());
-			source.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
+			textView.setMovementMethod(LinkMovementMethod.getInstance());
+			textView.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
 		}
 
 	}
